@@ -1,0 +1,30 @@
+package com.fenribex.common;
+
+import com.fenribex.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the activity weakly so it can still be garbage collected while referenced here.
+ */
+public class MainActivityHolder {
+	private WeakReference activityRef;
+	
+	public MainActivityHolder() {}
+	
+	public MainActivityHolder(MainActivity activity) {
+		activityRef = new WeakReference(activity);
+	}
+	
+	/**
+	 * Returns null when nothing was set or the activity has been collected.
+	 */
+	public MainActivity get() {
+		return (activityRef == null) ? null : (MainActivity)activityRef.get();
+	}
+	
+	public void set(MainActivity activity) {
+		activityRef = new WeakReference(activity);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.fenribex.common.view.toolbar.adapter;
+
+import android.content.Context;
+
+import com.devandro.free.downloadmanager.R;
+import com.fenribex.common.view.sections.TopAppSection;
+
+/**
+ * Toolbar adapter for the torrent files section, which keeps the default layout and changes only
+ * the title.
+ */
+public class TorrentFilesToolbarAdapter extends DefaultToolbarAdapter {
+
+    public TorrentFilesToolbarAdapter(Context context, TopAppSection section) {
+        super(context, section);
+    }
+
+    @Override
+    public String getTitle() {
+        // The title is resolved from the context's resources each time this is called.
+        return getContext().getString(R.string.title_section_torrent_files);
+    }
+
+}

@@ -1,0 +1,686 @@
+package com.fenribex.db;
+
+import a.a.a.d.j;
+import a.a.a.d.l;
+import a.a.a.d.n;
+import a.a.a.f;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.fenribex.dao.BrowsingHistoryEntity;
+import com.fenribex.dao.BrowsingHistoryEntityDao;
+import com.fenribex.dao.DaoMaster;
+import com.fenribex.dao.DaoSession;
+import com.fenribex.dao.FavoriteSiteEntity;
+import com.fenribex.dao.FavoriteSiteEntityDao;
+import com.fenribex.dao.FileDownloadEntity;
+import com.fenribex.dao.FileDownloadEntityDao;
+import com.fenribex.dao.TorrentDownloadEntity;
+import com.fenribex.dao.TorrentDownloadEntityDao;
+import com.fenribex.dao.TorrentFileEntity;
+import com.fenribex.dao.TorrentFileEntityDao;
+import com.fenribex.dao.WebHistoryEntity;
+import com.fenribex.dao.WebHistoryEntityDao;
+import com.fenribex.download.core.FavoriteSite;
+import com.fenribex.download.core.FileDownload;
+import com.fenribex.download.core.TorrentDownload;
+import com.fenribex.download.core.TorrentFileDownload;
+import com.fenribex.download.core.WebHistory;
+import com.fenribex.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class DbHelper
+{
+	/**
+	 * Holds null until initialize or initializeForTesting runs, so getInstance returns null before
+	 * then. Each call replaces the previous instance without closing its database.
+	 */
+	private static DbHelper sInstance = null;
+
+	private SQLiteDatabase mDb;
+	private DaoSession mSession;
+	private FileDownloadEntityDao mFileDownloadDao;
+	private TorrentDownloadEntityDao mTorrentDownloadDao;
+	private WebHistoryEntityDao mWebHistoryDao;
+	private FavoriteSiteEntityDao mFavoriteSiteDao;
+	private TorrentFileEntityDao mTorrentFileDao;
+	private BrowsingHistoryEntityDao mBrowsingHistoryDao;
+	
+	public static DbHelper getInstance()
+	{
+		return sInstance;
+	}
+
+	public static void initialize(Context context)
+	{
+		sInstance = new DbHelper(context);
+	}
+	
+	/**
+	 * Uses a separate database name, so tests never touch the app's data, and returns the open
+	 * database for direct setup or inspection.
+	 */
+	public static SQLiteDatabase initializeForTesting(Context context)
+	{
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(
+				context,
+				"dm-db-test",
+				null);
+		DbHelper helperInstance = new DbHelper(helper); 
+
+		sInstance = helperInstance;
+		return sInstance.mDb;
+	}
+	
+	private DbHelper(Context context)
+	{
+		this(
+				new DaoOpenHelper(
+						context,
+						"dm-db",
+						null));
+	}
+	
+	/**
+	 * Opens the writable database at once; every DAO comes from one session, so all of them share
+	 * that session's cache.
+	 */
+	private DbHelper(DaoMaster.OpenHelper helper)
+	{
+		mDb = helper.getWritableDatabase();
+        mSession = new DaoMaster(mDb).newSession();
+        mFileDownloadDao = mSession.getFileDownloadEntityDao();
+        mTorrentDownloadDao = mSession.getTorrentDownloadEntityDao();
+        mWebHistoryDao = mSession.getWebHistoryEntityDao();
+        mFavoriteSiteDao = mSession.getFavoriteSiteEntityDao();
+        mTorrentFileDao = mSession.getTorrentFileEntityDao();
+        mBrowsingHistoryDao = mSession.getBrowsingHistoryEntityDao();
+	}
+
+	/**
+	 * Clear cache data
+	 */
+	public void clear()
+	{
+		mSession.clear();
+	}
+	
+	public void deleteAllBrowsingHistory()
+	{
+		mBrowsingHistoryDao.deleteAll();
+	}
+	
+	public void deleteAllTorrentFiles(long torrentDownloadId)
+	{
+		mTorrentFileDao.queryBuilder()
+			.a(TorrentFileEntityDao.Properties.TorrentDownloadId.a(torrentDownloadId), new l[0])
+			.b()
+			.b();
+	}
+	
+	public void deleteBrowsingHistory(BrowsingHistoryEntity e)
+	{
+		mBrowsingHistoryDao.delete(e);
+	}
+	
+	public void deleteFavoriteSite(FavoriteSiteEntity favoriteSite)
+	{
+		mFavoriteSiteDao.delete(favoriteSite);
+	}
+	
+	public void deleteFileDownload(FileDownload download)
+	{
+		mFileDownloadDao.delete(download);
+	}
+	
+	public void deleteTorrentDownload(TorrentDownload torrent)
+	{
+		mTorrentDownloadDao.delete(torrent);
+	}
+	
+	public void deleteWebHistory(WebHistory webHistory)
+	{
+		mWebHistoryDao.delete(webHistory);
+	}
+
+	/**
+	 * Returns up to limit distinct url, title and description rows for the most often visited URLs
+	 * whose URL, title or description contains query. An empty or null query ranks every URL.
+	 */
+	public List find(String query, int limit)
+	{
+		String mColumnId = BrowsingHistoryEntityDao.Properties.Id.e;	
+		String mColumnUrl = BrowsingHistoryEntityDao.Properties.Url.e;	
+		String mColumnTitle = BrowsingHistoryEntityDao.Properties.Title.e;	
+		String mColumnDescription = BrowsingHistoryEntityDao.Properties.Description.e;	
+		String mTable = "BROWSING_HISTORY_ENTITY";
+		// compute query
+		boolean hasQuery = !TextUtils.isEmpty(query);
+		String mQuery = "";
+		if (hasQuery)
+		{
+			// Quotes are stripped because query is pasted into the SQL text inside single quotes.
+			// The % and _ wildcards are left in, so they still act as LIKE patterns.
+			query = query.replaceAll("'", "");
+			query = query.replaceAll("\"", "");
+			// With query "news" and limit 5 this counts visits per URL among matching rows and
+			// keeps the five URLs with the most rows.
+			mQuery = String.format("SELECT %s, count(%s) FROM %s " + "WHERE %s LIKE '%%%s%%' " + "or %s LIKE '%%%s%%' "
+					+ "or %s LIKE '%%%s%%' " + "GROUP BY %s " + "ORDER BY count(%s) DESC LIMIT %d", mColumnUrl, mColumnId,
+					mTable, mColumnUrl, query, mColumnTitle, query, mColumnDescription, query, mColumnUrl, mColumnId, limit);
+		} else
+		{
+			mQuery = String.format("SELECT %s, count(%s) FROM %s " + "GROUP BY %s " + "ORDER BY count(%s) DESC LIMIT %d",
+					mColumnUrl, mColumnId, mTable, mColumnUrl, mColumnId, limit);
+		}
+		// Generate list of most frequent URLs
+		ArrayList<String> fetchedList = new ArrayList();
+		Cursor cur = mSession.getDatabase().rawQuery(mQuery, null);
+		if (cur.moveToFirst()) {
+		    do {
+		    	String url = cur.getString( 0 );
+		    	fetchedList.add( url ); 
+		    } while (cur.moveToNext());
+		}
+		cur.close();
+		// load url, title and description of the fetched URLs
+		List<BrowsingHistoryEntity> val;
+		if (fetchedList.isEmpty() ){
+			val = new ArrayList<>();
+		}
+		else {
+			// The second pass reads title and description for the ranked URLs. DISTINCT works on
+			// the whole triple, so a URL seen with two titles gives two rows, and the final order
+			// is by visit date, not by count.
+			mQuery = String.format("SELECT DISTINCT %s, %s, %s FROM %s WHERE %s IN (", mColumnUrl, mColumnTitle, mColumnDescription, mTable, mColumnUrl );
+			StringBuilder sb = new StringBuilder();
+			sb.append(mQuery);		
+			for (int i=0; i < fetchedList.size(); i++ )
+			{
+				if ( i>0 )
+					sb.append(",");
+				// Single quotes in stored URLs are doubled so each URL stays one SQL string
+				// literal.
+				sb.append("'" + fetchedList.get(i).replaceAll("'", "''")+"'");
+			}
+    		sb.append(") ORDER BY " + BrowsingHistoryEntityDao.Properties.VisitDate.e + " DESC LIMIT " + limit);
+    		// execute query
+    		val = new ArrayList<>();
+    		cur = mSession.getDatabase().rawQuery(sb.toString(), null);
+    	    if (cur.moveToFirst()) {
+    	        do {
+    	        	BrowsingHistoryEntity data = new BrowsingHistoryEntity();
+    	        	data.setUrl(cur.getString( 0 ));
+    	        	data.setTitle(cur.getString( 1 ));
+    	        	data.setDescription(cur.getString( 2 ));
+    	            val.add( data ); 
+    	        } while (cur.moveToNext());
+    	    }
+    	    cur.close();
+    		// This branch runs only when fetchedList is non-empty, so this check never resets val.
+    		if (fetchedList.isEmpty()){
+    			val = new ArrayList<>();
+    		}
+		}
+		return val; 
+	}
+	
+	/**
+	 * Returns FavoriteSite copies, ordered by Added with the builder's b call. Changing a copy
+	 * does not change the session's cached entity.
+	 */
+	public List getAllFavoriteSites()
+	{
+		List<FavoriteSite> favoriteSites = new ArrayList<FavoriteSite>();
+		
+		for (FavoriteSiteEntity e : (List<FavoriteSiteEntity>) mFavoriteSiteDao.queryBuilder().b(FavoriteSiteEntityDao.Properties.Added).c())
+		{
+			FavoriteSite m = new FavoriteSite();
+			m.setId(e.getId());
+			m.setUrl(e.getUrl());
+			m.setTitle(e.getTitle());
+			m.setDescription(e.getDescription());
+			m.setAdded(e.getAdded());
+			m.setVisitCounter(e.getVisitCounter());
+			m.setFavIcon(e.getFavIcon());
+			m.setThumb(e.getThumb());
+			favoriteSites.add(m);
+		}
+		
+		return favoriteSites;
+	}
+	
+	public List getAllFileDownloads(boolean filterFinished, boolean includeDeleted)
+	{
+		List<FileDownload> fileDownloads = new ArrayList<FileDownload>();
+		
+		j qb = mFileDownloadDao.queryBuilder();
+		if (filterFinished)
+		{
+			// Restricts the result with the condition built by Finished.b().
+			qb.a(FileDownloadEntityDao.Properties.Finished.b(), new l[0]);
+		}
+		if (!includeDeleted)
+		{
+			// Two conditions are passed to a; they cover rows whose Deleted column is unset as
+			// well as rows set to false, since the column was added later by ALTER TABLE.
+			qb.a(
+					FileDownloadEntityDao.Properties.Deleted.a(),
+					FileDownloadEntityDao.Properties.Deleted.a(false),
+					new l[0]);
+		}
+		qb.b(FileDownloadEntityDao.Properties.Id);
+		
+		for (FileDownloadEntity e : (List<FileDownloadEntity>) qb.c())
+		{
+			FileDownload f = new FileDownload();
+			f.setId(e.getId());
+			f.setStatus(e.getStatus());
+			f.setFileUrl(e.getFileUrl());
+			f.setFileName(e.getFileName());
+			f.setMimeType(e.getMimeType());
+			f.setFileType(e.getFileType());
+			f.setAdded(e.getAdded());
+			f.setFinished(e.getFinished());
+			f.setBytesDownloaded(e.getBytesDownloaded());
+			f.setTotalSize(e.getTotalSize());
+			f.setLocalPath(e.getLocalPath());
+			f.setDeleted(e.getDeleted());
+			fileDownloads.add(f);
+		}
+		
+		return fileDownloads;
+	}
+	
+	/**
+	 * Its filters must stay the same as in getAllFileDownloads so that the count agrees with the
+	 * list.
+	 */
+	public long getAllFileDownloadsCount(boolean filterFinished, boolean includeDeleted)
+	{
+		j qb = mFileDownloadDao.queryBuilder();
+		if (filterFinished)
+		{
+			qb.a(FileDownloadEntityDao.Properties.Finished.b(), new l[0]);
+		}
+		if (!includeDeleted)
+		{
+			qb.a(
+					FileDownloadEntityDao.Properties.Deleted.a(),
+					FileDownloadEntityDao.Properties.Deleted.a(false),
+					new l[0]);
+		}
+
+		return qb.d();
+	}
+	
+	public List getAllTorrentDownloads(boolean filterFinished, boolean includeDeleted)
+	{
+		List<TorrentDownload> torrentDownloads = new ArrayList<TorrentDownload>();
+		
+		j qb = mTorrentDownloadDao.queryBuilder();
+		if (filterFinished)
+		{
+			qb.a(TorrentDownloadEntityDao.Properties.Finished.b(), new l[0]);
+		}
+		if (!includeDeleted)
+		{
+			qb.a(
+					TorrentDownloadEntityDao.Properties.Deleted.a(),
+					TorrentDownloadEntityDao.Properties.Deleted.a(false),
+					new l[0]);
+		}
+		qb.b(TorrentDownloadEntityDao.Properties.Id);
+		
+		for (TorrentDownloadEntity e : (List<TorrentDownloadEntity>) qb.c())
+		{
+			TorrentDownload f = new TorrentDownload();
+			f.setId(e.getId());
+			f.setStatus(e.getStatus());
+			f.setTorrentUrl(e.getTorrentUrl());
+			f.setTorrentFileName(e.getTorrentFileName());
+			f.setAdded(e.getAdded());
+			f.setFinished(e.getFinished());
+			f.setBytesDownloaded(e.getBytesDownloaded());
+			f.setTotalSize(e.getTotalSize());
+			f.setLocalPath(e.getLocalPath());
+			f.setDeleted(e.getDeleted());
+			torrentDownloads.add(f);
+		}
+		
+		return torrentDownloads;
+	}
+	
+	/**
+	 * Its filters must stay the same as in getAllTorrentDownloads so that the count agrees with
+	 * the list.
+	 */
+	public long getAllTorrentDownloadsCount(boolean filterFinished, boolean includeDeleted)
+	{
+		j qb = mTorrentDownloadDao.queryBuilder();
+		if (filterFinished)
+		{
+			qb.a(TorrentDownloadEntityDao.Properties.Finished.b(), new l[0]);
+		}
+		if (!includeDeleted)
+		{
+			qb.a(
+					TorrentDownloadEntityDao.Properties.Deleted.a(),
+					TorrentDownloadEntityDao.Properties.Deleted.a(false),
+					new l[0]);
+		}
+
+		return qb.d();
+	}
+	
+	public List getAllTorrentFiles(long torrentId)
+	{
+		List<TorrentFileDownload> torrentFiles = new ArrayList<TorrentFileDownload>();
+		
+		// Files are returned in OrderNumber order for the given torrent; an unknown id gives an
+		// empty list.
+		for (TorrentFileEntity e : (List<TorrentFileEntity>) mTorrentFileDao.queryBuilder()
+				.a(TorrentFileEntityDao.Properties.TorrentDownloadId.a(torrentId), new l[0])
+				.a(new f[]{TorrentFileEntityDao.Properties.OrderNumber}).c())
+		{
+			TorrentFileDownload f = new TorrentFileDownload();
+			f.setId(e.getId());
+			f.setTorrentDownloadId(e.getTorrentDownloadId());
+			f.setOrderNumber(e.getOrderNumber());
+			f.setFileName(e.getFileName());
+			f.setBytesDownloaded(e.getBytesDownloaded());
+			f.setSize(e.getSize());
+			torrentFiles.add(f);
+		}
+		
+		return torrentFiles;
+	}
+	
+	public List getAllWebHistory()
+	{
+		// Sorts by VisitCounter first and by Added second.
+		List<WebHistoryEntity> l = mWebHistoryDao.queryBuilder()
+			.b(WebHistoryEntityDao.Properties.VisitCounter)
+			.b(WebHistoryEntityDao.Properties.Added).c();
+
+		List<WebHistory> whs = new ArrayList<WebHistory>();
+		for (WebHistoryEntity e : l)
+		{
+			WebHistory m = new WebHistory();
+			m.setId(e.getId());
+			m.setPredefined(e.getPredefined());
+			m.setUrl(e.getUrl());
+			m.setTitle(e.getTitle());
+			m.setAdded(e.getAdded());
+			m.setVisitCounter(e.getVisitCounter());
+			m.setThumbWide(e.getThumbWide());
+			m.setThumbNarrow(e.getThumbNarrow());
+			whs.add(m);
+		}
+		
+		return whs;
+	}
+	
+	public BrowsingHistoryEntity getBrowsingHistory(Long id)
+	{
+		return (BrowsingHistoryEntity) mBrowsingHistoryDao.load(id);
+	}
+
+	/**
+	 * Several rows can share a URL because every visit is inserted; this picks one row using the
+	 * VisitDate ordering with a limit of 1.
+	 */
+	public BrowsingHistoryEntity getBrowsingHistory(String url)
+	{
+		List<BrowsingHistoryEntity> browsingHistory = mBrowsingHistoryDao.queryBuilder()
+				.a(BrowsingHistoryEntityDao.Properties.Url.a(url), new l[0])
+				.b(BrowsingHistoryEntityDao.Properties.VisitDate)
+				.a(1)
+				.c();
+		return browsingHistory.isEmpty() ? null : browsingHistory.get(0);
+	}
+	
+	/**
+	 * The range includes dateFrom and excludes dateTo, so back-to-back ranges never return the
+	 * same visit twice.
+	 */
+	public List getBrowsingHistory(Date dateFrom, Date dateTo)
+	{
+		return mBrowsingHistoryDao.queryBuilder()
+				.a(new n(BrowsingHistoryEntityDao.Properties.VisitDate, ">=?", dateFrom), new l[0])
+				.a(new n(BrowsingHistoryEntityDao.Properties.VisitDate, "<?", dateTo), new l[0])
+				.b(BrowsingHistoryEntityDao.Properties.VisitDate).c();
+	}
+	
+	public long getBrowsingHistoryCount()
+	{
+		return mBrowsingHistoryDao.queryBuilder().d();
+	}
+	
+	public FavoriteSiteEntity getFavoriteSite(Long id)
+	{
+		return (FavoriteSiteEntity) mFavoriteSiteDao.load(id);
+	}
+	
+	/**
+	 * Expects at most one favorite per URL; no row gives null.
+	 */
+	public FavoriteSiteEntity getFavoriteSiteByUrl(String url)
+	{
+		FavoriteSiteEntity f = (FavoriteSiteEntity) mFavoriteSiteDao.queryBuilder()
+				.a(FavoriteSiteEntityDao.Properties.Url.a(url), new l[0])
+				.a()
+				.c();
+
+		return f;
+	}
+	
+	public BrowsingHistoryEntity getFirstBrowsingHistory()
+	{
+		List<BrowsingHistoryEntity> list = mBrowsingHistoryDao
+				.queryBuilder()
+				.a(new f[]{BrowsingHistoryEntityDao.Properties.VisitDate})
+				.a(1)
+				.c();
+		return list.isEmpty() ? null : list.get(0);
+	}
+	
+	public List getFullBrowsingHistory()
+	{
+		return mBrowsingHistoryDao.queryBuilder().b(BrowsingHistoryEntityDao.Properties.VisitDate).c();
+	}
+	
+	public BrowsingHistoryEntity getLastBrowsingHistory()
+	{
+		List<BrowsingHistoryEntity> list = mBrowsingHistoryDao
+				.queryBuilder()
+				.b(BrowsingHistoryEntityDao.Properties.VisitDate)
+				.a(1)
+				.c();
+		return list.isEmpty() ? null : list.get(0);
+	}
+	
+	public TorrentDownload getTorrentDownload(long downloadId)
+	{
+		// The entity is used without a null check, so an id with no row fails here.
+		TorrentDownloadEntity e = (TorrentDownloadEntity) mTorrentDownloadDao.load(downloadId);
+		
+		TorrentDownload f = new TorrentDownload();
+		f.setId(e.getId());
+		f.setStatus(e.getStatus());
+		f.setTorrentUrl(e.getTorrentUrl());
+		f.setTorrentFileName(e.getTorrentFileName());
+		f.setAdded(e.getAdded());
+		f.setFinished(e.getFinished());
+		f.setBytesDownloaded(e.getBytesDownloaded());
+		f.setTotalSize(e.getTotalSize());
+		f.setLocalPath(e.getLocalPath());
+		f.setDeleted(e.getDeleted());
+		
+		return f;
+	}
+	
+	public WebHistory getWebHistoryByUrl(String url)
+	{
+		WebHistory m = null;
+		List<WebHistoryEntity> list = mWebHistoryDao.queryBuilder()
+				.a(WebHistoryEntityDao.Properties.Url.a(url), new l[0])
+				.c();
+		// A duplicate URL is logged and the first match is used; no match returns null.
+		if (!list.isEmpty())
+		{
+			if (list.size()>1)
+			{
+				Logger.e("mg", "Non unique URL in web history: " + url);
+			}
+			
+			WebHistoryEntity e = list.get(0);
+			m = new WebHistory();
+			m.setId(e.getId());
+			m.setPredefined(e.getPredefined());
+			m.setUrl(e.getUrl());
+			m.setTitle(e.getTitle());
+			m.setAdded(e.getAdded());
+			m.setVisitCounter(e.getVisitCounter());
+			m.setThumbWide(e.getThumbWide());
+			m.setThumbNarrow(e.getThumbNarrow());
+		}
+		
+		return m;
+	}
+	
+	public void insertTorrentFile(TorrentFileEntity torrentFile)
+	{
+		mTorrentFileDao.insert(torrentFile);
+	}
+	
+	/**
+	 * Always inserts a new row, using the current time as the visit date.
+	 */
+	public BrowsingHistoryEntity saveBrowsingHistory(String url, String title, String description)
+	{
+		return saveBrowsingHistory(url, title, description, new Date());
+	}
+
+	public BrowsingHistoryEntity saveBrowsingHistory(String url, String title, String description, Date visitDate)
+	{
+		BrowsingHistoryEntity browsingHistory = new BrowsingHistoryEntity();
+		browsingHistory.setUrl(url);
+		browsingHistory.setTitle(title);
+		browsingHistory.setDescription(description);
+		browsingHistory.setVisitDate(visitDate);
+		
+		mBrowsingHistoryDao.insert(browsingHistory);
+		
+		return browsingHistory;
+	}
+
+	/**
+	 * Added is the current time and the visit counter starts at 1. The DAO sets the id on fs when
+	 * inserting it.
+	 */
+	public FavoriteSite saveNewFavoriteSite(String url, String title, String description, String favIcon)
+	{
+		FavoriteSite fs = new FavoriteSite();
+		fs.setUrl(url);
+		fs.setTitle(title);
+		fs.setDescription(description);
+		fs.setAdded(new Date());
+		fs.setVisitCounter(1);
+		fs.setFavIcon(favIcon);
+		mFavoriteSiteDao.insert(fs);
+		
+		return fs;
+	}
+	
+	public FileDownload saveNewFileDownload(String url, String mimeType, long totalSize, String filename)
+	{
+		FileDownload fileDownload = new FileDownload();
+		fileDownload.setStatus(DownloadStatus.QUEUED);
+		fileDownload.setFileUrl(url);
+		fileDownload.setMimeType(mimeType);
+		fileDownload.setTotalSize(totalSize);
+		fileDownload.setFileName(filename);
+		fileDownload.setAdded(new Date());
+		mFileDownloadDao.insert(fileDownload);
+		
+		return fileDownload;
+	}
+	
+	public TorrentDownload saveNewTorrentDownload(String url, long totalSize, String filename)
+	{
+		TorrentDownload td = new TorrentDownload();
+		td.setStatus(DownloadStatus.QUEUED);
+		td.setTorrentUrl(url);
+		td.setTorrentFileName(filename);
+		td.setAdded(new Date());
+		mTorrentDownloadDao.insert(td);
+		
+		return td;
+	}
+	
+	public TorrentFileDownload saveNewTorrentFile(long torrentId, int orderNumber, String fileName)
+	{
+		TorrentFileDownload tf = new TorrentFileDownload();
+		tf.setTorrentDownloadId(torrentId);
+		tf.setFileName(fileName);
+		mTorrentFileDao.insert(tf);
+		
+		return tf;
+	}
+	
+	public WebHistory saveWebHistory(WebHistory webHistory)
+	{
+		mWebHistoryDao.insert(webHistory);
+		return webHistory;
+	}
+	
+	public WebHistory saveWebHistory(String url, String title)
+	{
+		WebHistory webHistory = new WebHistory();
+		webHistory.setUrl(url);
+		webHistory.setTitle(title);
+		webHistory.setAdded(new Date());
+		webHistory.setVisitCounter(1);
+		mWebHistoryDao.insert(webHistory);
+		
+		return webHistory;
+	}
+	
+	public void updateBrowsingHistory(BrowsingHistoryEntity e)
+	{
+		mBrowsingHistoryDao.update(e);
+	}
+	
+	public void updateFavoriteSite(FavoriteSiteEntity e)
+	{
+		mFavoriteSiteDao.update(e);
+	}
+	
+	public void updateFileDownload(FileDownload etoUpdate)
+	{
+		mFileDownloadDao.update(etoUpdate);
+	}
+	
+	public void updateTorrentDownload(TorrentDownload etoUpdate)
+	{
+		mTorrentDownloadDao.update(etoUpdate);
+	}
+	
+	public void updateTorrentFile(TorrentFileEntity torrentFile)
+	{
+		mTorrentFileDao.update(torrentFile);
+	}
+	
+	public void updateWebHistory(WebHistory etoUpdate)
+	{
+		mWebHistoryDao.update(etoUpdate);
+	}
+
+}

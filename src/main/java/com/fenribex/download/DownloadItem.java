@@ -1,0 +1,96 @@
+package com.fenribex.download;
+
+import android.net.Uri;
+
+/**
+ * Represents one downloaded item either file or torrent.
+ */
+public abstract class DownloadItem {
+
+	/**
+	 * Synchronized so that only one caller can move an item from ready to queued.
+	 */
+	public synchronized boolean checkReadyAndMarkQueued() {
+		if (isReady()) {
+			setQueued();
+			return true;
+		}
+		return false;
+	}
+
+	public abstract int getDownloadStatus();
+
+	public String getDownloadSite() {
+		Uri downloadSiteUri = Uri.parse(getFileUrl());
+		String fileName = downloadSiteUri.getLastPathSegment();
+		// Strips every occurrence of the last path segment, not only the trailing one.
+		return fileName == null ? downloadSiteUri.toString() : downloadSiteUri.toString().replace(fileName, "");
+	}
+
+	public abstract String getFileName();
+
+	public abstract String getFileUrl();
+
+	public abstract Long getItemId();
+
+	public abstract DownloadType getType();
+
+	/**
+	 * Status codes: 0 ready, 1 queued, 2 created, 3 running, 4 paused, 5 failed, 6 cancelled, 10
+	 * completed.
+	 */
+	public boolean isCancelled() {
+		return getDownloadStatus() == 6;
+	}
+
+	public boolean isCompleted() {
+		return getDownloadStatus() == 10;
+	}
+
+	public boolean isCreated() {
+		return getDownloadStatus() == 2;
+	}
+
+	public boolean isFailed() {
+		return getDownloadStatus() == 5;
+	}
+
+	public boolean isPaused() {
+		return getDownloadStatus() == 4;
+	}
+
+	public boolean isQueued() {
+		return getDownloadStatus() == 1;
+	}
+
+	public boolean isReady() {
+		return getDownloadStatus() == 0;
+	}
+
+	public boolean isRunning() {
+		return getDownloadStatus() == 3;
+	}
+
+	public void setCancelled() {
+		setDownloadStatus(6);
+	}
+
+	public void setCompleted() {
+		setDownloadStatus(10);
+	}
+
+	public abstract void setDownloadStatus(int status);
+
+	public void setPaused() {
+		setDownloadStatus(4);
+	}
+
+	public void setQueued() {
+		setDownloadStatus(1);
+	}
+
+	public void setReady() {
+		setDownloadStatus(0);
+	}
+
+}

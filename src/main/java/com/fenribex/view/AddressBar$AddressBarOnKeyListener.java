@@ -1,0 +1,28 @@
+package com.fenribex.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class AddressBar$AddressBarOnKeyListener implements View.OnKeyListener {
+    private AddressBar addressBar;
+
+    AddressBar$AddressBarOnKeyListener(AddressBar addressBar) {
+        this.addressBar = addressBar;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Enter on key down submits and is consumed.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_ENTER:
+                    addressBar.onAddress(addressBar.getAddress());
+                    return true;
+                default:
+                    return false;
+            }
+        }
+        // Every non-DOWN event is consumed, including ACTION_UP for all keys.
+        return true;
+    }
+}

@@ -1,0 +1,68 @@
+package com.fenribex.view.adapters;
+
+import android.animation.ValueAnimator;
+import android.view.animation.LinearInterpolator;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.fenribex.util.Utils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Shared base for download lists that animates progress bars per row position.
+ */
+public abstract class BaseDownloadListAdapter extends BaseAdapter {
+    /**
+     * Static, so animators are shared by all instances of every subclass and are indexed by list
+     * position; weak references do not keep a finished animator alive.
+     */
+    private static ArrayList animators = new ArrayList();
+
+    protected void animateProgress(int position, final TextView textView, final ProgressBar progressBar, int progress, boolean animate) {
+        // Cancels any animator running for this position so two animations never drive the same
+        // bar. add inserts rather than replaces, so later entries shift up by one.
+        if (position < animators.size()) {
+            WeakReference wr = (WeakReference) animators.get(position);
+            if (wr != null) {
+                ValueAnimator va = (ValueAnimator) wr.get();
+                if (va != null) {
+                    va.cancel();
+                }
+            }
+            animators.add(position, null);
+        }
+
+        final int currentProgress = progressBar.getProgress();
+        // Animates only forward moves strictly between 0 and 100 while the download runs; anything
+        // else jumps straight to the value, so a row recycled with a higher old value snaps down
+        // at once.
+        if (animate && progress > 0 && progress < 100 && currentProgress < progress) {
+            ValueAnimator animator = ValueAnimator.ofInt(currentProgress, progress);
+            animator.setDuration(500 + 277);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    try {
+                        // The animated value is parsed from its string form; a parse failure skips
+                        // that frame.
+                        int interimProgress = Integer.valueOf(animation.getAnimatedValue().toString());
+                        textView.setText(Utils.formatProgress(interimProgress));
+                        progressBar.setProgress(interimProgress);
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+            });
+            // ensureSize pads the list so inserting at this position is within bounds.
+            Utils.ensureSize(animators, position);
+            animators.add(position, new WeakReference(animator));
+            animator.start();
+        } else {
+            textView.setText(Utils.formatProgress(progress));
+            progressBar.setProgress(progress);
+        }
+    }
+}

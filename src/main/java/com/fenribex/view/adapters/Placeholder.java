@@ -1,0 +1,7 @@
+package com.fenribex.view.adapters;
+
+/**
+ * Empty class with no members.
+ */
+final class Placeholder {
+}

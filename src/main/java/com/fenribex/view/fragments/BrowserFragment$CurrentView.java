@@ -1,0 +1,9 @@
+package com.fenribex.view.fragments;
+
+/**
+ * Stored by ordinal in saved state; reordering breaks restoring saved state.
+ */
+enum CurrentView {
+        HISTORY_THUMBNAILS
+        , BROWSER;
+        }

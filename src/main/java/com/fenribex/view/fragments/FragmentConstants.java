@@ -1,0 +1,7 @@
+package com.fenribex.view.fragments;
+
+/**
+ * Holds no members.
+ */
+final class FragmentConstants {
+}

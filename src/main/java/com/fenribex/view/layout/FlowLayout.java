@@ -1,0 +1,155 @@
+package com.fenribex.view.layout;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.res.Styleable;
+
+/**
+ * Lays children left to right, wrapping to a new line when the next child would pass the available
+ * width.
+ */
+public class FlowLayout extends ViewGroup {
+    private int horizontalSpacing;
+    private int verticalSpacing;
+    
+    public FlowLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.flowLayoutAttrs);
+        try {
+            horizontalSpacing = typedArray.getDimensionPixelSize(0, 0);
+            verticalSpacing = typedArray.getDimensionPixelSize(1, 0);
+        } finally {
+            typedArray.recycle();
+        }
+    }
+    
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        return layoutParams instanceof LayoutParams;
+    }
+    
+    @Override
+    protected FlowLayout.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(-2, -2);
+    }
+    
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attributeSet) {
+        return new LayoutParams(getContext(), attributeSet);
+    }
+    
+    @Override
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        return new LayoutParams(layoutParams.width, layoutParams.height);
+    }
+    
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int childCount = getChildCount();
+        
+        for (int i = 0; i < childCount; i++) {
+            View child = getChildAt(i);
+            
+            LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
+            
+            child.layout(layoutParams.left,
+                    layoutParams.top,
+                    layoutParams.left + child.getMeasuredWidth(),
+                    layoutParams.top + child.getMeasuredHeight());
+        }
+    }
+    
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Width available to children, excluding horizontal padding.
+        int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        // With an UNSPECIFIED width the layout never wraps and keeps every child on one line.
+        boolean bounded = (widthMode != View.MeasureSpec.UNSPECIFIED);
+        
+        int maxChildWidth = 0;
+        int height = getPaddingTop();
+        int currentWidth = getPaddingLeft();
+        int currentHeight = 0;
+        
+        boolean newLine = false;
+        int spacing = 0;
+        
+        int childCount = getChildCount();
+        for (int j = 0; j < childCount; j++) {
+            View child = getChildAt(j);
+            
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            
+            LayoutParams param = (LayoutParams) child.getLayoutParams();
+            spacing = horizontalSpacing;
+            // A per-child spacing of zero or more overrides horizontalSpacing; LayoutParams built
+            // in code keep 0, so they get no gap.
+            if (param.spacing >= 0) {
+                spacing = param.spacing;
+            }
+            
+            if (bounded && currentWidth + child.getMeasuredWidth() > width) {
+                height += currentHeight + verticalSpacing;
+                currentHeight = 0;
+                // Trailing spacing after the last child of the finished line is not counted in the
+                // width.
+                maxChildWidth = Math.max(maxChildWidth, currentWidth - spacing);
+                currentWidth = getPaddingLeft();
+                newLine = true;
+            } else {
+                newLine = false;
+            }
+    
+            param.left = currentWidth;
+            param.top = height;
+    
+            currentWidth += child.getMeasuredWidth() + spacing;
+            if (j > 0 && !newLine) {
+                // Spacing is added before every child except the first one overall and the first
+                // on a wrapped line.
+                param.left += spacing;
+            }
+            currentHeight = Math.max(currentHeight, child.getMeasuredHeight());
+        }
+        
+        // If the last child started a new line, its width was not yet folded into maxChildWidth.
+        if (!newLine) {
+            maxChildWidth = Math.max(maxChildWidth, currentWidth - spacing);
+        }
+        
+        currentWidth = maxChildWidth + getPaddingRight();
+        currentHeight += (height + getPaddingBottom());
+        setMeasuredDimension(resolveSize(currentWidth, widthMeasureSpec),
+                resolveSize(currentHeight, heightMeasureSpec));
+    }
+    
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        int left;
+        int top;
+        
+        public int spacing;
+        
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+        
+        public LayoutParams(Context context, AttributeSet attributeSet) {
+            super(context, attributeSet);
+            
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.flowLayoutParamsAttrs);
+            try {
+                // Defaults to -1 so onMeasure falls back to horizontalSpacing when the attribute
+                // is absent.
+                spacing = typedArray.getDimensionPixelSize(0, -1);
+            } finally {
+                typedArray.recycle();
+            }
+        }
+    }
+}

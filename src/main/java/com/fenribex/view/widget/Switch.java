@@ -1,0 +1,34 @@
+package com.fenribex.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.Checkable;
+
+import com.gc.materialdesign.views.n;
+
+/**
+ * Checkable view whose state changes only through setChecked or toggle.
+ */
+public class Switch extends n implements Checkable {
+
+    public Switch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return isCheck();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Touches are never consumed, so a tap does not change the state directly.
+        return false;
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!isCheck());
+    }
+}
