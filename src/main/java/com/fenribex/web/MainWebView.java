@@ -70,7 +70,7 @@ public class MainWebView extends WebView {
         // A waiter must wait on this same holder; notify wakes a single waiter, and only once the
         // flag is set.
         synchronized (getReadyForScreenShot()) {
-            if (getReadyForScreenShot().a) {
+            if (getReadyForScreenShot().value) {
                 getReadyForScreenShot().notify();
             }
         }
@@ -93,7 +93,7 @@ public class MainWebView extends WebView {
      */
     public void readyForScreenShot(WebHistory webHistory) {
         setWebHistory(webHistory);
-        getReadyForScreenShot().a = true;
+        getReadyForScreenShot().value = true;
     }
 
     public void setReadyForScreenShot(BooleanHolder readyForScreenShot) {

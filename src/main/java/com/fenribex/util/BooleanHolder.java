@@ -1,0 +1,6 @@
+package com.fenribex.util;
+
+public class BooleanHolder {
+
+    public boolean value;
+}
