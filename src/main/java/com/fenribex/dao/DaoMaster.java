@@ -1,14 +1,14 @@
 package com.fenribex.dao;
 
-import a.a.a.b.d;
-import a.a.a.b_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.AbstractDaoMaster;
 
 import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Holds the schema version and creates, drops and registers every DAO table together.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     /**
      * Raising this makes the open helper call onUpgrade on existing databases.
@@ -56,12 +56,12 @@ public class DaoMaster extends b_2 {
  
     @Override
     public DaoSession newSession() {
-        return new DaoSession(a_3, d.Session, b);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
  
     @Override
-    public DaoSession newSession(d type) {
-        return new DaoSession(a_3, type, b);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
  
 }

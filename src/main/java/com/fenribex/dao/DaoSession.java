@@ -1,8 +1,8 @@
 package com.fenribex.dao;
 
-import a.a.a.b.d;
-import a.a.a.c.a_2;
-import a.a.a.c_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDaoSession;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,19 +12,19 @@ import java.util.Map;
  * Session that owns one DAO per entity type, each built from a copy of the master's config with
  * the requested identity scope.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 fileDownloadConfig;
+    private final DaoConfig fileDownloadConfig;
 
-    private final a_2 torrentDownloadConfig;
+    private final DaoConfig torrentDownloadConfig;
 
-    private final a_2 torrentFileConfig;
+    private final DaoConfig torrentFileConfig;
 
-    private final a_2 webHistoryConfig;
+    private final DaoConfig webHistoryConfig;
 
-    private final a_2 favoriteSiteConfig;
+    private final DaoConfig favoriteSiteConfig;
 
-    private final a_2 browsingHistoryConfig;
+    private final DaoConfig browsingHistoryConfig;
 
     private final FileDownloadEntityDao fileDownloadEntityDao;
 
@@ -42,28 +42,28 @@ public class DaoSession extends c_2 {
      * classMap must hold a config for each DAO class, or the cast result is null and the call that
      * follows throws a NullPointerException.
      */
-    public DaoSession(SQLiteDatabase db, d identityScopeType, Map classMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType identityScopeType, Map classMap) {
         super(db);
 
         // The config is copied first, so setting the scope on it does not change the shared master
         // config.
-        fileDownloadConfig = ((a_2) classMap.get(FileDownloadEntityDao.class)).a();
-        fileDownloadConfig.a(identityScopeType);
+        fileDownloadConfig = ((DaoConfig) classMap.get(FileDownloadEntityDao.class)).clone();
+        fileDownloadConfig.initIdentityScope(identityScopeType);
 
-        torrentDownloadConfig = ((a_2) classMap.get(TorrentDownloadEntityDao.class)).a();
-        torrentDownloadConfig.a(identityScopeType);
+        torrentDownloadConfig = ((DaoConfig) classMap.get(TorrentDownloadEntityDao.class)).clone();
+        torrentDownloadConfig.initIdentityScope(identityScopeType);
 
-        torrentFileConfig = ((a_2) classMap.get(TorrentFileEntityDao.class)).a();
-        torrentFileConfig.a(identityScopeType);
+        torrentFileConfig = ((DaoConfig) classMap.get(TorrentFileEntityDao.class)).clone();
+        torrentFileConfig.initIdentityScope(identityScopeType);
 
-        webHistoryConfig = ((a_2) classMap.get(WebHistoryEntityDao.class)).a();
-        webHistoryConfig.a(identityScopeType);
+        webHistoryConfig = ((DaoConfig) classMap.get(WebHistoryEntityDao.class)).clone();
+        webHistoryConfig.initIdentityScope(identityScopeType);
 
-        favoriteSiteConfig = ((a_2) classMap.get(FavoriteSiteEntityDao.class)).a();
-        favoriteSiteConfig.a(identityScopeType);
+        favoriteSiteConfig = ((DaoConfig) classMap.get(FavoriteSiteEntityDao.class)).clone();
+        favoriteSiteConfig.initIdentityScope(identityScopeType);
 
-        browsingHistoryConfig = ((a_2) classMap.get(BrowsingHistoryEntityDao.class)).a();
-        browsingHistoryConfig.a(identityScopeType);
+        browsingHistoryConfig = ((DaoConfig) classMap.get(BrowsingHistoryEntityDao.class)).clone();
+        browsingHistoryConfig.initIdentityScope(identityScopeType);
 
         // The configs must be ready before the DAOs are built, because each DAO takes its config.
         fileDownloadEntityDao = new FileDownloadEntityDao(fileDownloadConfig, this);
@@ -86,12 +86,12 @@ public class DaoSession extends c_2 {
      * Calls through each config to clear its scope, one call per entity type.
      */
     public void clear() {
-        fileDownloadConfig.b().a();
-        torrentDownloadConfig.b().a();
-        torrentFileConfig.b().a();
-        webHistoryConfig.b().a();
-        favoriteSiteConfig.b().a();
-        browsingHistoryConfig.b().a();
+        fileDownloadConfig.getIdentityScope().clear();
+        torrentDownloadConfig.getIdentityScope().clear();
+        torrentFileConfig.getIdentityScope().clear();
+        webHistoryConfig.getIdentityScope().clear();
+        favoriteSiteConfig.getIdentityScope().clear();
+        browsingHistoryConfig.getIdentityScope().clear();
     }
 
     public BrowsingHistoryEntityDao getBrowsingHistoryEntityDao() {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenribex.dao.BrowsingHistoryEntityDao;
-import com.fenribex.dao.DaoMaster;
+import com.fenribex.dao.DaoMaster$OpenHelper;
 import com.fenribex.dao.FileDownloadEntityDao;
 import com.fenribex.dao.TorrentDownloadEntityDao;
 import com.fenribex.dao.WebHistoryEntityDao;
 import com.fenribex.util.Logger;
 
-class DaoOpenHelper extends DaoMaster.OpenHelper
+class DaoOpenHelper extends DaoMaster$OpenHelper
 {
 	public DaoOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory)
 	{
@@ -24,7 +24,7 @@ class DaoOpenHelper extends DaoMaster.OpenHelper
 		
         // Add site's title: web_history table
         if (oldVersion < 9) {
-			db.execSQL("ALTER TABLE WEB_HISTORY_ENTITY ADD COLUMN "+ WebHistoryEntityDao.Properties.Title.e + " text");
+			db.execSQL("ALTER TABLE WEB_HISTORY_ENTITY ADD COLUMN "+ WebHistoryEntityDao.Properties.Title.columnName + " text");
         }
 
         // Add browsing history table
@@ -36,8 +36,8 @@ class DaoOpenHelper extends DaoMaster.OpenHelper
         
         // Add "deleted" column
         if (oldVersion < 11) {
-        	db.execSQL("ALTER TABLE FILE_DOWNLOAD_ENTITY ADD COLUMN "+ FileDownloadEntityDao.Properties.Deleted.e + " boolean");
-        	db.execSQL("ALTER TABLE TORRENT_DOWNLOAD_ENTITY ADD COLUMN "+ TorrentDownloadEntityDao.Properties.Deleted.e + " boolean");
+        	db.execSQL("ALTER TABLE FILE_DOWNLOAD_ENTITY ADD COLUMN "+ FileDownloadEntityDao.Properties.Deleted.columnName + " boolean");
+        	db.execSQL("ALTER TABLE TORRENT_DOWNLOAD_ENTITY ADD COLUMN "+ TorrentDownloadEntityDao.Properties.Deleted.columnName + " boolean");
         }
     }
 }

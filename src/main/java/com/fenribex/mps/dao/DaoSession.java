@@ -1,8 +1,8 @@
 package com.fenribex.mps.dao;
 
-import a.a.a.b.d;
-import a.a.a.c.a_2;
-import a.a.a.c_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDaoSession;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -11,18 +11,18 @@ import java.util.Map;
 /**
  * Session that holds the one DAO for mps_url; the domain DAOs are not registered here.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 daoConfig;
+    private final DaoConfig daoConfig;
 
     private final UrlEntityDao urlEntityDao;
 
-    public DaoSession(SQLiteDatabase db, d type, Map daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map daoConfigMap) {
         super(db);
 
         // The shared config is cloned so this session gets its own identity scope.
-        daoConfig = ((a_2) daoConfigMap.get(UrlEntityDao.class)).a();
-        daoConfig.a(type);
+        daoConfig = ((DaoConfig) daoConfigMap.get(UrlEntityDao.class)).clone();
+        daoConfig.initIdentityScope(type);
 
         urlEntityDao = new UrlEntityDao(daoConfig, this);
 
@@ -31,7 +31,7 @@ public class DaoSession extends c_2 {
     
     public void clear() {
         // Clears the identity scope of this session's config.
-        daoConfig.b().a();
+        daoConfig.getIdentityScope().clear();
     }
 
     public UrlEntityDao getUrlEntityDao() {

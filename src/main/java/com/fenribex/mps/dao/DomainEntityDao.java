@@ -1,7 +1,7 @@
 package com.fenribex.mps.dao;
 
-import a.a.a.a_2;
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "mps_domain".
 */
-public class DomainEntityDao extends a_2<DomainEntity, Long> {
+public class DomainEntityDao extends AbstractDao<DomainEntity, Long> {
 
     public static final String TABLENAME = "mps_domain";
 
@@ -18,16 +18,16 @@ public class DomainEntityDao extends a_2<DomainEntity, Long> {
      * Properties of entity DomainEntity.
      */
     public static class Properties {
-        public final static f Id = new f(0, long.class, "id", true, "id");
-        public final static f Name = new f(1, String.class, "name", false, "name");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "name");
     };
 
 
-    public DomainEntityDao(a.a.a.c.a_2 config) {
+    public DomainEntityDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DomainEntityDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public DomainEntityDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

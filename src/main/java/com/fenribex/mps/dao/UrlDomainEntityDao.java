@@ -1,7 +1,7 @@
 package com.fenribex.mps.dao;
 
-import a.a.a.a_2;
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "mps_url_domain".
 */
-public class UrlDomainEntityDao extends a_2<UrlDomainEntity, Long> {
+public class UrlDomainEntityDao extends AbstractDao<UrlDomainEntity, Long> {
 
     public static final String TABLENAME = "mps_url_domain";
 
@@ -18,22 +18,22 @@ public class UrlDomainEntityDao extends a_2<UrlDomainEntity, Long> {
      * Properties of entity UrlDomainEntity.
      */
     public static class Properties {
-        public final static f Id = new f(0, long.class, "id", true, "id");
-        public final static f UrlId = new f(1, long.class, "urlId", false, "urlId");
-        public final static f DomainId = new f(2, long.class, "domainId", false, "domainId");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property UrlId = new Property(1, long.class, "urlId", false, "urlId");
+        public final static Property DomainId = new Property(2, long.class, "domainId", false, "domainId");
         /**
          * Ordinals must match column order in createTable and the offsets used by the cursor
          * reads.
          */
-        public final static f Inverse = new f(3, Boolean.class, "inverse", false, "inverse");
+        public final static Property Inverse = new Property(3, Boolean.class, "inverse", false, "inverse");
     };
 
 
-    public UrlDomainEntityDao(a.a.a.c.a_2 config) {
+    public UrlDomainEntityDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public UrlDomainEntityDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public UrlDomainEntityDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

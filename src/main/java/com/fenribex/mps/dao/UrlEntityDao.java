@@ -1,7 +1,7 @@
 package com.fenribex.mps.dao;
 
-import a.a.a.a_2;
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "mps_url".
 */
-public class UrlEntityDao extends a_2<UrlEntity, Long> {
+public class UrlEntityDao extends AbstractDao<UrlEntity, Long> {
 
     public static final String TABLENAME = "mps_url";
 
@@ -18,21 +18,21 @@ public class UrlEntityDao extends a_2<UrlEntity, Long> {
      * Properties of entity UrlEntity.
      */
     public static class Properties {
-        public final static f Id = new f(0, long.class, "id", true, "id");
-        public final static f Exception = new f(1, Boolean.class, "exception", false, "exception");
-        public final static f Filter = new f(2, String.class, "filter", false, "filter");
-        public final static f DomainFilter = new f(3, String.class, "domainFilter", false, "domainFilter");
-        public final static f Regex = new f(4, Boolean.class, "regex", false, "regex");
-        public final static f Begin = new f(5, Boolean.class, "begin", false, "begin");
-        public final static f End = new f(6, Boolean.class, "end", false, "end");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Exception = new Property(1, Boolean.class, "exception", false, "exception");
+        public final static Property Filter = new Property(2, String.class, "filter", false, "filter");
+        public final static Property DomainFilter = new Property(3, String.class, "domainFilter", false, "domainFilter");
+        public final static Property Regex = new Property(4, Boolean.class, "regex", false, "regex");
+        public final static Property Begin = new Property(5, Boolean.class, "begin", false, "begin");
+        public final static Property End = new Property(6, Boolean.class, "end", false, "end");
     };
 
 
-    public UrlEntityDao(a.a.a.c.a_2 config) {
+    public UrlEntityDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public UrlEntityDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public UrlEntityDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
