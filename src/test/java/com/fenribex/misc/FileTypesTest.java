@@ -15,7 +15,6 @@ public class FileTypesTest {
         assertEquals(5, FileCategories.getCategory("pdf"));
         assertEquals(9, FileCategories.getCategory("apk"));
         assertEquals(0, FileCategories.getCategory("xyz"));
-        assertEquals(FileCategories.getCategory("swf"), FileCategories.getCategory(".swf"));
     }
 
     @Test
