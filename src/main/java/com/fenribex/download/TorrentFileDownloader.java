@@ -2,14 +2,14 @@ package com.fenribex.download;
 
 import android.webkit.CookieManager;
 
-import b.a.b.c_2;
-import b.a.b.d_2;
-import b.a.b.f.b.g;
-import b.a.b.f.d.c;
-import b.a.b.i_2;
-import b.a.b.j.a_2;
-import b.a.b.j.d;
-import b.a.b.q;
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.HttpEntity;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.HttpResponse;
 
 import com.fenribex.util.IOUtils;
 import com.fenribex.util.Logger;
@@ -34,32 +34,34 @@ public class TorrentFileDownloader {
      */
     public static boolean downloadFile(String url, String filePath) {
         Logger.i("mg_web_download", "trying to download file " + url + " to " + filePath);
-        final g client = new g();
-        client.c().a("http.useragent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
-        final d localContext = new a_2();
+        final DefaultHttpClient client = new DefaultHttpClient();
+        client.getParams().setParameter("http.useragent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
+        final HttpContext localContext = new BasicHttpContext();
         try {
             URL localUrl = new URL(url);
 
             // Passing the URL through the multi-argument URI constructor escapes illegal
-            // characters such as spaces, which the single-argument constructor would reject.
+            // characters such as spaces, which the single-argument constructor would reject. That
+            // constructor also quotes every '%', so the escapes the URL already had ("%20") come
+            // out as "%2520"; turning "%25" back into '%' sends them as they were.
             URI uri = new URI(localUrl.getProtocol(), localUrl.getUserInfo(), localUrl.getHost(), localUrl.getPort(), localUrl.getPath(),
                     localUrl.getQuery(), localUrl.getRef());
 
-            String newUrl = uri.toASCIIString();
+            String newUrl = uri.toASCIIString().replace("%25", "%");
 
             String host = localUrl.getHost();
-            b.a.b.b.a.d getRequest = new b.a.b.b.a.d(newUrl);
+            org.apache.http.client.methods.HttpGet getRequest = new org.apache.http.client.methods.HttpGet(newUrl);
 
             CookieManager coooki = CookieManager.getInstance();
             String cookies = coooki.getCookie(newUrl);
             Logger.i("mg_web_download", "Cookies " + cookies);
             // Cookies come from the WebView's cookie jar, so the download shares whatever session
             // the page had.
-            b.a.b.f.b.d cookiesStore = getCookieStore(cookies, host);
-            client.a(cookiesStore);
-            localContext.a("http.cookie-store", cookiesStore);
+            org.apache.http.impl.client.BasicCookieStore cookiesStore = getCookieStore(cookies, host);
+            client.setCookieStore(cookiesStore);
+            localContext.setAttribute("http.cookie-store", cookiesStore);
 
-            q response;
+            HttpResponse response;
 
             try {
                 // If the first attempt throws, the request is rebuilt once with '[', ']' and '|'
@@ -70,33 +72,33 @@ public class TorrentFileDownloader {
                 URI uri2 = new URI(localUrl.getProtocol(), localUrl.getUserInfo(), localUrl.getHost(), localUrl.getPort(),
                         encodePath(localUrl.getPath()), encodePath(localUrl.getQuery()), encodePath(localUrl.getRef()));
 
-                String newUrl2 = uri2.toASCIIString();
+                String newUrl2 = uri2.toASCIIString().replace("%25", "%");
 
-                getRequest = new b.a.b.b.a.d(newUrl2);
+                getRequest = new org.apache.http.client.methods.HttpGet(newUrl2);
                 response = client.execute(getRequest);
             }
 
             // Any status other than 200, including redirects not followed and 206, ends with
             // false.
-            int statusCode = response.a().b();
+            int statusCode = response.getStatusLine().getStatusCode();
             Logger.i("mg_web_download", "statusCode: " + statusCode);
             if (statusCode == 200) {
 
                 InputStream stream = null;
 
-                i_2 entity = response.b();
+                HttpEntity entity = response.getEntity();
 
-                c_2 contentEncodingHeader = entity.e();
+                Header contentEncodingHeader = entity.getContentEncoding();
 
                 boolean isGzip = false;
 
                 if (contentEncodingHeader != null) {
 
-                    d_2[] codecs = contentEncodingHeader.e();
-                    for (d_2 codec : codecs) {
+                    HeaderElement[] codecs = contentEncodingHeader.getElements();
+                    for (HeaderElement codec : codecs) {
                         // Only the gzip codec is unwrapped; other encodings are written to disk as
                         // received.
-                        if (codec.a().equalsIgnoreCase("gzip")) {
+                        if (codec.getName().equalsIgnoreCase("gzip")) {
                             isGzip = true;
                             break;
                         }
@@ -105,9 +107,9 @@ public class TorrentFileDownloader {
                 }
 
                 if (isGzip) {
-                    stream = new GZIPInputStream(entity.f());
+                    stream = new GZIPInputStream(entity.getContent());
                 } else {
-                    stream = entity.f();
+                    stream = entity.getContent();
                 }
 
                 FileOutputStream fos = null;
@@ -129,7 +131,7 @@ public class TorrentFileDownloader {
                         result = true;
                     } else {
                         int downloaded = IOUtils.copy(stream, fos);
-                        long expected = entity.c();
+                        long expected = entity.getContentLength();
                         // A length of -1 means the server sent none, which counts as success;
                         // IOUtils.copy returns an int, so a count past Integer.MAX_VALUE could not
                         // match.
@@ -194,22 +196,22 @@ public class TorrentFileDownloader {
      * Parses a "name=value; name2=value2" header into a cookie store, tying every cookie to the
      * given host; null input gives an empty store.
      */
-    public static b.a.b.f.b.d getCookieStore(String cookies, String host) {
-        b.a.b.f.b.d cookieStore = new b.a.b.f.b.d();
+    public static org.apache.http.impl.client.BasicCookieStore getCookieStore(String cookies, String host) {
+        org.apache.http.impl.client.BasicCookieStore cookieStore = new org.apache.http.impl.client.BasicCookieStore();
         if (cookies != null) {
             String[] split = cookies.split(";");
             for (String cookie : split) {
-                // A value containing '=' splits into more than two parts and the cookie is stored
-                // with a null value; names keep any leading space left after ';'.
-                String[] split2 = cookie.split("=");
-                c clientCookie = null;
+                // Split at the first '=' only, so a value holding '=' (base64 padding) stays whole;
+                // trimming drops the space that follows each ';'.
+                String[] split2 = cookie.trim().split("=", 2);
+                BasicClientCookie clientCookie = null;
                 if (split2.length == 2) {
-                    clientCookie = new c(split2[0], split2[1]);
+                    clientCookie = new BasicClientCookie(split2[0], split2[1]);
                 } else {
-                    clientCookie = new c(split2[0], null);
+                    clientCookie = new BasicClientCookie(split2[0], null);
                 }
-                clientCookie.c(host);
-                cookieStore.a(clientCookie);
+                clientCookie.setDomain(host);
+                cookieStore.addCookie(clientCookie);
             }
         }
         return cookieStore;

@@ -2,7 +2,7 @@ package com.fenribex.gtm;
 
 import android.content.Context;
 
-import com.bumptech.glide.m;
+import com.google.android.gms.d.m;
 import com.devandro.free.downloadmanager.R;
 import com.google.android.gms.common.api.n;
 import com.google.android.gms.common.api.o;

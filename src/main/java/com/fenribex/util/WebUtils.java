@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
-import b.a.a.a.b.a_2;
+import org.apache.commons.codec.net.BCodec;
 
 import com.fenribex.web.BasicAuthRealmCache;
 
@@ -132,10 +132,10 @@ public class WebUtils {
                     String fNameSubs = headerString.substring(i + filename.length() - 2);
                     if (!fNameSubs.isEmpty()) {
                         try {
-                            a_2 dhu =
-                                    new a_2();
-                            return dhu.a(fNameSubs);
-                        } catch (b.a.a.a.a_2 dhrue) {
+                            BCodec dhu =
+                                    new BCodec();
+                            return dhu.decode(fNameSubs);
+                        } catch (org.apache.commons.codec.DecoderException dhrue) {
                             dhrue.printStackTrace();
                         }
                     }
