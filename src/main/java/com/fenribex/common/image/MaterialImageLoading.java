@@ -6,8 +6,8 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.b.a.al;
-import com.b.a.as;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Fades a drawable in while raising its saturation from 0.2 to 1 and its contrast from 0 to 1; a
@@ -16,9 +16,9 @@ import com.b.a.as;
 public class MaterialImageLoading {
   private int duration = 3000;
 
-  private al saturationAnimator ;
+  private ValueAnimator saturationAnimator ;
   float saturation ;
-  private al contrastAnimator;
+  private ValueAnimator contrastAnimator;
   private ObjectAnimator alphaAnimator;
 
   final Drawable drawable;
@@ -54,22 +54,22 @@ public class MaterialImageLoading {
   }
 
   private void setup(final int duration) {
-    saturationAnimator = al.b(0.2f, 1);
-    saturationAnimator.b(duration);
-    saturationAnimator.a(new as() {
-      @Override public void onAnimationUpdate(al animation) {
-        saturation = (float) animation.g();
+    saturationAnimator = ValueAnimator.ofFloat(0.2f, 1);
+    saturationAnimator.setDuration(duration);
+    saturationAnimator.addUpdateListener(new AnimatorUpdateListener() {
+      @Override public void onAnimationUpdate(ValueAnimator animation) {
+        saturation = (float) animation.getAnimatedValue();
           }
     });
 
-    contrastAnimator = al.b(0, 1);
+    contrastAnimator = ValueAnimator.ofFloat(0, 1);
     // Contrast reaches full at three quarters of the duration, e.g. 375 ms of 500, and reads the
     // saturation last written by the other animator.
-    contrastAnimator.b(duration * 3 / 4);
-    contrastAnimator.a(new as() {
-      @Override public void onAnimationUpdate(al animation) {
+    contrastAnimator.setDuration(duration * 3 / 4);
+    contrastAnimator.addUpdateListener(new AnimatorUpdateListener() {
+      @Override public void onAnimationUpdate(ValueAnimator animation) {
 
-        final ColorMatrix cm = setContrast((float) animation.g());
+        final ColorMatrix cm = setContrast((float) animation.getAnimatedValue());
         cm.setSaturation(saturation);
         final ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
 
@@ -87,8 +87,8 @@ public class MaterialImageLoading {
    * Only valid after start, since the animators are built in setup.
    */
   public void cancel() {
-    saturationAnimator.b();
-    contrastAnimator.b();
+    saturationAnimator.cancel();
+    contrastAnimator.cancel();
     alphaAnimator.cancel();
   }
 
@@ -105,8 +105,8 @@ public class MaterialImageLoading {
     // Animators are built here so a duration set after animate() takes effect.
     setup(duration);
 
-    saturationAnimator.a();
-    contrastAnimator.a();
+    saturationAnimator.start();
+    contrastAnimator.start();
     alphaAnimator.start();
   }
 }

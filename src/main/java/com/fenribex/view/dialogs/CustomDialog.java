@@ -26,7 +26,8 @@ public abstract class CustomDialog extends DialogFragment {
 
     /**
      * This flag is static, so it is shared by every CustomDialog in the process. It is set in
-     * showDialog and cleared in closeDialog.
+     * showDialog and cleared in closeDialog, or in onCancel when Back or a touch outside cancels
+     * the dialog.
      */
     static boolean dialogShowing = false;
 
@@ -96,6 +97,7 @@ public abstract class CustomDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        dialogShowing = false;
     }
 
     @Override
@@ -291,7 +293,7 @@ public abstract class CustomDialog extends DialogFragment {
         build();
 
         try {
-            Fragment prevFragment = activity.getSupportFragmentManager().a("dialog");
+            Fragment prevFragment = activity.getSupportFragmentManager().findFragmentByTag("dialog");
             FragmentTransaction fragmentTransaction;
 
             if (prevFragment != null) {
@@ -301,10 +303,10 @@ public abstract class CustomDialog extends DialogFragment {
                     return;
                 }
 
-                fragmentTransaction = activity.getSupportFragmentManager().a();
-                fragmentTransaction.a(prevFragment);
+                fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(prevFragment);
             } else {
-                fragmentTransaction = activity.getSupportFragmentManager().a();
+                fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             }
 
             // This guards against showing the same instance twice. The shared flag is set before
@@ -312,7 +314,7 @@ public abstract class CustomDialog extends DialogFragment {
             if (!isAdded()) {
                 dialogShowing = true;
 
-                fragmentTransaction.a((String) null);
+                fragmentTransaction.addToBackStack((String) null);
 
                 show(fragmentTransaction, "dialog");
             }

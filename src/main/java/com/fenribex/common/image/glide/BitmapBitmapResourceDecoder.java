@@ -3,48 +3,48 @@ package com.fenribex.common.image.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.b.w;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * A pass-through decoder that wraps a {@link Bitmap} in a resource backed by a {@link e}.
  *
  */
-public class BitmapBitmapResourceDecoder implements d {
-  private final e bitmapPool;
+public class BitmapBitmapResourceDecoder implements ResourceDecoder {
+  private final BitmapPool bitmapPool;
 
   /**
    * Creates a decoder that uses the default {@link
-   * e} from a {@link com.bumptech.glide.h_2}.
+   * BitmapPool} from a {@link com.bumptech.glide.Glide}.
    *
    * @param context A context.
-   * @see #BitmapBitmapResourceDecoder(e)
+   * @see #BitmapBitmapResourceDecoder(BitmapPool)
    */
   @SuppressWarnings("unused")
   public BitmapBitmapResourceDecoder(Context context) {
     // Uses the bitmap pool of the shared Glide instance for this context.
-    this(h_2.a(context).a());
+    this(Glide.get(context).getBitmapPool());
   }
 
   /**
-   * Creates a decoder that uses the given {@link e}.
+   * Creates a decoder that uses the given {@link BitmapPool}.
    *
-   * @param bitmapPool A {@link e} the resulting resource returns its
+   * @param bitmapPool A {@link BitmapPool} the resulting resource returns its
    * {@link android.graphics.Bitmap} to.
    */
-  public BitmapBitmapResourceDecoder(e bitmapPool) {
+  public BitmapBitmapResourceDecoder(BitmapPool bitmapPool) {
     this.bitmapPool = bitmapPool;
   }
 
-  public w decode(Bitmap source, int width, int height) {
+  public Resource decode(Bitmap source, int width, int height) {
     // The bitmap is not copied or resized; width and height are ignored.
-    return c.a(source, bitmapPool);
+    return BitmapResource.obtain(source, bitmapPool);
   }
 
-  @Override public w decode(Object source, int width, int height) {
+  @Override public Resource decode(Object source, int width, int height) {
     return decode((Bitmap) source, width, height);
   }
 

@@ -7,14 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * A {@link com.bumptech.glide.load.resource.bitmap.d} which crops an image into
+ * A {@link com.bumptech.glide.load.resource.bitmap.BitmapTransformation} which crops an image into
  * a circle shape
  */
-public class CircleBitmapTransformation extends d {
+public class CircleBitmapTransformation extends BitmapTransformation {
 
   public CircleBitmapTransformation(Context context) {
     super(context);
@@ -23,12 +23,12 @@ public class CircleBitmapTransformation extends d {
   /**
    * The output size is ignored; the result is always a square of the source's shorter side.
    */
-  @Override protected Bitmap transform(e pool, Bitmap toTransform, int outWidth,
+  @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,
       int outHeight) {
     return circleCrop(pool, toTransform);
   }
 
-  private static Bitmap circleCrop(e pool, Bitmap source) {
+  private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
     if (source == null) return null;
 
     // A 300x200 source gives size 200, x 50, y 0, keeping the center square.
@@ -41,7 +41,7 @@ public class CircleBitmapTransformation extends d {
 
     // A pooled bitmap may hold old pixels; only the circle is painted, so corners outside it keep
     // whatever the reused bitmap held.
-    Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class CropBitmapFitBottomTransformation extends d {
+public class CropBitmapFitBottomTransformation extends BitmapTransformation {
     public CropBitmapFitBottomTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap transform(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return crop(pool, toTransform, outWidth, outHeight);
     }
 
@@ -21,7 +21,7 @@ public class CropBitmapFitBottomTransformation extends d {
      * Keeps the bottom of the image when it is too tall and the horizontal center when too wide;
      * the output is not scaled to width by height.
      */
-    private static Bitmap crop(e pool, Bitmap inBitmap, int width, int height) {
+    private static Bitmap crop(BitmapPool pool, Bitmap inBitmap, int width, int height) {
         if (inBitmap == null) {
             return null;
         } else if (inBitmap.getWidth() == width && inBitmap.getHeight() == height) {

@@ -1,17 +1,18 @@
 package com.fenribex.common.image.glide;
 
-import com.bumptech.glide.load.a.c;
-import com.bumptech.glide.load.c.s;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Hands the params object through unchanged so the decoder can draw from it; nothing is fetched.
  */
-public class GeneratedBitmapPassThroughModelLoader implements s
+public class GeneratedBitmapPassThroughModelLoader implements ModelLoader
 {
-    public c getResourceFetcher(final GeneratedBitmapParams params, int width, int height) {
-        return new c() {
+    public DataFetcher getResourceFetcher(final GeneratedBitmapParams params, int width, int height) {
+        return new DataFetcher() {
             @Override
-            public GeneratedBitmapParams loadData$749cadb7(int priority) {
+            public GeneratedBitmapParams loadData(Priority priority) {
                 return params;
             }
 
@@ -31,7 +32,7 @@ public class GeneratedBitmapPassThroughModelLoader implements s
     }
 
     @Override
-    public c getResourceFetcher(Object params, int width, int height) {
+    public DataFetcher getResourceFetcher(Object params, int width, int height) {
         return getResourceFetcher((GeneratedBitmapParams) params, width, height);
     }
 

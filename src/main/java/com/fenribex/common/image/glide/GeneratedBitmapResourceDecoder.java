@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.b.w;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public class GeneratedBitmapResourceDecoder implements d
+public class GeneratedBitmapResourceDecoder implements ResourceDecoder
 {
     private final Context context;
 
@@ -45,24 +45,24 @@ public class GeneratedBitmapResourceDecoder implements d
         return sourceBitmap;
     }
 
-    public w decode(GeneratedBitmapParams params, int width, int height) {
+    public Resource decode(GeneratedBitmapParams params, int width, int height) {
         // The bitmap comes from the shared pool and is handed back to it when the resource is
         // released.
-        e pool = h_2.a(context).a();
+        BitmapPool pool = Glide.get(context).getBitmapPool();
 
         // RGB_565 has no alpha channel, so a transparent background color cannot show through.
-        Bitmap result = pool.b(width, height, Bitmap.Config.RGB_565);
+        Bitmap result = pool.getDirty(width, height, Bitmap.Config.RGB_565);
 
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         }
 
         bitmapWithText(result, params.getText(), params.getTextColor(), params.getTextSize(), params.getBgColor());
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, pool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, pool);
     }
 
     @Override
-    public w decode(Object params, int width, int height) {
+    public Resource decode(Object params, int width, int height) {
         return decode((GeneratedBitmapParams) params, width, height);
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
 public class BrowserAddressBarSuggestion implements Comparable {
     private String fullUrl;
     private String title;
-    private List titleConjunctions;
+    private List<Range> titleConjunctions;
     private String url;
-    private List urlConjunctions;
+    private List<Range> urlConjunctions;
 
     /**
      * The list is created on first use, so a suggestion with no matches keeps a null list and a
@@ -90,7 +90,7 @@ public class BrowserAddressBarSuggestion implements Comparable {
         return title;
     }
 
-    public List getTitleConjunctions() {
+    public List<Range> getTitleConjunctions() {
         return titleConjunctions;
     }
 
@@ -102,7 +102,7 @@ public class BrowserAddressBarSuggestion implements Comparable {
         return url;
     }
 
-    public List getUrlConjunctions() {
+    public List<Range> getUrlConjunctions() {
         return urlConjunctions;
     }
 
