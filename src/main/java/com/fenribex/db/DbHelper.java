@@ -1,9 +1,9 @@
 package com.fenribex.db;
 
-import a.a.a.d.j;
-import a.a.a.d.l;
-import a.a.a.d.n;
-import a.a.a.f;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
+import de.greenrobot.dao.Property;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import com.fenribex.dao.BrowsingHistoryEntity;
 import com.fenribex.dao.BrowsingHistoryEntityDao;
 import com.fenribex.dao.DaoMaster;
+import com.fenribex.dao.DaoMaster$DevOpenHelper;
+import com.fenribex.dao.DaoMaster$OpenHelper;
 import com.fenribex.dao.DaoSession;
 import com.fenribex.dao.FavoriteSiteEntity;
 import com.fenribex.dao.FavoriteSiteEntityDao;
@@ -68,7 +70,7 @@ public class DbHelper
 	 */
 	public static SQLiteDatabase initializeForTesting(Context context)
 	{
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(
+		DaoMaster$DevOpenHelper helper = new DaoMaster$DevOpenHelper(
 				context,
 				"dm-db-test",
 				null);
@@ -91,7 +93,7 @@ public class DbHelper
 	 * Opens the writable database at once; every DAO comes from one session, so all of them share
 	 * that session's cache.
 	 */
-	private DbHelper(DaoMaster.OpenHelper helper)
+	private DbHelper(DaoMaster$OpenHelper helper)
 	{
 		mDb = helper.getWritableDatabase();
         mSession = new DaoMaster(mDb).newSession();
@@ -119,9 +121,9 @@ public class DbHelper
 	public void deleteAllTorrentFiles(long torrentDownloadId)
 	{
 		mTorrentFileDao.queryBuilder()
-			.a(TorrentFileEntityDao.Properties.TorrentDownloadId.a(torrentDownloadId), new l[0])
-			.b()
-			.b();
+			.where(TorrentFileEntityDao.Properties.TorrentDownloadId.eq(torrentDownloadId), new WhereCondition[0])
+			.buildDelete()
+			.executeDeleteWithoutDetachingEntities();
 	}
 	
 	public void deleteBrowsingHistory(BrowsingHistoryEntity e)
@@ -155,10 +157,10 @@ public class DbHelper
 	 */
 	public List find(String query, int limit)
 	{
-		String mColumnId = BrowsingHistoryEntityDao.Properties.Id.e;	
-		String mColumnUrl = BrowsingHistoryEntityDao.Properties.Url.e;	
-		String mColumnTitle = BrowsingHistoryEntityDao.Properties.Title.e;	
-		String mColumnDescription = BrowsingHistoryEntityDao.Properties.Description.e;	
+		String mColumnId = BrowsingHistoryEntityDao.Properties.Id.columnName;	
+		String mColumnUrl = BrowsingHistoryEntityDao.Properties.Url.columnName;	
+		String mColumnTitle = BrowsingHistoryEntityDao.Properties.Title.columnName;	
+		String mColumnDescription = BrowsingHistoryEntityDao.Properties.Description.columnName;	
 		String mTable = "BROWSING_HISTORY_ENTITY";
 		// compute query
 		boolean hasQuery = !TextUtils.isEmpty(query);
@@ -209,7 +211,7 @@ public class DbHelper
 				// literal.
 				sb.append("'" + fetchedList.get(i).replaceAll("'", "''")+"'");
 			}
-    		sb.append(") ORDER BY " + BrowsingHistoryEntityDao.Properties.VisitDate.e + " DESC LIMIT " + limit);
+    		sb.append(") ORDER BY " + BrowsingHistoryEntityDao.Properties.VisitDate.columnName + " DESC LIMIT " + limit);
     		// execute query
     		val = new ArrayList<>();
     		cur = mSession.getDatabase().rawQuery(sb.toString(), null);
@@ -232,14 +234,14 @@ public class DbHelper
 	}
 	
 	/**
-	 * Returns FavoriteSite copies, ordered by Added with the builder's b call. Changing a copy
+	 * Returns FavoriteSite copies, ordered by Added with the builder's orderDesc call. Changing a copy
 	 * does not change the session's cached entity.
 	 */
 	public List getAllFavoriteSites()
 	{
 		List<FavoriteSite> favoriteSites = new ArrayList<FavoriteSite>();
 		
-		for (FavoriteSiteEntity e : (List<FavoriteSiteEntity>) mFavoriteSiteDao.queryBuilder().b(FavoriteSiteEntityDao.Properties.Added).c())
+		for (FavoriteSiteEntity e : (List<FavoriteSiteEntity>) mFavoriteSiteDao.queryBuilder().orderDesc(FavoriteSiteEntityDao.Properties.Added).list())
 		{
 			FavoriteSite m = new FavoriteSite();
 			m.setId(e.getId());
@@ -260,24 +262,24 @@ public class DbHelper
 	{
 		List<FileDownload> fileDownloads = new ArrayList<FileDownload>();
 		
-		j qb = mFileDownloadDao.queryBuilder();
+		QueryBuilder qb = mFileDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
-			// Restricts the result with the condition built by Finished.b().
-			qb.a(FileDownloadEntityDao.Properties.Finished.b(), new l[0]);
+			// Restricts the result with the condition built by Finished.isNotNull().
+			qb.where(FileDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
 		}
 		if (!includeDeleted)
 		{
-			// Two conditions are passed to a; they cover rows whose Deleted column is unset as
+			// Two conditions are passed to whereOr; they cover rows whose Deleted column is unset as
 			// well as rows set to false, since the column was added later by ALTER TABLE.
-			qb.a(
-					FileDownloadEntityDao.Properties.Deleted.a(),
-					FileDownloadEntityDao.Properties.Deleted.a(false),
-					new l[0]);
+			qb.whereOr(
+					FileDownloadEntityDao.Properties.Deleted.isNull(),
+					FileDownloadEntityDao.Properties.Deleted.eq(false),
+					new WhereCondition[0]);
 		}
-		qb.b(FileDownloadEntityDao.Properties.Id);
+		qb.orderDesc(FileDownloadEntityDao.Properties.Id);
 		
-		for (FileDownloadEntity e : (List<FileDownloadEntity>) qb.c())
+		for (FileDownloadEntity e : (List<FileDownloadEntity>) qb.list())
 		{
 			FileDownload f = new FileDownload();
 			f.setId(e.getId());
@@ -304,41 +306,41 @@ public class DbHelper
 	 */
 	public long getAllFileDownloadsCount(boolean filterFinished, boolean includeDeleted)
 	{
-		j qb = mFileDownloadDao.queryBuilder();
+		QueryBuilder qb = mFileDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
-			qb.a(FileDownloadEntityDao.Properties.Finished.b(), new l[0]);
+			qb.where(FileDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
 		}
 		if (!includeDeleted)
 		{
-			qb.a(
-					FileDownloadEntityDao.Properties.Deleted.a(),
-					FileDownloadEntityDao.Properties.Deleted.a(false),
-					new l[0]);
+			qb.whereOr(
+					FileDownloadEntityDao.Properties.Deleted.isNull(),
+					FileDownloadEntityDao.Properties.Deleted.eq(false),
+					new WhereCondition[0]);
 		}
 
-		return qb.d();
+		return qb.count();
 	}
 	
 	public List getAllTorrentDownloads(boolean filterFinished, boolean includeDeleted)
 	{
 		List<TorrentDownload> torrentDownloads = new ArrayList<TorrentDownload>();
 		
-		j qb = mTorrentDownloadDao.queryBuilder();
+		QueryBuilder qb = mTorrentDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
-			qb.a(TorrentDownloadEntityDao.Properties.Finished.b(), new l[0]);
+			qb.where(TorrentDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
 		}
 		if (!includeDeleted)
 		{
-			qb.a(
-					TorrentDownloadEntityDao.Properties.Deleted.a(),
-					TorrentDownloadEntityDao.Properties.Deleted.a(false),
-					new l[0]);
+			qb.whereOr(
+					TorrentDownloadEntityDao.Properties.Deleted.isNull(),
+					TorrentDownloadEntityDao.Properties.Deleted.eq(false),
+					new WhereCondition[0]);
 		}
-		qb.b(TorrentDownloadEntityDao.Properties.Id);
+		qb.orderDesc(TorrentDownloadEntityDao.Properties.Id);
 		
-		for (TorrentDownloadEntity e : (List<TorrentDownloadEntity>) qb.c())
+		for (TorrentDownloadEntity e : (List<TorrentDownloadEntity>) qb.list())
 		{
 			TorrentDownload f = new TorrentDownload();
 			f.setId(e.getId());
@@ -363,20 +365,20 @@ public class DbHelper
 	 */
 	public long getAllTorrentDownloadsCount(boolean filterFinished, boolean includeDeleted)
 	{
-		j qb = mTorrentDownloadDao.queryBuilder();
+		QueryBuilder qb = mTorrentDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
-			qb.a(TorrentDownloadEntityDao.Properties.Finished.b(), new l[0]);
+			qb.where(TorrentDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
 		}
 		if (!includeDeleted)
 		{
-			qb.a(
-					TorrentDownloadEntityDao.Properties.Deleted.a(),
-					TorrentDownloadEntityDao.Properties.Deleted.a(false),
-					new l[0]);
+			qb.whereOr(
+					TorrentDownloadEntityDao.Properties.Deleted.isNull(),
+					TorrentDownloadEntityDao.Properties.Deleted.eq(false),
+					new WhereCondition[0]);
 		}
 
-		return qb.d();
+		return qb.count();
 	}
 	
 	public List getAllTorrentFiles(long torrentId)
@@ -386,8 +388,8 @@ public class DbHelper
 		// Files are returned in OrderNumber order for the given torrent; an unknown id gives an
 		// empty list.
 		for (TorrentFileEntity e : (List<TorrentFileEntity>) mTorrentFileDao.queryBuilder()
-				.a(TorrentFileEntityDao.Properties.TorrentDownloadId.a(torrentId), new l[0])
-				.a(new f[]{TorrentFileEntityDao.Properties.OrderNumber}).c())
+				.where(TorrentFileEntityDao.Properties.TorrentDownloadId.eq(torrentId), new WhereCondition[0])
+				.orderAsc(new Property[]{TorrentFileEntityDao.Properties.OrderNumber}).list())
 		{
 			TorrentFileDownload f = new TorrentFileDownload();
 			f.setId(e.getId());
@@ -406,8 +408,8 @@ public class DbHelper
 	{
 		// Sorts by VisitCounter first and by Added second.
 		List<WebHistoryEntity> l = mWebHistoryDao.queryBuilder()
-			.b(WebHistoryEntityDao.Properties.VisitCounter)
-			.b(WebHistoryEntityDao.Properties.Added).c();
+			.orderDesc(WebHistoryEntityDao.Properties.VisitCounter)
+			.orderDesc(WebHistoryEntityDao.Properties.Added).list();
 
 		List<WebHistory> whs = new ArrayList<WebHistory>();
 		for (WebHistoryEntity e : l)
@@ -439,10 +441,10 @@ public class DbHelper
 	public BrowsingHistoryEntity getBrowsingHistory(String url)
 	{
 		List<BrowsingHistoryEntity> browsingHistory = mBrowsingHistoryDao.queryBuilder()
-				.a(BrowsingHistoryEntityDao.Properties.Url.a(url), new l[0])
-				.b(BrowsingHistoryEntityDao.Properties.VisitDate)
-				.a(1)
-				.c();
+				.where(BrowsingHistoryEntityDao.Properties.Url.eq(url), new WhereCondition[0])
+				.orderDesc(BrowsingHistoryEntityDao.Properties.VisitDate)
+				.limit(1)
+				.list();
 		return browsingHistory.isEmpty() ? null : browsingHistory.get(0);
 	}
 	
@@ -453,14 +455,14 @@ public class DbHelper
 	public List getBrowsingHistory(Date dateFrom, Date dateTo)
 	{
 		return mBrowsingHistoryDao.queryBuilder()
-				.a(new n(BrowsingHistoryEntityDao.Properties.VisitDate, ">=?", dateFrom), new l[0])
-				.a(new n(BrowsingHistoryEntityDao.Properties.VisitDate, "<?", dateTo), new l[0])
-				.b(BrowsingHistoryEntityDao.Properties.VisitDate).c();
+				.where(new PropertyCondition(BrowsingHistoryEntityDao.Properties.VisitDate, ">=?", dateFrom), new WhereCondition[0])
+				.where(new PropertyCondition(BrowsingHistoryEntityDao.Properties.VisitDate, "<?", dateTo), new WhereCondition[0])
+				.orderDesc(BrowsingHistoryEntityDao.Properties.VisitDate).list();
 	}
 	
 	public long getBrowsingHistoryCount()
 	{
-		return mBrowsingHistoryDao.queryBuilder().d();
+		return mBrowsingHistoryDao.queryBuilder().count();
 	}
 	
 	public FavoriteSiteEntity getFavoriteSite(Long id)
@@ -474,9 +476,9 @@ public class DbHelper
 	public FavoriteSiteEntity getFavoriteSiteByUrl(String url)
 	{
 		FavoriteSiteEntity f = (FavoriteSiteEntity) mFavoriteSiteDao.queryBuilder()
-				.a(FavoriteSiteEntityDao.Properties.Url.a(url), new l[0])
-				.a()
-				.c();
+				.where(FavoriteSiteEntityDao.Properties.Url.eq(url), new WhereCondition[0])
+				.build()
+				.unique();
 
 		return f;
 	}
@@ -485,24 +487,24 @@ public class DbHelper
 	{
 		List<BrowsingHistoryEntity> list = mBrowsingHistoryDao
 				.queryBuilder()
-				.a(new f[]{BrowsingHistoryEntityDao.Properties.VisitDate})
-				.a(1)
-				.c();
+				.orderAsc(new Property[]{BrowsingHistoryEntityDao.Properties.VisitDate})
+				.limit(1)
+				.list();
 		return list.isEmpty() ? null : list.get(0);
 	}
 	
 	public List getFullBrowsingHistory()
 	{
-		return mBrowsingHistoryDao.queryBuilder().b(BrowsingHistoryEntityDao.Properties.VisitDate).c();
+		return mBrowsingHistoryDao.queryBuilder().orderDesc(BrowsingHistoryEntityDao.Properties.VisitDate).list();
 	}
 	
 	public BrowsingHistoryEntity getLastBrowsingHistory()
 	{
 		List<BrowsingHistoryEntity> list = mBrowsingHistoryDao
 				.queryBuilder()
-				.b(BrowsingHistoryEntityDao.Properties.VisitDate)
-				.a(1)
-				.c();
+				.orderDesc(BrowsingHistoryEntityDao.Properties.VisitDate)
+				.limit(1)
+				.list();
 		return list.isEmpty() ? null : list.get(0);
 	}
 	
@@ -530,8 +532,8 @@ public class DbHelper
 	{
 		WebHistory m = null;
 		List<WebHistoryEntity> list = mWebHistoryDao.queryBuilder()
-				.a(WebHistoryEntityDao.Properties.Url.a(url), new l[0])
-				.c();
+				.where(WebHistoryEntityDao.Properties.Url.eq(url), new WhereCondition[0])
+				.list();
 		// A duplicate URL is logged and the first match is used; no match returns null.
 		if (!list.isEmpty())
 		{
@@ -618,6 +620,7 @@ public class DbHelper
 		TorrentDownload td = new TorrentDownload();
 		td.setStatus(DownloadStatus.QUEUED);
 		td.setTorrentUrl(url);
+		td.setTotalSize(totalSize);
 		td.setTorrentFileName(filename);
 		td.setAdded(new Date());
 		mTorrentDownloadDao.insert(td);

@@ -224,7 +224,7 @@ public class DownloadManager {
         }
         FileDownloadItem item = new FileDownloadItem(downloadItem);
 
-        fileItems.b(item.getItemId(), item);
+        fileItems.put(item.getItemId(), item);
     }
 
     public void add(TorrentDownload download) {
@@ -241,7 +241,7 @@ public class DownloadManager {
             item.setTorrentFiles(filesArray);
         }
 
-        torrentItems.b(item.getItemId(), item);
+        torrentItems.put(item.getItemId(), item);
     }
 
     /**
@@ -372,7 +372,7 @@ public class DownloadManager {
         downloadItem.setUserName(user);
         downloadItem.setPassword(password);
         // The item goes into the map before the workers are woken, so a woken worker can find it.
-        fileItems.b(downloadItem.getItemId(), downloadItem);
+        fileItems.put(downloadItem.getItemId(), downloadItem);
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued " + downloadItem);
@@ -382,7 +382,7 @@ public class DownloadManager {
         // A local torrent file is stored by its absolute path with a total size of 0.
         TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentFile.getAbsolutePath(), 0, magnetLink);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
-        torrentItems.b(downloadItem.getItemId(), downloadItem);
+        torrentItems.put(downloadItem.getItemId(), downloadItem);
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued local torrent file " + downloadItem);
@@ -391,7 +391,7 @@ public class DownloadManager {
     public void queueTorrent(String torrentUrl, long totalBytes, String magnetLink) {
         TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentUrl, totalBytes, magnetLink);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
-        torrentItems.b(downloadItem.getItemId(), downloadItem);
+        torrentItems.put(downloadItem.getItemId(), downloadItem);
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued " + downloadItem);
@@ -401,7 +401,7 @@ public class DownloadManager {
         // Stored with a total size of 0, like a local torrent file.
         TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(absoluteFileUrl, 0, magnetLink);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
-        torrentItems.b(downloadItem.getItemId(), downloadItem);
+        torrentItems.put(downloadItem.getItemId(), downloadItem);
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued " + downloadItem);
@@ -439,7 +439,7 @@ public class DownloadManager {
         // Both the stored record and the new item are marked ready, so the controller treats it as
         // a fresh entry.
         downloadItem.setReady();
-        fileItems.b(downloadItem.getItemId(), downloadItem);
+        fileItems.put(downloadItem.getItemId(), downloadItem);
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "requeued " + downloadItem);
@@ -453,7 +453,7 @@ public class DownloadManager {
         torrentDownload.setReady();
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
         downloadItem.setReady();
-        torrentItems.b(downloadItem.getItemId(), downloadItem);
+        torrentItems.put(downloadItem.getItemId(), downloadItem);
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "requeued " + downloadItem);
@@ -497,14 +497,14 @@ public class DownloadManager {
                 // removes rows.
                 dItem.getFileDownload().setDeleted(true);
                 DbHelper.getInstance().updateFileDownload(dItem.getFileDownload());
-                fileItems.c(dItem.getItemId());
+                fileItems.delete(dItem.getItemId());
             }
 
             if (downloadItem instanceof TorrentDownloadItem) {
                 TorrentDownloadItem dItem = (TorrentDownloadItem) downloadItem;
                 dItem.getTorrentDownload().setDeleted(true);
                 DbHelper.getInstance().updateTorrentDownload(dItem.getTorrentDownload());
-                torrentItems.c(dItem.getItemId());
+                torrentItems.delete(dItem.getItemId());
             }
             // Listeners learn of the removal by type even when nothing was running.
             notifyDownloadListChanged(downloadItem.getType());

@@ -41,6 +41,18 @@ public class FavoriteSitesManager {
         }
     }
 
+    private void notifyRemoved() {
+        FavoriteSitesListener[] ls;
+        synchronized (listeners) {
+            ls = new FavoriteSitesListener[listeners.size()];
+            listeners.toArray(ls);
+        }
+
+        for (FavoriteSitesListener l : ls) {
+            l.onFavoriteSiteRemoved();
+        }
+    }
+
     private void removeFavIcon(FavoriteSiteEntity favoriteSite) {
         if (TextUtils.isEmpty(favoriteSite.getFavIcon())) {
             return;
@@ -104,8 +116,8 @@ public class FavoriteSitesManager {
     }
 
     /**
-     * The database row is deleted before the icon file is removed. A null entity is ignored, and
-     * no listener is notified on delete.
+     * The database row is deleted before the icon file is removed. A null entity is ignored;
+     * listeners hear of the removal once the row is gone.
      */
     public void delete(FavoriteSiteEntity favoriteSiteEntity) {
         if (favoriteSiteEntity != null) {
@@ -113,6 +125,7 @@ public class FavoriteSitesManager {
             Logger.i("mg", "Deleted favorite site: " + favoriteSiteEntity.getId());
             //delete icon
             removeFavIcon(favoriteSiteEntity);
+            notifyRemoved();
         }
     }
 

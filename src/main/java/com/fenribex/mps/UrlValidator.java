@@ -85,7 +85,7 @@ public class UrlValidator {
 
   private List<UrlEntity> getExceptions() {
     // A null from the cache means not loaded yet, so the database is read and the list is cached.
-    List<UrlEntity> result = (List<UrlEntity>) exceptionsCache.a("KEY");
+    List<UrlEntity> result = (List<UrlEntity>) exceptionsCache.get("KEY");
     if (result == null) {
       result = DbHelper.getInstance().getUrlEntities(null, true);
       exceptionsCache.put("KEY", result);
@@ -95,7 +95,7 @@ public class UrlValidator {
   }
 
   private List<UrlEntity> getExceptionsForHost(String host) {
-    List<UrlEntity> result = (List<UrlEntity>) exceptionsForHostCache.a(host);
+    List<UrlEntity> result = (List<UrlEntity>) exceptionsForHostCache.get(host);
     if (result == null) {
       result = DbHelper.getInstance().getUrlEntities(host, true);
       exceptionsForHostCache.put(host, result);
@@ -104,7 +104,7 @@ public class UrlValidator {
   }
 
   private List<UrlEntity> getFilters() {
-    List<UrlEntity> result = (List<UrlEntity>) filtersCache.a("KEY");
+    List<UrlEntity> result = (List<UrlEntity>) filtersCache.get("KEY");
     if (result == null) {
       result = DbHelper.getInstance().getUrlEntities(null, false);
       filtersCache.put("KEY", result);
@@ -114,7 +114,7 @@ public class UrlValidator {
   }
 
   private List<UrlEntity> getFiltersForHost(String host) {
-    List<UrlEntity> result = (List<UrlEntity>) filtersForHostCache.a(host);
+    List<UrlEntity> result = (List<UrlEntity>) filtersForHostCache.get(host);
     if (result == null) {
       result = DbHelper.getInstance().getUrlEntities(host, false);
       filtersForHostCache.put(host, result);
@@ -152,7 +152,7 @@ public class UrlValidator {
   private Pattern getPattern(UrlEntity rule) {
     // Patterns are cached by rule id, so a rule whose filter text changes under the same id keeps
     // its old pattern while it stays cached.
-    Pattern result = (Pattern) patternCache.a(rule.getId());
+    Pattern result = (Pattern) patternCache.get(rule.getId());
     if (result == null) {
       result = Pattern.compile(rule.getFilter());
       patternCache.put(rule.getId(), result);

@@ -35,4 +35,20 @@ public class PreferencesUtils {
         SharedPreferences preferences = get(context);
         return preferences.contains(key) ? new Date(preferences.getLong(key, 0L)) : defValue;
     }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return get(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        get(context).edit().putLong(key, value).apply();
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return get(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        get(context).edit().putString(key, value).apply();
+    }
 }

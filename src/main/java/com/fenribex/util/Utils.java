@@ -176,7 +176,7 @@ public class Utils {
         return value == null ? new ArrayList() : Arrays.asList(value.split(":"));
     }
 
-    public static Object getFileLocation(DownloadItem item) {
+    public static String getFileLocation(DownloadItem item) {
         File f = null;
 
         switch (item.getType()) {
@@ -417,7 +417,7 @@ public class Utils {
         }
     }
 
-    private static Object removeTrailingSeparator(String filePath) {
+    private static String removeTrailingSeparator(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             filePath = "";
         } else if (filePath.endsWith(File.separator)) {

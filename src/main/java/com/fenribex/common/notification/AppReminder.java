@@ -86,13 +86,13 @@ public abstract class AppReminder {
 
         if (title != null && contentText != null) {
             return new NotificationCompat.Builder(context)
-                    .a(getNotificationDrawableId())
-                    .a(title)
-                    .b(contentText)
-                    .a(contentIntent)
-                    .b(true)
-                    .a(Calendar.getInstance().getTimeInMillis())
-                    .a();
+                    .setSmallIcon(getNotificationDrawableId())
+                    .setContentTitle(title)
+                    .setContentText(contentText)
+                    .setContentIntent(contentIntent)
+                    .setAutoCancel(true)
+                    .setWhen(Calendar.getInstance().getTimeInMillis())
+                    .build();
         } else {
             Logger.e(TAG, "No title or content for the notification");
             return null;

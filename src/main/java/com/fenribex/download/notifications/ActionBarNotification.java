@@ -74,20 +74,20 @@ class ActionBarNotification {
             renewTimestamp();
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(R.drawable.ic_notification)
-                .a(title)
-                .b(content)
-                .a(pendingIntent)
-                .a(true)
-                .b(true)
-                .a(renewTimeMillis);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setWhen(renewTimeMillis);
         // The progress bar is drawn only while something is active, and it stays indeterminate
         // while the speed is zero.
         if (activeDownloads > 0) {
             boolean indeterminate = speedBytes == 0;
             builder.setProgress(100, progressPercent, indeterminate);
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
