@@ -23,7 +23,7 @@ public abstract class BaseDownloadListAdapter extends BaseAdapter {
 
     protected void animateProgress(int position, final TextView textView, final ProgressBar progressBar, int progress, boolean animate) {
         // Cancels any animator running for this position so two animations never drive the same
-        // bar. add inserts rather than replaces, so later entries shift up by one.
+        // bar. The slot is replaced, so other positions keep their entries.
         if (position < animators.size()) {
             WeakReference wr = (WeakReference) animators.get(position);
             if (wr != null) {
@@ -32,7 +32,7 @@ public abstract class BaseDownloadListAdapter extends BaseAdapter {
                     va.cancel();
                 }
             }
-            animators.add(position, null);
+            animators.set(position, null);
         }
 
         final int currentProgress = progressBar.getProgress();
@@ -56,9 +56,9 @@ public abstract class BaseDownloadListAdapter extends BaseAdapter {
                     }
                 }
             });
-            // ensureSize pads the list so inserting at this position is within bounds.
-            Utils.ensureSize(animators, position);
-            animators.add(position, new WeakReference(animator));
+            // ensureSize pads the list so setting this position is within bounds.
+            Utils.ensureSize(animators, position + 1);
+            animators.set(position, new WeakReference(animator));
             animator.start();
         } else {
             textView.setText(Utils.formatProgress(progress));

@@ -77,8 +77,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         public FavoritesViewHolder(View item) {
             super(item);
             icon = (ImageView) item.findViewById(R.id.f_icon);
-            description = (TextView) item.findViewById(R.id.f_title);
-            title = (TextView) item.findViewById(R.id.f_description);
+            title = (TextView) item.findViewById(R.id.f_title);
+            description = (TextView) item.findViewById(R.id.f_description);
             item.findViewById(R.id.f_delete);
         }
     }

@@ -312,12 +312,12 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
 		// Cancelled, failed and paused rows get the inactive progress bar and disabled card
 		// background; both branches set them so a recycled row never keeps the old look.
 		if (torrentDownloadItem.isCancelled() || torrentDownloadItem.isFailed() || torrentDownloadItem.isPaused()) {
-			holder.progressBar.setProgressDrawable(ContextCompat.a(this.activity, R.drawable.inactive_download_progress_bg));
-			Drawable drawable = ContextCompat.a(this.activity, R.drawable.browser_card_disabled);
+			holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(this.activity, R.drawable.inactive_download_progress_bg));
+			Drawable drawable = ContextCompat.getDrawable(this.activity, R.drawable.browser_card_disabled);
 			UIUtils.setBackground(holder.rootView, drawable);
 		} else {
-			holder.progressBar.setProgressDrawable(ContextCompat.a(this.activity, R.drawable.torrents_progress_bg));
-			Drawable drawable = ContextCompat.a(this.activity, R.drawable.browser_card);
+			holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(this.activity, R.drawable.torrents_progress_bg));
+			Drawable drawable = ContextCompat.getDrawable(this.activity, R.drawable.browser_card);
 			UIUtils.setBackground(holder.rootView, drawable);
 		}
 	}

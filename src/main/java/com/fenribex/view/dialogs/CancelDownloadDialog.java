@@ -53,7 +53,7 @@ public class CancelDownloadDialog extends ConfirmationDialog {
         if (downloadType != null && downloadId != null) {
             // The type is stored as its enum name, so valueOf brings it back. A renamed constant
             // would throw here for a dialog already saved.
-            DownloadManager.INSTANCE.stop(DownloadType.valueOf(downloadType), downloadId, true);
+            DownloadManager.instance.stop(DownloadType.valueOf(downloadType), downloadId, true);
         }
         return true;
     }

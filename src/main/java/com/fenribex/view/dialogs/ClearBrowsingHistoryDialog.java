@@ -68,7 +68,7 @@ public class ClearBrowsingHistoryDialog extends CustomDialog {
         // The checkbox fields are set only in setupViewContent, so this handler needs the view to
         // have been created.
         if (clearHistoryCheck.a()) {
-            BrowsingHistoryManager.INSTANCE.clearHistory();
+            BrowsingHistoryManager.instance.clearHistory();
         }
         if (clearCacheCheck.a()) {
             // This cast assumes the dialog is always hosted by MainActivity. Any other host throws

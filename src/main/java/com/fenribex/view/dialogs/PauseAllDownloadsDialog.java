@@ -18,7 +18,7 @@ public class PauseAllDownloadsDialog extends ConfirmationDialog {
     @Override
     public boolean onPositiveResult() {
         // pauseAll returns false when nothing was active, and the toast text follows that result.
-        if (DownloadManager.INSTANCE.pauseAll()) {
+        if (DownloadManager.instance.pauseAll()) {
             Toast.makeText(getActivity(), R.string.msg_all_downloads_paused, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getActivity(), R.string.msg_no_active_downloads, Toast.LENGTH_SHORT).show();
