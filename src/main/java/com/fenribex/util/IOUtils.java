@@ -1,5 +1,9 @@
 package com.fenribex.util;
 
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,5 +21,26 @@ public class IOUtils {
         }
 
         return count;
+    }
+
+    /**
+     * Writes the bitmap over the file; false when it could not be written.
+     */
+    public static boolean saveBitmapAsJPEG(File file, Bitmap bitmap) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger.e("mg", e.getMessage(), e);
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignore) {
+                }
+            }
+        }
     }
 }

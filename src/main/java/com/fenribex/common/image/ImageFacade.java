@@ -6,13 +6,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.e;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.load.resource.bitmap.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.load.resource.e.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
+import com.bumptech.glide.load.resource.transcode.BitmapToGlideDrawableTranscoder;
 import com.fenribex.common.image.glide.CircleBitmapTransformation;
 import com.fenribex.common.image.glide.CropBitmapFitBottomTransformation;
 import com.fenribex.common.image.glide.GeneratedBitmapParams;
@@ -45,12 +45,12 @@ public class ImageFacade {
 
         // The main image is requested only after the background bitmap arrives, so the two loads
         // never race and the background is always set first.
-        h_2.b(context)
-                .a(Uri.parse("file:///android_asset/" + assetDir))
-                .d()
-                .a(new d[]{new CropBitmapFitBottomTransformation(context)})
-                .a(e.NONE)
-                .a(new com.bumptech.glide.g.b.a_2(view) {
+        Glide.with(context)
+                .load(Uri.parse("file:///android_asset/" + assetDir))
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new CropBitmapFitBottomTransformation(context)})
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // set as bg
@@ -71,12 +71,12 @@ public class ImageFacade {
      * loading drawable meanwhile and the error drawable on failure.
      */
     public static void load(final ImageView view, final String uri, final int errorDrawableResId, final int loadingDrawableResId, final boolean withAnimation) {
-        h_2.b(view.getContext())
-                .a(Uri.parse("file:///android_asset/" + uri))
-                .d()
-                .a(errorDrawableResId, loadingDrawableResId)
-                .a(e.NONE)
-                .a(new com.bumptech.glide.g.b.a_2(view) {
+        Glide.with(view.getContext())
+                .load(Uri.parse("file:///android_asset/" + uri))
+                .asBitmap()
+                .override(errorDrawableResId, loadingDrawableResId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // The bitmap is wrapped with the view's resources so it is scaled for the
@@ -100,25 +100,25 @@ public class ImageFacade {
     public static void circleAndLoad(final ImageView view, String url) {
         final Context context = view.getContext();
 
-        h_2.b(context).a(url)
-                .d()
-                .a(new d[]{new CircleBitmapTransformation(context)})
-                .a(e.NONE)
-                .a(true)
-                .a(view);
+        Glide.with(context).load(url)
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new CircleBitmapTransformation(context)})
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(view);
     }
 
     /**
      * Loads a URL at a fixed width and height in pixels and fades it in over 500 ms.
      */
     public static void load(final ImageView view, final String uri, final int width, final int height) {
-        h_2.b(view.getContext())
-                .a(uri)
-                .d()
-                .a(width, height)
-                .a(e.NONE)
-                .a(true)
-                .a(new com.bumptech.glide.g.b.a_2(view) {
+        Glide.with(view.getContext())
+                .load(uri)
+                .asBitmap()
+                .override(width, height)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         BitmapDrawable drawable = new BitmapDrawable(((ImageView) view).getContext().getResources(), resource);
@@ -129,22 +129,31 @@ public class ImageFacade {
     }
 
     /**
+     * Loads an image file, e.g. a saved favicon, by its path into the view.
+     */
+    public static void load(final ImageView view, final String path) {
+        Glide.with(view.getContext())
+                .load(path)
+                .into(view);
+    }
+
+    /**
      * Draws the text on a plain colored bitmap instead of loading a file; the params object is the
      * model and its id is the cache key, so equal text, colors and size reuse one bitmap.
      */
     public static void generateAndLoadBitmap(ImageView view, String text, int textColor, float textSize, int bgColor) {
         Context context = view.getContext();
 
-        h_2.b(context)
-                .a(new GeneratedBitmapPassThroughModelLoader(), GeneratedBitmapParams.class)
-                .a(GeneratedBitmapParams.class)
-                .a(Bitmap.class)
-                .a(new a_2(context), com.bumptech.glide.load.resource.a.b_2.class)
-                .b(new GeneratedBitmapResourceDecoder(context))
-                .a(new b_2(Bitmap.CompressFormat.PNG, 0))
-                .a(new c(new w(context)))
-                .a(new GeneratedBitmapParams(text, textColor, textSize, bgColor))
-                .a(view);
+        Glide.with(context)
+                .using(new GeneratedBitmapPassThroughModelLoader(), GeneratedBitmapParams.class)
+                .from(GeneratedBitmapParams.class)
+                .as(Bitmap.class)
+                .transcode(new BitmapToGlideDrawableTranscoder(context), com.bumptech.glide.load.resource.drawable.GlideDrawable.class)
+                .decoder(new GeneratedBitmapResourceDecoder(context))
+                .encoder(new BitmapEncoder(Bitmap.CompressFormat.PNG, 0))
+                .cacheDecoder(new FileToStreamDecoder(new StreamBitmapDecoder(context)))
+                .load(new GeneratedBitmapParams(text, textColor, textSize, bgColor))
+                .into(view);
     }
 
     /**
@@ -154,20 +163,20 @@ public class ImageFacade {
     public static void generateScreenShotAndLoad(final ImageView view, BrowserTab tab, int w, int h) {
         Context context = view.getContext();
 
-        h_2.b(context)
-                .a(new ScreenShotMakerPassThroughModelLoader(), ScreenShotMakerParams.class)
-                .a(ScreenShotMakerParams.class)
-                .a(Bitmap.class)
-                .a(new a_2(context), com.bumptech.glide.load.resource.a.b_2.class)
-                .b(new ScreenShotMakerResourceDecoder(context))
-                .a(new b_2(Bitmap.CompressFormat.PNG, 0))
-                .a(new c(new w(context)))
-                .b(w, h)
-                .a(new ScreenShotMakerParams(tab))
-                .a(new com.bumptech.glide.g.b.c(view) {
+        Glide.with(context)
+                .using(new ScreenShotMakerPassThroughModelLoader(), ScreenShotMakerParams.class)
+                .from(ScreenShotMakerParams.class)
+                .as(Bitmap.class)
+                .transcode(new BitmapToGlideDrawableTranscoder(context), com.bumptech.glide.load.resource.drawable.GlideDrawable.class)
+                .decoder(new ScreenShotMakerResourceDecoder(context))
+                .encoder(new BitmapEncoder(Bitmap.CompressFormat.PNG, 0))
+                .cacheDecoder(new FileToStreamDecoder(new StreamBitmapDecoder(context)))
+                .override(w, h)
+                .load(new ScreenShotMakerParams(tab))
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(view) {
 
                     @Override
-                    protected void setResource(com.bumptech.glide.load.resource.a.b_2 resource) {
+                    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
                         ((ImageView) view).setImageDrawable(resource);
                         // The view is cast because the target keeps it typed more generally.
                         MaterialImageLoading.animate((ImageView) view, false).setDuration(500).start();

@@ -1,17 +1,18 @@
 package com.fenribex.common.image.glide;
 
-import com.bumptech.glide.load.a.c;
-import com.bumptech.glide.load.c.s;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 
-public class ScreenShotMakerPassThroughModelLoader implements s
+public class ScreenShotMakerPassThroughModelLoader implements ModelLoader
 {
     /**
      * Passes the params through unchanged; the decoder takes the screenshot.
      */
-    public c getResourceFetcher(final ScreenShotMakerParams params, int width, int height) {
-        return new c() {
+    public DataFetcher getResourceFetcher(final ScreenShotMakerParams params, int width, int height) {
+        return new DataFetcher() {
             @Override
-            public ScreenShotMakerParams loadData$749cadb7(int priority) {
+            public ScreenShotMakerParams loadData(Priority priority) {
                 return params;
             }
 
@@ -30,7 +31,7 @@ public class ScreenShotMakerPassThroughModelLoader implements s
     }
 
     @Override
-    public c getResourceFetcher(Object params, int width, int height) {
+    public DataFetcher getResourceFetcher(Object params, int width, int height) {
         return getResourceFetcher((ScreenShotMakerParams) params, width, height);
     }
 

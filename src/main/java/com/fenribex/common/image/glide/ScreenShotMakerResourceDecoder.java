@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.b.w;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.fenribex.common.view.sections.browser.BrowserTab;
 
-public class ScreenShotMakerResourceDecoder implements d
+public class ScreenShotMakerResourceDecoder implements ResourceDecoder
 {
     private final Context context;
 
@@ -19,8 +19,8 @@ public class ScreenShotMakerResourceDecoder implements d
         this.context = context;
     }
 
-    public w decode(ScreenShotMakerParams params, int width, int height) {
-        e pool = h_2.a(context).a();
+    public Resource decode(ScreenShotMakerParams params, int width, int height) {
+        BitmapPool pool = Glide.get(context).getBitmapPool();
 
         Bitmap result = null;
         // The tab may already be gone, in which case a placeholder is drawn.
@@ -35,11 +35,11 @@ public class ScreenShotMakerResourceDecoder implements d
             result.eraseColor(Color.parseColor("#FFF3F3F3"));
         }
 
-        return c.a(result, pool);
+        return BitmapResource.obtain(result, pool);
     }
 
     @Override
-    public w decode(Object params, int width, int height) {
+    public Resource decode(Object params, int width, int height) {
         return decode((ScreenShotMakerParams) params, width, height);
     }
 

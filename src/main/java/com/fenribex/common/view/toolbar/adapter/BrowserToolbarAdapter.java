@@ -43,15 +43,15 @@ public class BrowserToolbarAdapter extends DefaultToolbarAdapter {
 
     @Override
     public void setupActionBar(ActionBar actionBar) {
-        actionBar.a(true);
-        actionBar.c(false);
-        actionBar.d(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         // The transparent setting is only applied on API 14 and above.
         if (Build.VERSION.SDK_INT >= 14) {
-            actionBar.a(android.R.color.transparent);
+            actionBar.setIcon(android.R.color.transparent);
         }
         // Only the browser adapter makes this extra call.
-        actionBar.f(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     @Override
