@@ -73,9 +73,9 @@ import com.fenribex.view.sections.TopAppSectionManager;
 import com.fenribex.web.WebViewGlobalHandler;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
-import com.nhaarman.supertooltips.a_2;
-import com.nhaarman.supertooltips.b_2;
-import com.nhaarman.supertooltips.f;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTip.AnimationType;
+import com.nhaarman.supertooltips.ToolTipView.OnToolTipViewClickedListener;
 
 import java.io.File;
 
@@ -375,16 +375,16 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
         if (relativeLayout != null) {
             // The tooltip content is inflated against the toolbar for layout parameters but not
             // attached to it, so only the tooltip view holds it.
-            a_2 builder = new a_2()
-                    .a(getLayoutInflater().inflate(R.layout.tooltip_downloads_explorer, mainToolbar.getToolbar(), false))
-                    .a(Color.parseColor("#FF4081")).a().b(b_2.b);
+            ToolTip builder = new ToolTip()
+                    .withContentView(getLayoutInflater().inflate(R.layout.tooltip_downloads_explorer, mainToolbar.getToolbar(), false))
+                    .withColor(Color.parseColor("#FF4081")).withShadow().withAnimationType(AnimationType.FROM_TOP);
             // The tooltip is anchored to the toolbar's home view, and tapping it opens the
             // downloads explorer section.
             View view = UIUtils.findToolbarHomeView(this.mainToolbar.getToolbar());
             ToolTipView myToolTipView = new ToolTipView(relativeLayout.getContext());
-            myToolTipView.a(builder, view);
+            myToolTipView.setToolTip(builder, view);
             relativeLayout.addView(myToolTipView);
-            myToolTipView.a(new f() {
+            myToolTipView.setOnToolTipViewClickedListener(new OnToolTipViewClickedListener() {
                 @Override
                 public void onToolTipViewClicked(ToolTipView view) {
                     showDownloadsExplorerSection();
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         navigationMenuList = (ListView) findViewById(R.id.navigation_view_menu);

@@ -79,11 +79,11 @@ public class NavigationMenuListAdapter extends BaseAdapter {
         if (holder.counterView != null) {
             if (item.iconRes == R.drawable.ic_nav_downloads) {
                 holder.counterView.setBackgroundResource(R.drawable.badge_downloads);
-                item.counter=DownloadFacade.getFilesArray().getCount();
+                item.counter=DownloadFacade.getFilesArray().size();
             }
             if (item.iconRes == R.drawable.ic_nav_torrents) {
                 holder.counterView.setBackgroundResource(R.drawable.badge_torrents);
-                item.counter=DownloadFacade.getTorrentsArray().getCount();
+                item.counter=DownloadFacade.getTorrentsArray().size();
             }
             if (item.counter >= 0) {
                 holder.counterView.setVisibility(View.VISIBLE);

@@ -28,6 +28,11 @@ public class SplashScreenActivity extends Activity {
     }
 
     final void startMainActivity(AdsManager manager) {
+        // The ad failure listener and the pending timer can both get here; only the first call
+        // starts MainActivity, and it finishes the splash.
+        if (isFinishing()) {
+            return;
+        }
         if (manager != null) {
             manager.setInterstitialOnStartAdEventListener(null);
             AdsManager.instance = manager;

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.b.a.r;
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.MainActivity;
 import com.fenribex.common.view.sections.TopAppSection;
@@ -254,19 +253,19 @@ public class MainToolbar {
      * without a progress bar or when the section has none. The section must be set.
      */
     public void setProgress(int progress) {
-        r objectAnimator;
+        com.nineoldandroids.animation.ObjectAnimator objectAnimator;
         if (this.section.hasProgressBar() && this.progressBar != null) {
             if (progress > this.progressBar.getProgress()) {
-                objectAnimator = r.a(this.progressBar, "progress", new int[]{progress});
-                objectAnimator.a(200L);
-                objectAnimator.a(new DecelerateInterpolator());
-                objectAnimator.a();
+                objectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{progress});
+                objectAnimator.setDuration(200L);
+                objectAnimator.setInterpolator(new DecelerateInterpolator());
+                objectAnimator.start();
             } else if (progress < this.progressBar.getProgress()) {
                 // Progress went backwards: animate from zero
-                objectAnimator = r.a(this.progressBar, "progress", new int[]{0, progress});
-                objectAnimator.a(200L);
-                objectAnimator.a(new DecelerateInterpolator());
-                objectAnimator.a();
+                objectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{0, progress});
+                objectAnimator.setDuration(200L);
+                objectAnimator.setInterpolator(new DecelerateInterpolator());
+                objectAnimator.start();
             }
         }
     }

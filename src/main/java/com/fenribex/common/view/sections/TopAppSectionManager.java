@@ -65,9 +65,9 @@ public abstract class TopAppSectionManager {
             }
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // Adds on top of the container without removing the current fragment.
-            ft.a(getContainerId(), fragment, tag);
-            ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            ft.b();
+            ft.add(getContainerId(), fragment, tag);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            ft.commit();
         }
         catch (IllegalStateException e) {
             Logger.e("mg", "Cannot replace fragment", e);
@@ -102,8 +102,8 @@ public abstract class TopAppSectionManager {
                 if (clearCache && f != null) {
                     // fragment has to be removed
                     FragmentTransaction ft = fragmentManager.beginTransaction();
-                    ft.a(f);
-                    ft.b();
+                    ft.remove(f);
+                    ft.commit();
                 }
                 // creates new fragment/section with specified class
                 try {
@@ -249,9 +249,9 @@ public abstract class TopAppSectionManager {
             }
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // Replaces whatever is in the container, unlike addFragment.
-            ft.b(getContainerId(), fragment, tag);
-            ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            ft.b();
+            ft.replace(getContainerId(), fragment, tag);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            ft.commit();
         }
         catch (IllegalStateException e) {
             Logger.e("mg", "Cannot replace fragment", e);

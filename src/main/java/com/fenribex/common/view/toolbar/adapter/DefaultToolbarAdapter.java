@@ -90,14 +90,14 @@ public class DefaultToolbarAdapter implements ToolbarAdapter {
 
     @Override
     public void setupActionBar(ActionBar actionBar) {
-        actionBar.a(true);
-        actionBar.c(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
-        actionBar.d(false);
+        actionBar.setDisplayShowCustomEnabled(false);
         
         // The transparent setting is only applied on API 14 and above.
         if (Build.VERSION.SDK_INT >= 14) {
-            actionBar.a(android.R.color.transparent);
+            actionBar.setIcon(android.R.color.transparent);
         }
     }
 

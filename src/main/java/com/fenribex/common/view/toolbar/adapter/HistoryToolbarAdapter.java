@@ -48,11 +48,11 @@ public class HistoryToolbarAdapter extends DefaultToolbarAdapter implements View
 
     @Override
     public void setupActionBar(ActionBar actionBar) {
-        actionBar.a(true);
-        actionBar.c(false);
-        actionBar.d(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(false);
         if (Build.VERSION.SDK_INT >= 14) {
-            actionBar.a(android.R.color.transparent);
+            actionBar.setIcon(android.R.color.transparent);
         }
     }
 

@@ -27,13 +27,13 @@ public class TabsToolbarAdapter extends DefaultToolbarAdapter {
 
     @Override
     public void setupActionBar(ActionBar actionBar) {
-        actionBar.a(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         // Passes false here, where the default adapter passes true.
-        actionBar.c(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        actionBar.d(false);
+        actionBar.setDisplayShowCustomEnabled(false);
         if (Build.VERSION.SDK_INT >= 14) {
-            actionBar.a(android.R.color.transparent);
+            actionBar.setIcon(android.R.color.transparent);
         }
     }
 
