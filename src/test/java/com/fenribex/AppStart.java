@@ -121,6 +121,7 @@ public class AppStart {
             controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             controller.resume();
             settle();
+            System.out.println("Storage permission prompt answered: allow");
         }
         return controller;
     }

@@ -100,10 +100,11 @@ public class ShellTest {
             }
         }
 
-        // Downloads queued while the main screen shows reach the counters of rows 3 and 4.
-        DownloadFacade.queueFile("http://127.0.0.1:9/a.zip", "a.zip", 100, "application/zip", null, null);
-        DownloadFacade.queueFile("http://127.0.0.1:9/b.zip", "b.zip", 100, "application/zip", null, null);
-        DownloadFacade.queueTorrent("http://127.0.0.1:9/c.torrent", null);
+        // Downloads queued while the main screen shows (as LinkData.saveLink queues them) reach
+        // the counters of rows 3 and 4.
+        DownloadFacade.queueFile("http://127.0.0.1:9/a.zip", "application/zip", 100, null, null, "a.zip");
+        DownloadFacade.queueFile("http://127.0.0.1:9/b.zip", "application/zip", 100, null, null, "b.zip");
+        DownloadFacade.queueTorrent("http://127.0.0.1:9/c.torrent", "c.torrent");
         AppStart.settle();
         assertEquals(String.valueOf(DownloadFacade.getFilesArray().size()), counterOf(drawer, 3));
         assertEquals(String.valueOf(DownloadFacade.getTorrentsArray().size()), counterOf(drawer, 4));
