@@ -1,11 +1,12 @@
 package com.fenribex.util;
 
 /**
- * A width and a height in pixels.
+ * A width and height in pixels, e.g. the size of the start page's thumbnails.
  */
 public class Dimension {
-    private final int width;
-    private final int height;
+
+    private int width;
+    private int height;
 
     public Dimension(int width, int height) {
         this.width = width;
