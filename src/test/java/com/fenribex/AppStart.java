@@ -45,6 +45,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    private static final List<ActivityController<MainActivity>> shown = new ArrayList<ActivityController<MainActivity>>();
+
     @Test
     public void start() throws Exception {
         String url = System.getProperty("url");
@@ -110,6 +112,7 @@ public class AppStart {
      */
     static ActivityController<MainActivity> startMain(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shown.add(controller);
         settle();
         ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         if (request != null) {
@@ -124,6 +127,17 @@ public class AppStart {
             System.out.println("Storage permission prompt answered: allow");
         }
         return controller;
+    }
+
+    /**
+     * Closes the MainActivity instances started so far, as leaving the app would: their
+     * listeners on the download manager, which outlives a test, go with them.
+     */
+    static void closeAll() {
+        for (ActivityController<MainActivity> controller : shown) {
+            controller.pause().stop().destroy();
+        }
+        shown.clear();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.fenribex.view.fragments.FileListFragment;
 import com.fenribex.view.fragments.SettingsFragment;
 import com.fenribex.view.fragments.TorrentsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ShellTest {
         // Robolectric keeps static state from test to test; in a new process no MainActivity is
         // alive, so the splash screen takes its start-ad path.
         MainApplication.setActivityAlive(false);
+    }
+
+    @After
+    public void leaveApp() {
+        AppStart.closeAll();
     }
 
     @Test
