@@ -1,5 +1,6 @@
 // Stands in for the parts of the WebView engine the app calls and the Robolectric host lacks:
-// requestFocusNodeHref and get/setHttpAuthUsernamePassword do nothing on Robolectric's WebView.
+// requestFocusNodeHref and get/setHttpAuthUsernamePassword do nothing on Robolectric's WebView, and
+// its clearHistory drops the page shown as well, which the engine keeps.
 // This shadow extends Robolectric's own ShadowWebView (so all it does stays) and answers them
 // from state it keeps: the focused link is the hit-test result set with setHitTestResult, and the
 // HTTP auth credentials live in one store for all WebViews, as the engine's database does.
@@ -40,6 +41,18 @@ public class ShadowAppWebView extends ShadowWebView {
         data.putString("src", type == WebView.HitTestResult.IMAGE_TYPE
                 || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE ? extra : null);
         hrefMsg.sendToTarget();
+    }
+
+    /**
+     * Drops the back and forward entries as the engine does; the page shown stays the one entry.
+     */
+    @Implementation
+    protected void clearHistory() {
+        String current = getUrl();
+        super.clearHistory();
+        if (current != null) {
+            pushEntryToHistory(current);
+        }
     }
 
     @Implementation

@@ -22,7 +22,8 @@ final class AddressBar$AddressBarOnKeyListener implements View.OnKeyListener {
                     return false;
             }
         }
-        // Every non-DOWN event is consumed, including ACTION_UP for all keys.
-        return true;
+        // Every other non-DOWN event is consumed, except Back's, which the activity turns into
+        // onBackPressed.
+        return keyCode != KeyEvent.KEYCODE_BACK;
     }
 }

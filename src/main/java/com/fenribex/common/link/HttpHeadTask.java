@@ -35,8 +35,8 @@ public class HttpHeadTask extends AsyncTask<String, Void, String> {
 			if (!TextUtils.isEmpty(cookieStr)) {
 				connection.setRequestProperty("Cookie", cookieStr);
 			}
-			// Redirects are not followed, so headers describe the first response only.
-			connection.setInstanceFollowRedirects(false);
+			// Redirects are followed, so the headers describe the file the link leads to.
+			connection.setInstanceFollowRedirects(true);
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
 			connection.connect();

@@ -76,10 +76,14 @@ public abstract class LinkProcessor {
                         protected void onPostExecute(String fileName) {
                             // Falls back to guessing from the URL, disposition and mime type when
                             // the header gave no name. url, mimeType and contentLength here are
-                            // the task's fields filled by the HEAD response.
+                            // the task's fields filled by the HEAD response; where the HEAD gave
+                            // none (it failed), the link's own type and length stay, and the
+                            // link's credentials always go over to the new data.
+                            LinkData given = linkData;
                             linkData = createLinkData(url, fileName == null
                                     ? WebUtils.guessFileName(url, contentDisposition, mimeType)
-                                    : fileName, mimeType, contentLength);
+                                    : fileName, mimeType == null ? given.getMimeType() : mimeType, contentLength == 0 ? given.getContentLength() : contentLength);
+                            linkData.setUserNameAndPassword(given.getUserName(), given.getPassword());
                             // HTML status is re-evaluated from the server's mime type, since the
                             // original data had no name to go on.
                             if (!forceSave && linkData.isHtml()) {

@@ -41,8 +41,14 @@ public class RecentSitesAdapter extends BaseAdapter {
 		this.context = context;
 		this.browserTab = browserTab;
 		this.thumbDimension = UIUtils.getThumbScreenShotDimension(context);
-        // The list is read once in the constructor, so later history changes do not appear here.
+        // Read here and again on each notifyDataSetChanged, so later history changes appear.
         this.history = WebHistoryManager.instance.getLastHistory();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		this.history = WebHistoryManager.instance.getLastHistory();
+		super.notifyDataSetChanged();
 	}
 
 

@@ -75,7 +75,10 @@ class MyBrowserController implements BrowserController {
             fragment.webView.clearHistory();
         }
 
-        fragment.saveVisitedPage(url);
+        // A null url follows a download: no page was loaded, so no visit is counted.
+        if (url != null) {
+            fragment.saveVisitedPage(url);
+        }
         SupportMethods.syncCookies();
         if (InstallSources.instance.matches(url)) {
             fragment.webView.loadUrl("javascript:var elems = document.getElementsByTagName('*'), i;" + " for (i in elems) { if((' ' + elems[i].className + ' ').indexOf(' removeAdsMobile ') > -1) " + "{ elems[i].setAttribute(\"style\",\"display:none;\"); } }");

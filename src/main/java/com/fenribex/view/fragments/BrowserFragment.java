@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -134,8 +135,9 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
                     rootView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (recentSitesList.getAdapter() instanceof RecentSitesAdapter) {
-                                ((RecentSitesAdapter) recentSitesList.getAdapter()).notifyDataSetChanged();
+                            // The list has header and footer views, so its adapter wraps ours.
+                            if (((HeaderViewListAdapter) recentSitesList.getAdapter()).getWrappedAdapter() instanceof RecentSitesAdapter) {
+                                ((RecentSitesAdapter) ((HeaderViewListAdapter) recentSitesList.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                             }
                         }
                     });
@@ -148,8 +150,9 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
                     rootView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (recentSitesList.getAdapter() instanceof RecentSitesAdapter) {
-                                ((RecentSitesAdapter) recentSitesList.getAdapter()).notifyDataSetChanged();
+                            // The list has header and footer views, so its adapter wraps ours.
+                            if (((HeaderViewListAdapter) recentSitesList.getAdapter()).getWrappedAdapter() instanceof RecentSitesAdapter) {
+                                ((RecentSitesAdapter) ((HeaderViewListAdapter) recentSitesList.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                             }
                         }
                     });
@@ -218,7 +221,8 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
                     urlOrTitle = "http://" + urlOrTitle;
                 }
             } else {
-                urlOrTitle = "https://www.google.com/search?ie=UTF-8&oe=UTF-8&q=" + urlOrTitle;
+                // The search text is encoded, so '&', '#', '+' and '%' reach the search as typed.
+                urlOrTitle = "https://www.google.com/search?ie=UTF-8&oe=UTF-8&q=" + Uri.encode(urlOrTitle);
             }
 
             this.clearHistoryOnLoad = clearHistoryOnLoad;
@@ -783,7 +787,8 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
 	@Override
 	public void stop() {
-		updateAddressBar(null, true, false);
+		// Stopped: the reload button comes back in place of stop.
+		updateAddressBar(null, false, true);
         webView.stopLoading();
 	}
 

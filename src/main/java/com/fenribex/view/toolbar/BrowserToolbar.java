@@ -2,6 +2,7 @@ package com.fenribex.view.toolbar;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -152,9 +153,12 @@ public class BrowserToolbar extends com.fenribex.common.view.toolbar.BrowserTool
 
     /**
      * An address typed and submitted, picked from the suggestions or spoken: it is opened in this
-     * tab.
+     * tab. An empty submit does nothing.
      */
     public void onAddress(String address) {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
         if (addressBar != null) {
             addressBar.dismissDropDown();
             addressBar.clearFocus();

@@ -242,7 +242,9 @@ public abstract class TopAppSectionManager {
             // pops the back stack to an existing entry with this tag, if there is one
             boolean isAdded = fragmentManager.popBackStackImmediate(tag, 0);
             Fragment f = fragmentManager.findFragmentByTag(tag);
-            if (isAdded || f != null) {
+            // Only the same fragment counts as shown: a closed browser tab may still hold the tag
+            // its successor was renumbered to.
+            if (isAdded || f == fragment) {
                 if (!clearCache) {
                     return;
                 }

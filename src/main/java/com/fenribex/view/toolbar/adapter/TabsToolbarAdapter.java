@@ -36,6 +36,7 @@ public class TabsToolbarAdapter extends com.fenribex.common.view.toolbar.adapter
     public void onClick(View v) {
         // The context must implement TopAppSectionsSupport, or this cast throws.
         TopAppSectionsSupport topAppSections = (TopAppSectionsSupport) getContext();
-        topAppSections.showBrowserTab(browserTabsSection.getCurrentTabNumber());
+        // The manager's current tab, which closing tabs in the list keeps right.
+        topAppSections.showBrowserTab();
     }
 }

@@ -136,6 +136,11 @@ public abstract class BrowserTabManager {
                 }
             }
             nextTabNumber = tabNumber != 0 ? tabNumber - 1 : tabNumber;
+            // The current tab keeps its page: it moves left with the packing, and when it was the
+            // closed one, the returned tab becomes current.
+            if (currentTab >= tabNumber && currentTab > 0) {
+                currentTab--;
+            }
         }
         return nextTabNumber;
     }
