@@ -7,22 +7,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
+import android.webkit.WebViewDatabase;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.db.DbHelper;
+import com.fenribex.download.core.WebHistory;
+import com.fenribex.favorites.FavoriteSitesManager;
 import com.fenribex.history.BrowsingHistoryManager;
 import com.fenribex.view.AddressBar;
 import com.fenribex.view.fragments.BrowserFragment;
+import com.fenribex.view.fragments.HistoryFragment;
 import com.fenribex.view.widget.model.BrowserAddressBarSuggestion;
 import com.fenribex.web.MainWebView;
 
@@ -32,7 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * Issue 5: the browser jobs from the app's start. Robolectric's WebView has no engine, so each
@@ -138,7 +154,220 @@ public class BrowserJobsTest {
         assertEquals("http://127.0.0.1/second", webView().getUrl());
     }
 
+
+    @Test
+    public void tabsOpenFromOverflowListSwitchCloseKeepingTheCurrentOneAndCloseAll() {
+        openPage("http://127.0.0.1/tab-a", "A");
+        overflowRow(0);
+        openPage("http://127.0.0.1/tab-b", "B");
+        overflowRow(0);
+        openPage("http://127.0.0.1/tab-c", "C");
+        assertEquals(3, activity.getBrowserTabsCount());
+
+        // The tab list: closing another tab keeps C the one to go back to.
+        ListView list = tabList();
+        assertEquals(3, tabsAdapter(list).getCount());
+        tabsAdapter(list).getView(0, null, list).findViewById(R.id.btnClose).performClick();
+        AppStart.settle();
+        assertEquals(2, tabsAdapter(list).getCount());
+        tapUpIndicator();
+        assertEquals("http://127.0.0.1/tab-c", tab().getUrl());
+
+        // Switching to B, then closing it (tab 0) from the overflow shows C.
+        list = tabList();
+        tabsAdapter(list).getView(0, null, list).performClick();
+        AppStart.settle();
+        assertEquals("http://127.0.0.1/tab-b", tab().getUrl());
+        overflowRow(2);
+        assertEquals(1, activity.getBrowserTabsCount());
+        assertEquals("http://127.0.0.1/tab-c", tab().getUrl());
+        assertEquals("http://127.0.0.1/tab-c", webView().getUrl());
+
+        overflowRow(0);
+        assertEquals(2, activity.getBrowserTabsCount());
+        tabList();
+        shadowOf(activity).clickMenuItem(R.id.ab_close_all_tabs);
+        AppStart.settle();
+        assertEquals(1, activity.getBrowserTabsCount());
+        assertEquals(0, tab().getTabNumber());
+        assertTrue(activity.findViewById(R.id.recent_sites_list).isShown());
+    }
+
+    @Test
+    public void overflowAddsAndRemovesFavouritesAndTheFavouritesSectionOpensAndDeletesThem() {
+        String url = "http://127.0.0.1/favourite";
+        openPage(url, "Favourite page");
+        overflowMenu().getContentView().findViewById(R.id.btnAddToFavorites).performClick();
+        assertEquals(activity.getString(R.string.msg_favorite_site_added), ShadowToast.getTextOfLatestToast());
+        assertTrue(FavoriteSitesManager.instance.isFavoriteSite(url));
+
+        View menu = overflowMenu().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.btnAddToFavorites).getVisibility());
+        menu.findViewById(R.id.btnAddToFavorites).performClick();
+        assertEquals(activity.getString(R.string.msg_favorite_site_exists), ShadowToast.getTextOfLatestToast());
+        overflowMenu().getContentView().findViewById(R.id.btnRemoveFromFavorites).performClick();
+        assertFalse(FavoriteSitesManager.instance.isFavoriteSite(url));
+        overflowMenu().getContentView().findViewById(R.id.btnAddToFavorites).performClick();
+
+        // The app files a page under its domain, with the page title as the description.
+        drawerRow(1);
+        ((ViewGroup) row((RecyclerView) activity.findViewById(R.id.favorites_list), R.id.f_description, "Favourite page"))
+                .getChildAt(0).performClick();
+        AppStart.settle();
+        assertEquals(url, shadowOf(webView()).getLastLoadedUrl());
+
+        drawerRow(1);
+        row((RecyclerView) activity.findViewById(R.id.favorites_list), R.id.f_description, "Favourite page")
+                .findViewById(R.id.f_delete).performClick();
+        AppStart.settle();
+        dialogButton(R.id.button2);
+        assertFalse(FavoriteSitesManager.instance.isFavoriteSite(url));
+    }
+
+    @Test
+    public void historySectionListsVisitsByDateRemovesOneAndClearsBrowsingDataAsTicked() {
+        openPage("http://127.0.0.1/history-1", "History one");
+        openPage("http://127.0.0.1/history-2", "History two");
+        MainWebView webView = webView();
+        CookieManager.getInstance().setCookie("http://127.0.0.1/", "seen=1");
+        WebViewDatabase.getInstance(activity).setHttpAuthUsernamePassword("127.0.0.1", "Realm", "u", "p");
+
+        overflowRow(1);
+        assertTrue(AppStart.shownSection(activity) instanceof HistoryFragment);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.history_list);
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+        assertEquals(1, list.getAdapter().getItemViewType(1));
+        long visits = BrowsingHistoryManager.instance.getBrowsingHistoryCount();
+        row(list, R.id.h_title, "History one").findViewById(R.id.h_delete).performClick();
+        AppStart.settle();
+        dialogButton(R.id.button2);
+        assertEquals(visits - 1, BrowsingHistoryManager.instance.getBrowsingHistoryCount());
+        assertNull(rowOrNull(list, R.id.h_title, "History one"));
+        assertNotNull(rowOrNull(list, R.id.h_title, "History two"));
+
+        shadowOf(activity).clickMenuItem(R.id.ab_clear_browsing_data);
+        AppStart.settle();
+        View dialog = dialogView();
+        for (int label : new int[]{R.id.h_clear_browsing_history_label, R.id.h_clear_cache_label,
+                R.id.h_clear_cookies_label, R.id.h_clear_saved_passwords_label}) {
+            dialog.findViewById(label).performClick();
+        }
+        AppStart.settle();
+        dialogButton(R.id.button2);
+        assertEquals(0, BrowsingHistoryManager.instance.getBrowsingHistoryCount());
+        assertTrue(shadowOf(webView).wasClearCacheCalled());
+        assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1/"));
+        assertFalse(WebViewDatabase.getInstance(activity).hasHttpAuthUsernamePassword());
+    }
+
+    @Test
+    public void startPageTilesOpenTheirPageAndAVisitedPageJoinsThemWithItsThumbnail() throws Exception {
+        ListView tiles = (ListView) activity.findViewById(R.id.recent_sites_list);
+        WebHistory music = tileTitled(tiles, "Best Music");
+        tiles.getAdapter().getView(tiles.getHeaderViewsCount() + indexOf(tiles, music), null, tiles).performClick();
+        AppStart.settle();
+        assertEquals(music.getUrl(), shadowOf(webView()).getLastLoadedUrl());
+
+        pressBack();
+        String url = "http://127.0.0.1/visited";
+        openPage(url, "Visited page");
+        assertNotNull(tileTitled(tiles, "Visited page"));
+
+        // The next frame drawn takes the thumbnail, on the screenshot thread.
+        Bitmap frame = Bitmap.createBitmap(webView().getWidth(), webView().getHeight(), Bitmap.Config.ARGB_8888);
+        webView().draw(new Canvas(frame));
+        for (int i = 0; i < 100 && tileTitled(tiles, "Visited page").getThumbWide() == null; i++) {
+            Thread.sleep(50);
+            AppStart.settle();
+        }
+        assertTrue(new File(tileTitled(tiles, "Visited page").getThumbWide()).length() > 0);
+    }
+
     // ---- helpers: the app as a user and the engine drive it ----
+
+    private void openPage(String url, String title) {
+        submit(url);
+        loadPage(url, title);
+    }
+
+    private void overflowRow(int row) {
+        ListView items = (ListView) overflowMenu().getContentView().findViewById(R.id.menu_items);
+        items.performItemClick(items.getAdapter().getView(row, null, items), row, row);
+        AppStart.settle();
+    }
+
+    /** The toolbar's tab list item; returns the list it shows. */
+    private ListView tabList() {
+        shadowOf(activity).clickMenuItem(R.id.ab_browser_tabs);
+        AppStart.settle();
+        return (ListView) activity.findViewById(R.id.tabs_list);
+    }
+
+    private static ListAdapter tabsAdapter(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private void tapUpIndicator() {
+        Toolbar toolbar = activity.getToolbar().getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                break;
+            }
+        }
+        AppStart.settle();
+    }
+
+    private void drawerRow(int row) {
+        ListView drawer = (ListView) activity.findViewById(R.id.navigation_view_menu);
+        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+        AppStart.settle();
+    }
+
+    private static View rowOrNull(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int textId, String text) {
+        View row = rowOrNull(list, textId, text);
+        assertNotNull(text, row);
+        return row;
+    }
+
+    private View dialogView() {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+    }
+
+    private void dialogButton(int id) {
+        dialogView().findViewById(id).performClick();
+        AppStart.settle();
+    }
+
+    private static WebHistory tileTitled(ListView tiles, String title) {
+        ListAdapter adapter = ((HeaderViewListAdapter) tiles.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(((WebHistory) adapter.getItem(i)).getTitle())) {
+                return (WebHistory) adapter.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(ListView tiles, WebHistory site) {
+        ListAdapter adapter = ((HeaderViewListAdapter) tiles.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == site) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     private BrowserFragment tab() {
         return (BrowserFragment) AppStart.shownSection(activity);

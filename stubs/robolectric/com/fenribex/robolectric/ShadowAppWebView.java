@@ -1,17 +1,21 @@
 // Stands in for the parts of the WebView engine the app calls and the Robolectric host lacks:
 // requestFocusNodeHref and get/setHttpAuthUsernamePassword do nothing on Robolectric's WebView, and
-// its clearHistory drops the page shown as well, which the engine keeps.
+// its clearHistory drops the page shown as well, which the engine keeps; and without an engine it
+// never measures itself nor takes its frame, where the engine fills the size its parent offers.
 // This shadow extends Robolectric's own ShadowWebView (so all it does stays) and answers them
 // from state it keeps: the focused link is the hit-test result set with setHitTestResult, and the
-// HTTP auth credentials live in one store for all WebViews, as the engine's database does.
+// HTTP auth credentials live in one store for all WebViews, as the engine's database does
+// (ShadowAppWebViewDatabase answers WebViewDatabase from the same store).
 package com.fenribex.robolectric;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,6 +47,26 @@ public class ShadowAppWebView extends ShadowWebView {
         hrefMsg.sendToTarget();
     }
 
+    @RealObject
+    private WebView realView;
+
+    /**
+     * Takes the size the parent offers, as the engine does for a page that fills the view.
+     */
+    @Implementation
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        realView.new PrivateAccess().setMeasuredDimension(View.getDefaultSize(0, widthMeasureSpec),
+                View.getDefaultSize(0, heightMeasureSpec));
+    }
+
+    /**
+     * Takes the frame its parent lays it out in, which the engine passes back to the view.
+     */
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return realView.new PrivateAccess().super_setFrame(left, top, right, bottom);
+    }
+
     /**
      * Drops the back and forward entries as the engine does; the page shown stays the one entry.
      */
@@ -57,7 +81,7 @@ public class ShadowAppWebView extends ShadowWebView {
 
     @Implementation
     protected void setHttpAuthUsernamePassword(String host, String realm, String username, String password) {
-        httpAuthCredentials.put(host + "\n" + realm, new String[]{username, password});
+        putHttpAuthCredentials(host, realm, username, password);
     }
 
     /**
@@ -65,8 +89,24 @@ public class ShadowAppWebView extends ShadowWebView {
      */
     @Implementation
     protected String[] getHttpAuthUsernamePassword(String host, String realm) {
+        return httpAuthCredentials(host, realm);
+    }
+
+    static void putHttpAuthCredentials(String host, String realm, String username, String password) {
+        httpAuthCredentials.put(host + "\n" + realm, new String[]{username, password});
+    }
+
+    static String[] httpAuthCredentials(String host, String realm) {
         String[] credentials = httpAuthCredentials.get(host + "\n" + realm);
         return credentials == null ? null : credentials.clone();
+    }
+
+    static boolean hasHttpAuthCredentials() {
+        return !httpAuthCredentials.isEmpty();
+    }
+
+    static void clearHttpAuthCredentials() {
+        httpAuthCredentials.clear();
     }
 
     @Resetter
