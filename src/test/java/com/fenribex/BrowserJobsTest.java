@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -31,11 +33,15 @@ import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.db.DbHelper;
+import com.fenribex.download.DownloadFacade;
+import com.fenribex.download.DownloadItem;
 import com.fenribex.download.core.WebHistory;
 import com.fenribex.favorites.FavoriteSitesManager;
 import com.fenribex.history.BrowsingHistoryManager;
 import com.fenribex.view.AddressBar;
 import com.fenribex.view.fragments.BrowserFragment;
+import com.fenribex.view.dialogs.ConfirmFileDownloadDialog;
+import com.fenribex.view.dialogs.ConfirmTorrentDownloadDialog;
 import com.fenribex.view.fragments.HistoryFragment;
 import com.fenribex.view.widget.model.BrowserAddressBarSuggestion;
 import com.fenribex.web.MainWebView;
@@ -49,6 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Issue 5: the browser jobs from the app's start. Robolectric's WebView has no engine, so each
@@ -283,7 +292,72 @@ public class BrowserJobsTest {
         assertTrue(new File(tileTitled(tiles, "Visited page").getThumbWide()).length() > 0);
     }
 
+    @Test
+    public void pageDownloadsGoThroughHeadAndConfirmationIntoActiveDownloads() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            byte[] payload = new byte[40000];
+            byte[] seeded = new byte[30000];
+            Arrays.fill(seeded, (byte) 7);
+            server.put("/files/report.zip", payload, "application/zip");
+            server.put("/seed/movie.bin", seeded, "application/octet-stream");
+            server.put("/get/movie.torrent", LoopbackServer.torrent("movie.bin", seeded, server.url("/seed/movie.bin")), "application/x-bittorrent");
+            String page = server.url("/downloads.html");
+            openPage(page, "Downloads");
+            int visits = DbHelper.getInstance().getWebHistoryByUrl(page).getVisitCounter();
+
+            // The engine hands a download to the listener, then finishes the page it stays on.
+            String file = server.url("/files/report.zip");
+            shadowOf(webView()).getDownloadListener().onDownloadStart(file, "UA", null, "application/zip", payload.length);
+            webView().getWebViewClient().onPageFinished(webView(), page);
+            assertEquals(visits, (int) DbHelper.getInstance().getWebHistoryByUrl(page).getVisitCounter());
+            answerConfirmation(ConfirmFileDownloadDialog.class);
+            assertEquals("HEAD", server.requests.get(0).method);
+            assertEquals(activity.getString(R.string.msg_file_added_to_queue), ShadowToast.getTextOfLatestToast());
+            DownloadItem fileItem = download(DownloadFacade.getFilesArray(), file);
+            waitFor(fileItem::isCompleted);
+
+            String torrent = server.url("/get/movie.torrent");
+            shadowOf(webView()).getDownloadListener().onDownloadStart(torrent, "UA", null, "application/x-bittorrent", 0);
+            answerConfirmation(ConfirmTorrentDownloadDialog.class);
+            assertEquals(activity.getString(R.string.msg_torrent_added_to_queue), ShadowToast.getTextOfLatestToast());
+            DownloadItem torrentItem = download(DownloadFacade.getTorrentsArray(), torrent);
+            waitFor(torrentItem::isCompleted);
+
+            String magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=Shared+album";
+            assertTrue(webView().getWebViewClient().shouldOverrideUrlLoading(webView(), magnet));
+            answerConfirmation(ConfirmTorrentDownloadDialog.class);
+            assertEquals("Shared album", download(DownloadFacade.getTorrentsArray(), magnet).getFileName());
+        }
+    }
+
     // ---- helpers: the app as a user and the engine drive it ----
+
+    /** Waits for the HEAD request (if any) and the confirmation dialog, then answers Yes. */
+    private void answerConfirmation(Class<?> dialogClass) throws Exception {
+        waitFor(() -> dialogClass.isInstance(activity.getSupportFragmentManager().findFragmentByTag("dialog")));
+        dialogButton(R.id.button2);
+    }
+
+    private static DownloadItem download(LongSparseArray items, String url) {
+        for (int i = 0; i < items.size(); i++) {
+            DownloadItem item = (DownloadItem) items.valueAt(i);
+            if (url.equals(item.getFileUrl())) {
+                return item;
+            }
+        }
+        throw new AssertionError("Not queued: " + url);
+    }
+
+    /** Runs the main looper until the condition holds; the engine and AsyncTasks use real threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("Timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        }
+        AppStart.settle();
+    }
 
     private void openPage(String url, String title) {
         submit(url);
