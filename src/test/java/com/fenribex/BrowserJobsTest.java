@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,11 +21,15 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.webkit.WebViewDatabase;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -31,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.db.DbHelper;
 import com.fenribex.download.DownloadFacade;
@@ -52,10 +60,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -330,7 +341,116 @@ public class BrowserJobsTest {
         }
     }
 
+    @Test
+    public void linkMenuOpensOpensInNewTabCopiesAndSavesTheLink() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.put("/article.html", "<html></html>".getBytes(), "text/html");
+            String link = server.url("/article.html");
+            openPage(server.url("/links.html"), "Links");
+            shadowOf(webView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+
+            linkMenu(R.id.cm_copy_link);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            // Saved without a question and without opening it, though it is a page.
+            linkMenu(R.id.cm_save_link);
+            waitFor(() -> DownloadFacade.getFilesArray().size() > 0 && download(DownloadFacade.getFilesArray(), link) != null);
+            assertEquals(1, activity.getBrowserTabsCount());
+            assertEquals(server.url("/links.html"), shadowOf(webView()).getLastLoadedUrl());
+
+            linkMenu(R.id.cm_open_link_in_new_tab);
+            assertEquals(2, activity.getBrowserTabsCount());
+            assertEquals(1, tab().getTabNumber());
+            assertEquals(link, shadowOf(webView()).getLastLoadedUrl());
+
+            activity.showBrowserTab(0);
+            AppStart.settle();
+            shadowOf(webView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+            linkMenu(R.id.cm_open_link);
+            assertEquals(0, tab().getTabNumber());
+            assertEquals(link, shadowOf(webView()).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void basicAuthAsksRemembersForHostAndRealmAndDownloadsCarryTheCredentials() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.put("/private/data.bin", new byte[5000], "application/octet-stream");
+            openPage(server.url("/private/"), "Private");
+            // The host as this test names it; see the report of issue 5 on BasicAuthRealmCache's key.
+            String host = server.url("");
+            RecordingAuthHandler asked = new RecordingAuthHandler(true);
+            webView().getWebViewClient().onReceivedHttpAuthRequest(webView(), asked, host, "Files");
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+            ((EditText) fields.getChildAt(1)).setText("ann");
+            ((EditText) fields.getChildAt(3)).setText("secret");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppStart.settle();
+            assertEquals("ann:secret", asked.proceeded);
+
+            RecordingAuthHandler again = new RecordingAuthHandler(true);
+            webView().getWebViewClient().onReceivedHttpAuthRequest(webView(), again, host, "Files");
+            assertEquals("ann:secret", again.proceeded);
+            assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+            String file = server.url("/private/data.bin");
+            shadowOf(webView()).getDownloadListener().onDownloadStart(file, "UA", null, "application/octet-stream", 5000);
+            answerConfirmation(ConfirmFileDownloadDialog.class);
+            waitFor(() -> getRequest(server, "GET", "/private/data.bin") != null);
+            assertEquals("Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes()),
+                    getRequest(server, "GET", "/private/data.bin").header("Authorization"));
+        }
+    }
+
     // ---- helpers: the app as a user and the engine drive it ----
+
+    /** Long-presses the page's link and picks the item of the menu the app builds for it. */
+    private void linkMenu(int itemId) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        webView().createContextMenu(menu);
+        assertEquals(4, menu.size());
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.findItem(itemId));
+        AppStart.settle();
+    }
+
+    private static LoopbackServer.Request getRequest(LoopbackServer server, String method, String path) {
+        synchronized (server.requests) {
+            for (LoopbackServer.Request request : server.requests) {
+                if (request.method.equals(method) && request.path.equals(path)) {
+                    return request;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the engine hands over for a page asking for credentials; records the answer. */
+    private static class RecordingAuthHandler extends HttpAuthHandler {
+        private final boolean useSaved;
+        String proceeded;
+
+        RecordingAuthHandler(boolean useSaved) {
+            this.useSaved = useSaved;
+        }
+
+        @Override
+        public boolean useHttpAuthUsernamePassword() {
+            return useSaved;
+        }
+
+        @Override
+        public void proceed(String username, String password) {
+            proceeded = username + ":" + password;
+        }
+
+        @Override
+        public void cancel() {
+            proceeded = "cancelled";
+        }
+    }
 
     /** Waits for the HEAD request (if any) and the confirmation dialog, then answers Yes. */
     private void answerConfirmation(Class<?> dialogClass) throws Exception {
