@@ -378,7 +378,9 @@ public class BrowserJobsTest {
         try (LoopbackServer server = new LoopbackServer()) {
             server.put("/private/data.bin", new byte[5000], "application/octet-stream");
             openPage(server.url("/private/"), "Private");
-            // The host as this test names it; see the report of issue 5 on BasicAuthRealmCache's key.
+            // Named as a URL with the port: BasicAuthRealmCache keys hosts by URL host and port, and
+            // a bare "127.0.0.1" would be keyed with port -1, which no download URL of this server
+            // (on its own port) matches.
             String host = server.url("");
             RecordingAuthHandler asked = new RecordingAuthHandler(true);
             webView().getWebViewClient().onReceivedHttpAuthRequest(webView(), asked, host, "Files");
