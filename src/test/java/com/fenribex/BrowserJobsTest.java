@@ -378,10 +378,8 @@ public class BrowserJobsTest {
         try (LoopbackServer server = new LoopbackServer()) {
             server.put("/private/data.bin", new byte[5000], "application/octet-stream");
             openPage(server.url("/private/"), "Private");
-            // Named as a URL with the port: BasicAuthRealmCache keys hosts by URL host and port, and
-            // a bare "127.0.0.1" would be keyed with port -1, which no download URL of this server
-            // (on its own port) matches.
-            String host = server.url("");
+            // The WebView names the host with its port when it is not the default one.
+            String host = server.url("").substring("http://".length());
             RecordingAuthHandler asked = new RecordingAuthHandler(true);
             webView().getWebViewClient().onReceivedHttpAuthRequest(webView(), asked, host, "Files");
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -14,12 +14,12 @@ public class DomainAndPort {
     }
 
     /**
-     * Host and port as java.net.URL gives them; a URL that does not parse keeps the whole text as
-     * its domain.
+     * Host and port of a URL as java.net.URL gives them, or of a bare "host" or "host:port" as the
+     * WebView names an auth host; the port is -1 where none is given.
      */
     public static DomainAndPort parse(String url) {
         try {
-            URL parsed = new URL(url);
+            URL parsed = new URL(url.contains("://") ? url : "http://" + url);
             return new DomainAndPort(parsed.getHost(), parsed.getPort());
         } catch (MalformedURLException e) {
             return new DomainAndPort(url, -1);
