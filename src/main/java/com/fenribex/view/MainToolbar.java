@@ -85,7 +85,10 @@ public class MainToolbar {
     }
 
     private void setTitle() {
-        this.toolbar.setTitle(this.section.getToolbar().getAdapter().getTitle());
+        // Set through the action bar, which then keeps it: the activity's own title, applied in
+        // onPostCreate after a section opened in onCreate has attached, replaces only a title the
+        // action bar has not been given.
+        this.activity.getSupportActionBar().setTitle(this.section.getToolbar().getAdapter().getTitle());
     }
 
     private void setup() {
