@@ -355,7 +355,7 @@ public class BrowserJobsTest {
 
             // Saved without a question and without opening it, though it is a page.
             linkMenu(R.id.cm_save_link);
-            waitFor(() -> DownloadFacade.getFilesArray().size() > 0 && download(DownloadFacade.getFilesArray(), link) != null);
+            waitFor(() -> queued(DownloadFacade.getFilesArray(), link) != null);
             assertEquals(1, activity.getBrowserTabsCount());
             assertEquals(server.url("/links.html"), shadowOf(webView()).getLastLoadedUrl());
 
@@ -459,13 +459,19 @@ public class BrowserJobsTest {
     }
 
     private static DownloadItem download(LongSparseArray items, String url) {
+        DownloadItem item = queued(items, url);
+        assertNotNull("Not queued: " + url, item);
+        return item;
+    }
+
+    private static DownloadItem queued(LongSparseArray items, String url) {
         for (int i = 0; i < items.size(); i++) {
             DownloadItem item = (DownloadItem) items.valueAt(i);
             if (url.equals(item.getFileUrl())) {
                 return item;
             }
         }
-        throw new AssertionError("Not queued: " + url);
+        return null;
     }
 
     /** Runs the main looper until the condition holds; the engine and AsyncTasks use real threads. */
