@@ -322,7 +322,7 @@ public class DownloadManager {
                 Logger.i("mg", "pause() skipped due to item state " + downloadItem.getDownloadStatus());
             }
         } else {
-            Logger.i("mg", "Trying to remove non existing item");
+            Logger.i("mg", "Trying to pause non existing item");
         }
         return result;
     }
@@ -468,7 +468,7 @@ public class DownloadManager {
             controller.resume(downloadItem);
             notifyDownloadItemStateChanged(downloadItem.getType(), downloadItem);
         } else {
-            Logger.i("mg", "Trying to remove non existing item");
+            Logger.i("mg", "Trying to resume non existing item");
         }
     }
 

@@ -30,8 +30,8 @@ public class TorrentDownloadTask extends DownloadTask {
 		long result = readTorrentFilesNames(snapshot, namesBuffer, nameLength);
 		if (!isError(result)) {
 			// Names are read as consecutive blocks of nameLength bytes each. For example, a length
-			// of 64 puts file 2's name at offset 128.
-			while ((fileIndex < fileDownloads.length) && (bufferPosition < namesBuffer.length)) {
+			// of 64 puts file 2's name at offset 128. Only whole blocks inside the buffer are read.
+			while ((fileIndex < fileDownloads.length) && (bufferPosition + nameLength.getValue() <= namesBuffer.length)) {
 				String fileName = Utils.getStringFromBytesBuffer(namesBuffer, bufferPosition, nameLength.getValue());
 				fileDownloads[fileIndex].setFileName(fileName);
 				bufferPosition += nameLength.getValue();

@@ -224,7 +224,7 @@ public class StorageScanner {
 
             } else {
 
-                Logger.i("storage_scanner", "Using EXTERNAL_SDCARD_STORAGE: " + envSecondaryStorage);
+                Logger.i("storage_scanner", "Using SECONDARY_STORAGE: " + envSecondaryStorage);
 
                 found = detectByEnv(envSecondaryStorage, false, addedHashes, mountsFile, ret);
 
@@ -241,7 +241,7 @@ public class StorageScanner {
             if (!found) {
                 // try vold mount points
                 List<VoldMountPoint> voldFile = readVoldFile("/system/etc/vold.conf");
-                Logger.i("storage_scanner", "Using vold.conf: " + envSecondaryStorage);
+                Logger.i("storage_scanner", "Using vold.conf: " + voldFile);
                 detectByVoldMountPoints(voldFile, addedHashes, ret);
             }
 

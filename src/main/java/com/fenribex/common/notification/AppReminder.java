@@ -106,7 +106,7 @@ public abstract class AppReminder {
                 context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        Logger.i(TAG, "Camceled alarm " + alarmType);
+        Logger.i(TAG, "Canceled alarm " + alarmType);
     }
 
     /**

@@ -127,9 +127,8 @@ public class DownloadNotificationManager {
                     if (host.endsWith("." + partnerId)) {
                         int i = partnerId.lastIndexOf('.');
 
-                        // An id with no dot gives -1 from lastIndexOf, and substring then throws;
-                        // the caller catches and logs this.
-                        String dlTrackInfo = partnerId.substring(0, i);
+                        // An id with no dot is counted whole.
+                        String dlTrackInfo = i < 0 ? partnerId : partnerId.substring(0, i);
                         analyticsManager.track("Downloaded file", dlTrackInfo, "");
                         partner = true;
                         break;

@@ -1,0 +1,338 @@
+package com.fenribex.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.webkit.CookieManager;
+
+import com.fenribex.LoopbackServer;
+import com.fenribex.MainApplication;
+import com.fenribex.db.DbHelper;
+import com.fenribex.download.core.FileDownload;
+import com.fenribex.download.core.TorrentFileDownload;
+import com.fenribex.service.DownloadService;
+import com.fenribex.storage.Storage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Issue 4: downloads through DownloadFacade/DownloadManager and DownloadService, as
+ * MainApplication joins them, on the native engine, against a loopback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+
+    private static final String LISTENER = DownloadJobsTest.class.getName();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LoopbackServer server;
+    private ServiceController<DownloadService> service;
+    private String dir;
+    /** What the listener got: progress updates as {bytes, total} or per-file bytes. */
+    private final List<long[]> progress = new CopyOnWriteArrayList<long[]>();
+
+    public DownloadJobsTest() throws Exception {
+        server = new LoopbackServer();
+    }
+
+    @Before
+    public void startService() {
+        // The download manager outlives a test: items other tests left are dropped, unstored.
+        DownloadManager.instance.getFilesArray().clear();
+        DownloadManager.instance.getTorrentsArray().clear();
+        // MainApplication.onCreate has set the notification manager and asked for the service;
+        // Robolectric creates a started service only when asked, as Android would.
+        service = Robolectric.buildService(DownloadService.class).create();
+        dir = Storage.INSTANCE.getBaseDownloadsDirPath();
+        DownloadFacade.addDownloadListener(new DownloadFacade.DownloadListenerImpl(LISTENER, ProgressReadLevel.values()) {
+            @Override
+            public void onItemProgressUpdated(DownloadType type, DownloadItem item) {
+                if (item instanceof FileDownloadItem) {
+                    FileDownload fd = ((FileDownloadItem) item).getFileDownload();
+                    progress.add(new long[]{fd.getBytesDownloaded(), fd.getTotalSize()});
+                } else if (((TorrentDownloadItem) item).getTorrentFiles() != null) {
+                    Long bytes = ((TorrentDownloadItem) item).getTorrentFiles()[0].getBytesDownloaded();
+                    progress.add(new long[]{bytes == null ? 0 : bytes});
+                }
+            }
+        });
+    }
+
+    @After
+    public void stopAll() {
+        DownloadFacade.removeDownloadListener(LISTENER);
+        List<DownloadItem> left = new ArrayList<DownloadItem>();
+        for (int i = 0; i < DownloadFacade.getFilesArray().size(); i++) {
+            left.add((DownloadItem) DownloadFacade.getFilesArray().valueAt(i));
+        }
+        for (int i = 0; i < DownloadFacade.getTorrentsArray().size(); i++) {
+            left.add((DownloadItem) DownloadFacade.getTorrentsArray().valueAt(i));
+        }
+        for (DownloadItem item : left) {
+            DownloadManager.instance.stop(item, true);
+        }
+        waitUntil("no active download", () -> DownloadFacade.getDownloadsSnapshot().getActiveDownloads() == 0);
+        server.close();
+    }
+
+    @Test
+    public void httpFileLandsUniquelyNamedWithProgressCookieAndCredentials() throws Exception {
+        byte[] payload = serve("/job1.bin", 512 * 1024, 10);
+        File existing = new File(dir, "job1.bin");
+        Files.write(existing.toPath(), new byte[]{1});
+        CookieManager.getInstance().setCookie(server.url("/"), "sid=job1");
+
+        FileDownloadItem item = queueFile("/job1.bin", "user", "secret");
+        List<Integer> statuses = new ArrayList<Integer>();
+        waitUntil("completion", () -> {
+            int status = item.getDownloadStatus();
+            if (statuses.isEmpty() || statuses.get(statuses.size() - 1) != status) {
+                statuses.add(status);
+            }
+            return item.isCompleted();
+        });
+
+        // ready (0) and queued (1) are passed through before running (3) and completed (10).
+        assertEquals(statuses.toString(), 3, (int) statuses.get(statuses.size() - 2));
+        assertTrue(statuses.toString(), statuses.indexOf(3) <= 2);
+        assertEquals("job1 (1).bin", item.getFileName());
+        assertEquals(dir + "job1 (1).bin", item.getFileDownload().getLocalPath());
+        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "job1 (1).bin").toPath()));
+        assertEquals(1, existing.length());
+        boolean partial = false;
+        for (long[] p : progress) {
+            partial |= p[0] > 0 && p[0] < payload.length && p[1] == payload.length;
+        }
+        assertTrue("progress with its total reached the listener", partial);
+        LoopbackServer.Request get = lastGet("/job1.bin");
+        assertTrue(get.header("Cookie"), get.header("Cookie").contains("sid=job1"));
+        assertEquals("Basic " + Base64.encodeToString("user:secret".getBytes(), Base64.NO_WRAP), get.header("Authorization"));
+    }
+
+    @Test
+    public void pausedHttpDownloadResumesToWholeFile() throws Exception {
+        byte[] payload = serve("/job2.bin", 512 * 1024, 20);
+        FileDownloadItem item = queueFile("/job2.bin", null, null);
+        File part = new File(dir, "job2.bin.part");
+        waitUntil("running with data", () -> item.isRunning() && part.length() > 0);
+
+        DownloadFacade.pause(item);
+        waitUntil("paused", item::isPaused);
+        long pausedAt = part.length();
+        assertTrue(pausedAt < payload.length);
+
+        // A user taps resume later, when the app's workers have gone to wait.
+        waitUntil("workers waiting", () -> {
+            for (DownloadController.DownloadProcessorThread worker : DownloadManager.instance.controller.processorThreads) {
+                if (worker.getThreadInstance().getState() != Thread.State.WAITING) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        DownloadFacade.resume(item);
+        waitUntil("completion", item::isCompleted);
+        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "job2.bin").toPath()));
+    }
+
+    @Test
+    public void cancelDropsPartialDataAndRowRemoveKeepsFile() throws Exception {
+        serve("/job3-cancel.bin", 1024 * 1024, 20);
+        serve("/job3-remove.bin", 1024, 0);
+        FileDownloadItem canceled = queueFile("/job3-cancel.bin", null, null);
+        FileDownloadItem removed = queueFile("/job3-remove.bin", null, null);
+        File part = new File(dir, "job3-cancel.bin.part");
+        waitUntil("running with data", () -> canceled.isRunning() && part.length() > 0 && removed.isCompleted());
+
+        // What CancelDownloadDialog and RemoveDownloadDialog do on OK.
+        DownloadManager.instance.stop(DownloadType.FILE, canceled.getItemId(), true);
+        DownloadManager.instance.stop(DownloadType.FILE, removed.getItemId(), false);
+        waitUntil("partial data gone", () -> !part.exists());
+
+        assertFalse(new File(dir, "job3-cancel.bin").exists());
+        assertTrue(new File(dir, "job3-remove.bin").exists());
+        assertEquals(0, DownloadFacade.getFilesArray().size());
+        assertEquals(0, DbHelper.getInstance().getAllFileDownloads(false, false).size());
+    }
+
+    @Test
+    public void torrentsFromUrlAndLocalFileShowFilesAndLandPayload() throws Exception {
+        byte[] payload = serve("/seed/job4.bin", 512 * 1024, 20);
+        byte[] torrent = LoopbackServer.torrent("job4.bin", payload, server.url("/seed/job4.bin"));
+        server.put("/job4.torrent", torrent, "application/x-bittorrent");
+        byte[] localPayload = serve("/seed/job4-local.bin", 64 * 1024, 0);
+        File local = new File(app.getFilesDir(), "job4-local.torrent");
+        Files.write(local.toPath(), LoopbackServer.torrent("job4-local.bin", localPayload, server.url("/seed/job4-local.bin")));
+
+        // As LinkData.saveLink queues a torrent link that is not a magnet.
+        DownloadFacade.queueTorrent(server.url("/job4.torrent"), torrent.length, "job4.torrent");
+        DownloadFacade.queueTorrent(Uri.fromFile(local).toString(), local.length(), "job4-local.torrent");
+        List<TorrentDownloadItem> items = new ArrayList<TorrentDownloadItem>();
+        for (int i = 0; i < DownloadFacade.getTorrentsArray().size(); i++) {
+            items.add((TorrentDownloadItem) DownloadFacade.getTorrentsArray().valueAt(i));
+        }
+        waitUntil("completion", () -> items.get(0).isCompleted() && items.get(1).isCompleted());
+
+        byte[][] payloads = {payload, localPayload};
+        String[] names = {"job4.bin", "job4-local.bin"};
+        for (int i = 0; i < 2; i++) {
+            TorrentFileDownload[] files = items.get(i).getTorrentFiles();
+            assertEquals(1, files.length);
+            assertEquals(names[i], files[0].getFileName());
+            assertEquals(payloads[i].length, (long) files[0].getSize());
+            assertEquals(dir + names[i], items.get(i).getTorrentDownload().getLocalPath());
+            assertArrayEquals(payloads[i], Files.readAllBytes(new File(dir, names[i]).toPath()));
+        }
+        boolean rising = false;
+        for (long[] p : progress) {
+            rising |= p[0] > 0 && p[0] < payload.length;
+        }
+        assertTrue("per-file progress below the size reached the listener", rising);
+    }
+
+    @Test
+    public void unfinishedDownloadsAreReloadedReadyAndContinueAfterRestart() throws Exception {
+        byte[] payload = serve("/job5.bin", 256 * 1024, 0);
+        serve("/job5-queued.bin", 1024, 0);
+        serve("/job5-paused.bin", 1024, 0);
+        // Rows and partial data as a process killed mid-download leaves them.
+        FileDownload running = storedRow("/job5.bin", 3);
+        Files.write(new File(dir, "job5.bin.part").toPath(), java.util.Arrays.copyOf(payload, 100000));
+        FileDownload queued = storedRow("/job5-queued.bin", 1);
+        FileDownload paused = storedRow("/job5-paused.bin", 4);
+
+        service = Robolectric.buildService(DownloadService.class).create();
+        FileDownloadItem runningItem = (FileDownloadItem) DownloadFacade.getFilesArray().get(running.getId());
+        FileDownloadItem queuedItem = (FileDownloadItem) DownloadFacade.getFilesArray().get(queued.getId());
+        waitUntil("completion", () -> runningItem.isCompleted() && queuedItem.isCompleted());
+
+        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "job5.bin").toPath()));
+        assertEquals("bytes=100000-", lastGet("/job5.bin").header("Range"));
+        assertTrue(((FileDownloadItem) DownloadFacade.getFilesArray().get(paused.getId())).isPaused());
+    }
+
+    @Test
+    public void unboundServiceGoesForegroundAndCompletionIsNotified() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("alerts", true).commit();
+        MainApplication.setActivityVisible(false);
+        serve("/job6.bin", 512 * 1024, 20);
+        service.bind();
+        FileDownloadItem item = queueFile("/job6.bin", null, null);
+        waitUntil("running", item::isRunning);
+
+        // MainActivity unbinds when it goes away.
+        service.unbind();
+        assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
+        Notification ongoing = shadowOf(service.get()).getLastForegroundNotification();
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals("Active downloads: 1", shadowOf(ongoing).getContentTitle().toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("completion notified", () -> shadowOf(notifications).getNotification(0) != null);
+        assertTrue(item.isCompleted());
+        Notification done = shadowOf(notifications).getNotification(0);
+        assertEquals("job6.bin", shadowOf(done).getContentTitle().toString());
+        assertEquals("Download completed", shadowOf(done).getContentText().toString());
+        assertNotNull(shadowOf(notifications).getNotification(1));
+
+        service.rebind();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void serverErrorAndUnreachableUrlFailAndLeaveNoData() throws Exception {
+        server.put("/job7.bin", new byte[1024], "application/octet-stream", 500);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        FileDownloadItem error = queueFile("/job7.bin", null, null);
+        DownloadFacade.queueFile("http://127.0.0.1:" + closedPort + "/job7-gone.bin", "application/octet-stream", -1, null, null, "job7-gone.bin");
+        FileDownloadItem unreachable = lastQueuedFile();
+        waitUntil("failure", () -> error.isFailed() && unreachable.isFailed());
+
+        for (String name : new String[]{"job7.bin", "job7-gone.bin"}) {
+            assertFalse(name, new File(dir, name).exists());
+            assertFalse(name, new File(dir, name + ".part").exists());
+        }
+    }
+
+    private byte[] serve(String path, int size, int delayPerChunk) {
+        byte[] payload = new byte[size];
+        new Random(size).nextBytes(payload);
+        server.put(path, payload, "application/octet-stream");
+        server.delayPerChunk = Math.max(server.delayPerChunk, delayPerChunk);
+        return payload;
+    }
+
+    /** As LinkData.saveLink queues a file: (url, mime type, length, user, password, name). */
+    private FileDownloadItem queueFile(String path, String user, String password) {
+        DownloadFacade.queueFile(server.url(path), "application/octet-stream", -1, user, password, path.substring(path.lastIndexOf('/') + 1));
+        return lastQueuedFile();
+    }
+
+    private FileDownloadItem lastQueuedFile() {
+        // Keys are row ids, kept in order: the last one was queued last.
+        return (FileDownloadItem) DownloadFacade.getFilesArray().valueAt(DownloadFacade.getFilesArray().size() - 1);
+    }
+
+    private FileDownload storedRow(String path, int status) {
+        FileDownload row = DbHelper.getInstance().saveNewFileDownload(server.url(path), "application/octet-stream", -1, path.substring(1));
+        row.setLocalPath(dir);
+        row.setStatus(status);
+        row.updateToDb();
+        return row;
+    }
+
+    private LoopbackServer.Request lastGet(String path) {
+        LoopbackServer.Request last = null;
+        for (LoopbackServer.Request request : server.requests) {
+            if (request.method.equals("GET") && request.path.equals(path)) {
+                last = request;
+            }
+        }
+        assertNotNull(path, last);
+        return last;
+    }
+
+    private static void waitUntil(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
