@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +38,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,6 +72,8 @@ public class DownloadJobsTest {
         // MainApplication.onCreate has set the notification manager and asked for the service;
         // Robolectric creates a started service only when asked, as Android would.
         service = Robolectric.buildService(DownloadService.class).create();
+        // Its start woke the app's workers; as after any start, they go back to wait.
+        waitUntil("workers waiting", DownloadJobsTest::workersWaiting);
         dir = Storage.INSTANCE.getBaseDownloadsDirPath();
         DownloadFacade.addDownloadListener(new DownloadFacade.DownloadListenerImpl(LISTENER, ProgressReadLevel.values()) {
             @Override
@@ -150,15 +152,8 @@ public class DownloadJobsTest {
         long pausedAt = part.length();
         assertTrue(pausedAt < payload.length);
 
-        // A user taps resume later, when the app's workers have gone to wait.
-        waitUntil("workers waiting", () -> {
-            for (DownloadController.DownloadProcessorThread worker : DownloadManager.instance.controller.processorThreads) {
-                if (worker.getThreadInstance().getState() != Thread.State.WAITING) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        // A user taps resume later, when the app's workers have gone back to wait.
+        waitUntil("workers waiting", DownloadJobsTest::workersWaiting);
         DownloadFacade.resume(item);
         waitUntil("completion", item::isCompleted);
         assertArrayEquals(payload, Files.readAllBytes(new File(dir, "job2.bin").toPath()));
@@ -168,8 +163,8 @@ public class DownloadJobsTest {
     public void cancelDropsPartialDataAndRowRemoveKeepsFile() throws Exception {
         serve("/job3-cancel.bin", 1024 * 1024, 20);
         serve("/job3-remove.bin", 1024, 0);
-        FileDownloadItem canceled = queueFile("/job3-cancel.bin", null, null);
         FileDownloadItem removed = queueFile("/job3-remove.bin", null, null);
+        FileDownloadItem canceled = queueFile("/job3-cancel.bin", null, null);
         File part = new File(dir, "job3-cancel.bin.part");
         waitUntil("running with data", () -> canceled.isRunning() && part.length() > 0 && removed.isCompleted());
 
@@ -226,7 +221,7 @@ public class DownloadJobsTest {
         serve("/job5-paused.bin", 1024, 0);
         // Rows and partial data as a process killed mid-download leaves them.
         FileDownload running = storedRow("/job5.bin", 3);
-        Files.write(new File(dir, "job5.bin.part").toPath(), java.util.Arrays.copyOf(payload, 100000));
+        Files.write(new File(dir, "job5.bin.part").toPath(), Arrays.copyOf(payload, 100000));
         FileDownload queued = storedRow("/job5-queued.bin", 1);
         FileDownload paused = storedRow("/job5-paused.bin", 4);
 
@@ -321,6 +316,20 @@ public class DownloadJobsTest {
         }
         assertNotNull(path, last);
         return last;
+    }
+
+    /**
+     * All download workers wait for work. A wake-up (notifyThreads) that comes while a worker is
+     * between its look for work and its wait is lost, so work is handed in only then.
+     */
+    private static boolean workersWaiting() {
+        for (DownloadController.DownloadProcessorThread worker : DownloadManager.instance.controller.processorThreads) {
+            Thread thread = worker.getThreadInstance();
+            if (thread == null || thread.getState() != Thread.State.WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void waitUntil(String what, BooleanSupplier done) {

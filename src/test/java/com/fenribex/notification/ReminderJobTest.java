@@ -1,6 +1,7 @@
 package com.fenribex.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -50,6 +51,7 @@ public class ReminderJobTest {
         // No download yet, so the A chain begins: its first reminder shows and the next is due in a day.
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reminder = shadowOf(notifications).getNotification(2);
+        assertNotNull("reminder posted", reminder);
         assertEquals(app.getString(R.string.msg_download_notification_remind_a1_title), shadowOf(reminder).getContentTitle().toString());
         assertEquals(app.getString(R.string.msg_download_notification_remind_a1_text), shadowOf(reminder).getContentText().toString());
         ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
