@@ -144,6 +144,7 @@ public class DownloadController {
 		// The worker waits on its own DownloadProcessorThread monitor, so notifying that object
 		// wakes only this slot's worker.
 		synchronized (dpt) {
+			dpt.notified = true;
 			dpt.notifyAll();
 		}
 	}
@@ -318,6 +319,7 @@ public class DownloadController {
 		 */
 		private volatile long lastActivityTime;
 		private volatile boolean killed;
+		private boolean notified;
 
 		public DownloadProcessorThread(DownloadController controller, int index) {
 			this.controller = controller;
@@ -340,11 +342,15 @@ public class DownloadController {
 		private void doWait() {
 			controller.checkOtherThreadsSleep(index);
 			Logger.i("mg_download", threadName + " waiting");
+			// A wake-up that came after the look for work is not lost: the worker then looks again.
 			synchronized (this) {
 				try {
-					wait();
+					if (!notified) {
+						wait();
+					}
 				} catch (InterruptedException e) {
 				}
+				notified = false;
 			}
 		}
 

@@ -72,8 +72,6 @@ public class DownloadJobsTest {
         // MainApplication.onCreate has set the notification manager and asked for the service;
         // Robolectric creates a started service only when asked, as Android would.
         service = Robolectric.buildService(DownloadService.class).create();
-        // Its start woke the app's workers; as after any start, they go back to wait.
-        waitUntil("workers waiting", DownloadJobsTest::workersWaiting);
         dir = Storage.INSTANCE.getBaseDownloadsDirPath();
         DownloadFacade.addDownloadListener(new DownloadFacade.DownloadListenerImpl(LISTENER, ProgressReadLevel.values()) {
             @Override
@@ -318,10 +316,6 @@ public class DownloadJobsTest {
         return last;
     }
 
-    /**
-     * All download workers wait for work. A wake-up (notifyThreads) that comes while a worker is
-     * between its look for work and its wait is lost, so work is handed in only then.
-     */
     private static boolean workersWaiting() {
         for (DownloadController.DownloadProcessorThread worker : DownloadManager.instance.controller.processorThreads) {
             Thread thread = worker.getThreadInstance();
