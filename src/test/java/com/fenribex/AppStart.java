@@ -11,12 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.common.view.sections.TopAppSection;
+import com.fenribex.download.DownloadFacade;
+import com.fenribex.download.DownloadItem;
+import com.fenribex.download.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,10 +138,39 @@ public class AppStart {
      * listeners on the download manager, which outlives a test, go with them.
      */
     static void closeAll() {
+        removeAllDownloads();
         for (ActivityController<MainActivity> controller : shown) {
             controller.pause().stop().destroy();
         }
         shown.clear();
+    }
+
+    /**
+     * Cancels and removes every download, as a user would, and waits until none runs: the
+     * download manager and its workers outlive a test.
+     */
+    public static void removeAllDownloads() {
+        List<DownloadItem> items = new ArrayList<DownloadItem>();
+        for (LongSparseArray array : new LongSparseArray[]{DownloadFacade.getFilesArray(), DownloadFacade.getTorrentsArray()}) {
+            for (int i = 0; i < array.size(); i++) {
+                items.add((DownloadItem) array.valueAt(i));
+            }
+        }
+        for (DownloadItem item : items) {
+            DownloadManager.instance.stop(item, true);
+        }
+        long deadline = System.currentTimeMillis() + 30000;
+        while (DownloadFacade.getDownloadsSnapshot().getActiveDownloads() > 0) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Downloads still active");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.webkit.CookieManager;
 
+import com.fenribex.AppStart;
 import com.fenribex.LoopbackServer;
 import com.fenribex.MainApplication;
 import com.fenribex.db.DbHelper;
@@ -66,9 +67,8 @@ public class DownloadJobsTest {
 
     @Before
     public void startService() {
-        // The download manager outlives a test: items other tests left are dropped, unstored.
-        DownloadManager.instance.getFilesArray().clear();
-        DownloadManager.instance.getTorrentsArray().clear();
+        // The download manager outlives a test: downloads other tests left are removed.
+        AppStart.removeAllDownloads();
         // MainApplication.onCreate has set the notification manager and asked for the service;
         // Robolectric creates a started service only when asked, as Android would.
         service = Robolectric.buildService(DownloadService.class).create();
@@ -90,17 +90,7 @@ public class DownloadJobsTest {
     @After
     public void stopAll() {
         DownloadFacade.removeDownloadListener(LISTENER);
-        List<DownloadItem> left = new ArrayList<DownloadItem>();
-        for (int i = 0; i < DownloadFacade.getFilesArray().size(); i++) {
-            left.add((DownloadItem) DownloadFacade.getFilesArray().valueAt(i));
-        }
-        for (int i = 0; i < DownloadFacade.getTorrentsArray().size(); i++) {
-            left.add((DownloadItem) DownloadFacade.getTorrentsArray().valueAt(i));
-        }
-        for (DownloadItem item : left) {
-            DownloadManager.instance.stop(item, true);
-        }
-        waitUntil("no active download", () -> DownloadFacade.getDownloadsSnapshot().getActiveDownloads() == 0);
+        AppStart.removeAllDownloads();
         server.close();
     }
 
