@@ -234,11 +234,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             int today = toDays(new Date());
             String dateString;
 
-            // Comparing the yyyyMMdd integers only detects yesterday within a month; for the 1st,
-            // the previous day is not today minus 1.
+            // Yesterday is taken from the calendar, so on the 1st of a month it is the last day of
+            // the month before.
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
             if(today == days) {
                 dateString = adapter.context.getString(R.string.browsing_history_msg_today);
-            } else if(today == days + 1) {
+            } else if(toDays(yesterday.getTime()) == days) {
                 dateString = adapter.context.getString(R.string.browsing_history_msg_yesterday);
             } else {
                 Date visitDate = dateFormat.parse(Integer.toString(days));

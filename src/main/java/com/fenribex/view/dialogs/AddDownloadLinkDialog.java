@@ -1,5 +1,6 @@
 package com.fenribex.view.dialogs;
 
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,8 +10,8 @@ import com.fenribex.link.LinkProcessor;
 import com.fenribex.util.WebUtils;
 
 /**
- * Asks for a link to download. OK hands it to the LinkProcessor, which saves it as a download
- * even when it turns out to be a page.
+ * Asks for a link to download. OK hands it to the LinkProcessor, which asks to confirm the
+ * download and saves it as a download even when it turns out to be a page.
  */
 public class AddDownloadLinkDialog extends ConfirmationDialog {
 
@@ -47,9 +48,15 @@ public class AddDownloadLinkDialog extends ConfirmationDialog {
             url = "http://" + url;
         }
 
-        // The OK press is the confirmation, so no second dialog is shown, as in the browser's
-        // save link.
-        new LinkProcessor(url).skipConfirmation().forceSave().process((MainActivity) getActivity());
+        // closeDialog (after this returns true) dismisses 10 ms later by popping this dialog's back
+        // stack entry together with every entry above it, which would take along the confirmation
+        // dialog the LinkProcessor may show by then. So this dialog is dismissed and removed now,
+        // before the link is processed; the late dismiss then finds it dismissed and does nothing.
+        MainActivity mainActivity = (MainActivity) getActivity();
+        FragmentManager fragmentManager = getFragmentManager();
+        dismiss();
+        fragmentManager.executePendingTransactions();
+        new LinkProcessor(url).forceSave().process(mainActivity);
         return true;
     }
 }

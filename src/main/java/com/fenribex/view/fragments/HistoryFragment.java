@@ -45,6 +45,11 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
         showPlaceholderOrHistoryList(numOfHistoryItems == 0);
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.history_list);
         listView.setAdapter(new HistoryAdapter(getContext(), loadLastBrowsingHistory()));
+        // An empty current month would leave the list blank (the endless scroll only asks for more
+        // once rows exist), so older months are loaded until one has entries.
+        if (numOfHistoryItems > 0 && listView.getAdapter().getItemCount() == 0) {
+            loadMoreHistoryItems(listView);
+        }
     }
 
     /**
@@ -62,10 +67,11 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
         HistoryAdapter historyAdapter = (HistoryAdapter) recyclerView.getAdapter();
         List values = loadLastBrowsingHistory();
 
-        // Skips empty months until one has entries or the cursor passes the oldest visit. Because
-        // firstVisitDate falls back to the epoch when no history exists, the loop always ends. For
-        // example, with the first visit in March, a cursor at February stops the loop.
-        while (values.isEmpty() && cursorMonth.getDate().compareTo(firstVisitDate) >= 0) {
+        // Skips empty months until one has entries or the cursor's month ends before the oldest
+        // visit. Because firstVisitDate falls back to the epoch when no history exists, the loop
+        // always ends. For example, with the first visit in March, a cursor at March is still
+        // loaded and one at February stops the loop.
+        while (values.isEmpty() && cursorMonth.copy().nextMonth().getDate().compareTo(firstVisitDate) > 0) {
             values = loadLastBrowsingHistory();
         }
 

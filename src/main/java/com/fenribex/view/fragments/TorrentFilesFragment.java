@@ -206,7 +206,7 @@ public class TorrentFilesFragment extends BaseFragment implements TorrentFilesSe
                 if (type == DownloadType.TORRENT && item.getItemId() == getTorrentDownloadItemId()) {
                     // Logs one call in every 1000; the first call (counter 0) is logged.
                     if (logCounter++ % 1000 == 0) {
-                        Logger.i("mg", TorrentsFragment.class.getName() + ".onItemChanged()");
+                        Logger.i("mg", TorrentFilesFragment.class.getName() + ".onItemProgressUpdated()");
                     }
 
                     // Rows are refreshed at most once every 777 ms
