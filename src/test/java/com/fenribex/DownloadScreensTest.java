@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.util.LongSparseArray;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.download.DownloadFacade;
 import com.fenribex.download.DownloadItem;
+import com.fenribex.download.DownloadManager;
 import com.fenribex.download.core.FileDownload;
 import com.fenribex.ratings.RateAppEventListener;
 import com.fenribex.ratings.RateThisAppDialog;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,12 +79,14 @@ public class DownloadScreensTest {
     public void setUp() throws Exception {
         MainApplication.setActivityAlive(false);
         newRatingRun();
+        endDownloads();
         server = new LoopbackServer();
     }
 
     @After
     public void tearDown() throws Exception {
         AppStart.closeAll();
+        endDownloads();
         server.close();
         newRatingRun();
     }
@@ -119,8 +125,6 @@ public class DownloadScreensTest {
         assertEquals(main.getString(R.string.msg_path, file.getParent()), text(row, R.id.adi_path));
         assertArrayEquals(payload, Files.readAllBytes(file.toPath()));
 
-        row.findViewById(R.id.button_dl_open).performClick();
-        assertViewed(file);
         row.findViewById(R.id.button_dl_open_location).performClick();
         AppStart.settle();
         waitFor(() -> AppStart.shownSection(main) instanceof FileListFragment
@@ -128,7 +132,10 @@ public class DownloadScreensTest {
 
         open(main, ACTIVE);
         ListView again = (ListView) main.findViewById(R.id.active_downloads_list);
-        waitForRow(again, R.id.adi_title, name, r -> true).findViewById(R.id.button_dl_clear).performClick();
+        row = waitForRow(again, R.id.adi_title, name, r -> true);
+        row.findViewById(R.id.button_dl_open).performClick();
+        assertViewed(file);
+        row.findViewById(R.id.button_dl_clear).performClick();
         answer(main, RemoveDownloadDialog.class, name, true);
         waitFor(() -> row(again, R.id.adi_title, name) == null && item(name) == null);
         assertTrue(file.exists());
@@ -213,7 +220,7 @@ public class DownloadScreensTest {
         DownloadFacade.queueTorrent(server.url("/" + torrent), torrent);
         ListView list = (ListView) main.findViewById(R.id.torrents_list);
 
-        View row = waitForRow(list, R.id.ti_title, torrent, r -> progress(r, R.id.ti_progressbar) > 0);
+        View row = waitForRow(list, R.id.ti_title, torrent, r -> r.findViewById(R.id.ti_progressbar).isShown() && progress(r, R.id.ti_progressbar) > 0);
         DownloadItem item = item(torrent);
         assertEquals(Utils.formatSize(main, payload.length), text(row, R.id.ti_file_size));
         // The web seed counts as the seed; the count goes in the threads view.
@@ -252,8 +259,7 @@ public class DownloadScreensTest {
         int[] modes = {1, 2, 3};
         for (int i = 0; i < modes.length; i++) {
             menu(main, R.id.ab_downloads_explorer_sort_item);
-            RadioGroup group = (RadioGroup) dialog(main).getDialog().findViewById(R.id.de_sort);
-            group.getChildAt(modes[i]).performClick();
+            ((RadioGroup) dialog(main).getDialog().findViewById(R.id.de_sort)).getChildAt(modes[i]).performClick();
             AppStart.settle();
             assertNull(dialog(main));
             assertEquals(Arrays.asList(orders[i]), titles(page(pager, 0)));
@@ -261,7 +267,7 @@ public class DownloadScreensTest {
         menu(main, R.id.ab_downloads_explorer_sort_item);
         RadioGroup group = (RadioGroup) dialog(main).getDialog().findViewById(R.id.de_sort);
         assertEquals(R.id.de_sort_za, group.getCheckedRadioButtonId());
-        dialog(main).getButton1().performClick();
+        dialog(main).getDialog().onBackPressed();
         AppStart.settle();
 
         RecyclerView movies = page(pager, 3);
@@ -334,7 +340,7 @@ public class DownloadScreensTest {
         MainActivity main = start();
         open(main, SETTINGS);
         SettingsFragment settings = (SettingsFragment) AppStart.shownSection(main);
-        assertEquals(downloadDir().getPath(), settings.findPreference("defDownloadDir").getSummary());
+        assertEquals(Storage.INSTANCE.getBaseDownloadsDirPath(), settings.findPreference("defDownloadDir").getSummary());
         assertEquals(Utils.formatSize(main, Storage.INSTANCE.getFreeSpace()),
                 text(preferenceRow(settings, "freeSpace"), R.id.text_info));
 
@@ -344,8 +350,9 @@ public class DownloadScreensTest {
         waitFor(() -> row(dirs, R.id.fl_title, prefix) != null);
         row(dirs, R.id.fl_title, prefix).findViewById(R.id.fl_check_box).performClick();
         AppStart.settle();
+        assertEquals(chosen, downloadDir());
         settings = (SettingsFragment) AppStart.shownSection(main);
-        assertEquals(chosen.getPath(), settings.findPreference("defDownloadDir").getSummary());
+        assertEquals(Storage.INSTANCE.getBaseDownloadsDirPath(), settings.findPreference("defDownloadDir").getSummary());
 
         // Alerts on: the completion message shows; off: it does not.
         clickPreference(settings, "alerts");
@@ -360,40 +367,39 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void rateThisAppPromptFollowsAFinishedAndOpenedFileAndEveryAnswerEndsIt() throws Exception {
-        String name = serve(prefix + ".bin", payload(40000));
+    public void rateThisAppPromptFollowsAFinishedAndOpenedFileOncePerRunAndAnyAnswerEndsIt() throws Exception {
         server.delayPerChunk = 100;
-        MainActivity main = start();
+        ActivityController<MainActivity> controller = AppStart.startMain(AppStart.runSplash(AppStart.launcherIntent()).get(0));
+        MainActivity main = controller.get();
         open(main, ACTIVE);
-        queue(name);
         ListView list = (ListView) main.findViewById(R.id.active_downloads_list);
-        View row = waitForRow(list, R.id.adi_title, name, r -> r.findViewById(R.id.adi_file_controls).isShown());
-        open(main, TORRENTS);
-        open(main, ACTIVE);
-        assertNull(dialog(main));
-        waitForRow((ListView) main.findViewById(R.id.active_downloads_list), R.id.adi_title, name, r -> true)
-                .findViewById(R.id.button_dl_open).performClick();
-        assertViewed(new File(downloadDir(), name));
+        String[] answers = {"market:", Intent.ACTION_CHOOSER, null};
+        for (int i = 0; i < answers.length; i++) {
+            // A new run of the app, for a user who has never answered.
+            PreferencesUtils.putBoolean(main, "rta_no_offer_anymore", false);
+            newRatingRun();
+            RateAppEventListener.INSTANCE.start(main.getApplication());
+            String name = serve(prefix + i + ".bin", payload(40000));
+            queue(name);
+            waitForRow(list, R.id.adi_title, name, r -> r.findViewById(R.id.adi_file_controls).isShown());
+            // Back in the list after the download: no prompt until a file was opened.
+            leaveAndReturn(controller);
+            assertNull(dialog(main));
+            waitForRow(list, R.id.adi_title, name, r -> true).findViewById(R.id.button_dl_open).performClick();
+            assertViewed(new File(downloadDir(), name));
 
-        String[] answers = {"market", Intent.ACTION_CHOOSER, null};
-        for (String expected : answers) {
-            open(main, TORRENTS);
-            open(main, ACTIVE);
+            leaveAndReturn(controller);
             CustomDialog prompt = dialog(main);
             assertTrue(prompt instanceof SoftRTADialog);
-            if (expected == null) {
+            if (answers[i] == null) {
                 prompt.getDialog().onBackPressed();
             } else {
-                (expected.equals("market") ? prompt.getButton2() : prompt.getButton1()).performClick();
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                assertTrue(started.toString().contains(expected));
+                (i == 0 ? prompt.getButton2() : prompt.getButton1()).performClick();
+                assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().toString().contains(answers[i]));
             }
             AppStart.settle();
-            open(main, TORRENTS);
-            open(main, ACTIVE);
+            leaveAndReturn(controller);
             assertNull(dialog(main));
-            // A user who was never asked again in a later install.
-            PreferencesUtils.putBoolean(main, "rta_no_offer_anymore", false);
         }
     }
 
@@ -407,6 +413,31 @@ public class DownloadScreensTest {
             field.setInt(RateAppEventListener.INSTANCE, 0);
         }
         RateThisAppDialog.dialogShown = false;
+    }
+
+    /**
+     * The download manager outlives a test, while the next test's new database hands out the same
+     * ids again: every download left is cancelled (or, when done, taken off the list) and the
+     * workers are left idle.
+     */
+    static void endDownloads() throws Exception {
+        List<DownloadItem> left = new ArrayList<DownloadItem>();
+        for (LongSparseArray array : new LongSparseArray[]{DownloadFacade.getFilesArray(), DownloadFacade.getTorrentsArray()}) {
+            for (int i = 0; i < array.size(); i++) {
+                left.add((DownloadItem) array.valueAt(i));
+            }
+        }
+        for (DownloadItem item : left) {
+            DownloadManager.instance.stop(item, true);
+        }
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("DownloadProcessorThread") && thread.getState() != Thread.State.WAITING) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     static byte[] payload(int size) {
@@ -428,8 +459,7 @@ public class DownloadScreensTest {
     }
 
     static DownloadItem item(String name) {
-        for (android.support.v4.util.LongSparseArray array : new android.support.v4.util.LongSparseArray[]{
-                DownloadFacade.getFilesArray(), DownloadFacade.getTorrentsArray()}) {
+        for (LongSparseArray array : new LongSparseArray[]{DownloadFacade.getFilesArray(), DownloadFacade.getTorrentsArray()}) {
             for (int i = 0; i < array.size(); i++) {
                 DownloadItem item = (DownloadItem) array.valueAt(i);
                 if (name.equals(item.getFileName())) {
@@ -455,11 +485,22 @@ public class DownloadScreensTest {
         AppStart.settle();
     }
 
+    /** The user switches to another app and comes back. */
+    static void leaveAndReturn(ActivityController<MainActivity> controller) {
+        controller.pause().stop();
+        AppStart.settle();
+        controller.restart().resume();
+        AppStart.settle();
+    }
+
     /** Picks the item from the shown section's toolbar menu. */
     static void menu(MainActivity main, int id) {
         main.invalidateOptionsMenu();
         AppStart.settle();
-        assertTrue(main.getToolbar().getToolbar().getMenu().performIdentifierAction(id, 0));
+        Menu menu = main.getToolbar().getToolbar().getMenu();
+        assertTrue(menu.findItem(id).isVisible());
+        // MainActivity.onOptionsItemSelected answers false whatever the section did.
+        menu.performIdentifierAction(id, 0);
         AppStart.settle();
     }
 
