@@ -95,7 +95,8 @@ public class DownloadScreensTest {
     public void activeDownloadRowsShowProgressAndTheirButtonsActOnThem() throws Exception {
         byte[] payload = payload(300000);
         String name = serve(prefix + ".bin", payload);
-        String other = serve(prefix + "-other.bin", payload);
+        // Twice as long, so it still runs when it is cancelled.
+        String other = serve(prefix + "-other.bin", payload(600000));
         server.delayPerChunk = 100;
         MainActivity main = start();
         open(main, ACTIVE);
@@ -163,6 +164,15 @@ public class DownloadScreensTest {
             AppStart.settle();
         }
         assertTrue(server.requests.isEmpty());
+
+        // A magnet needs no HEAD request: its confirmation shows at once and outlives the closing
+        // of the link dialog.
+        main.findViewById(R.id.fab).performClick();
+        AppStart.settle();
+        ((EditText) dialog(main).getDialog().findViewById(R.id.add_download_link_url))
+                .setText("magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=" + prefix);
+        dialog(main).getButton2().performClick();
+        answer(main, ConfirmTorrentDownloadDialog.class, prefix, false);
 
         main.findViewById(R.id.fab).performClick();
         AppStart.settle();
