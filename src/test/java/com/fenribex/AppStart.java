@@ -146,8 +146,9 @@ public class AppStart {
     }
 
     /**
-     * Cancels and removes every download, as a user would, and waits until none runs: the
-     * download manager and its workers outlive a test.
+     * Cancels and removes every download, as a user would, and waits until none runs and the
+     * download workers wait: the download manager and its workers outlive a test, while the next
+     * test's new database hands out the same ids again.
      */
     public static void removeAllDownloads() {
         List<DownloadItem> items = new ArrayList<DownloadItem>();
@@ -160,7 +161,7 @@ public class AppStart {
             DownloadManager.instance.stop(item, true);
         }
         long deadline = System.currentTimeMillis() + 30000;
-        while (DownloadFacade.getDownloadsSnapshot().getActiveDownloads() > 0) {
+        while (DownloadFacade.getDownloadsSnapshot().getActiveDownloads() > 0 || !downloadWorkersWaiting()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Downloads still active");
             }
@@ -171,6 +172,15 @@ public class AppStart {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static boolean downloadWorkersWaiting() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("DownloadProcessorThread") && thread.getState() != Thread.State.WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -78,14 +78,13 @@ public class DownloadScreensTest {
     public void setUp() throws Exception {
         MainApplication.setActivityAlive(false);
         newRatingRun();
-        endDownloads();
+        AppStart.removeAllDownloads();
         server = new LoopbackServer();
     }
 
     @After
     public void tearDown() throws Exception {
         AppStart.closeAll();
-        endDownloads();
         server.close();
         newRatingRun();
     }
@@ -422,31 +421,6 @@ public class DownloadScreensTest {
             field.setInt(RateAppEventListener.INSTANCE, 0);
         }
         RateThisAppDialog.dialogShown = false;
-    }
-
-    /**
-     * The download manager outlives a test, while the next test's new database hands out the same
-     * ids again: every download left is cancelled (or, when done, taken off the list) and the
-     * workers are left idle.
-     */
-    static void endDownloads() throws Exception {
-        List<DownloadItem> left = new ArrayList<DownloadItem>();
-        for (LongSparseArray array : new LongSparseArray[]{DownloadFacade.getFilesArray(), DownloadFacade.getTorrentsArray()}) {
-            for (int i = 0; i < array.size(); i++) {
-                left.add((DownloadItem) array.valueAt(i));
-            }
-        }
-        for (DownloadItem item : left) {
-            DownloadManager.instance.stop(item, true);
-        }
-        waitFor(() -> {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getName().startsWith("DownloadProcessorThread") && thread.getState() != Thread.State.WAITING) {
-                    return false;
-                }
-            }
-            return true;
-        });
     }
 
     static byte[] payload(int size) {
