@@ -91,10 +91,12 @@ public class DownloadScreensTest {
 
     @Test
     public void activeDownloadRowsShowProgressAndTheirButtonsActOnThem() throws Exception {
-        byte[] payload = payload(300000);
+        // Long enough at this pace for the row's threads and speed, read every 20th poll of the
+        // download, to show while it runs; the pace is lifted once the transfers have been seen.
+        byte[] payload = payload(1200000);
         String name = serve(prefix + ".bin", payload);
         // Twice as long, so it still runs when it is cancelled.
-        String other = serve(prefix + "-other.bin", payload(600000));
+        String other = serve(prefix + "-other.bin", payload(2400000));
         server.delayPerChunk = 100;
         MainActivity main = start();
         open(main, ACTIVE);
@@ -118,6 +120,7 @@ public class DownloadScreensTest {
         waitFor(() -> row(list, R.id.adi_title, other) == null && item(other) == null
                 && !new File(downloadDir(), other).exists() && !new File(downloadDir(), other + ".part").exists());
 
+        server.delayPerChunk = 0;
         waitForRow(list, R.id.adi_title, name, r -> true).findViewById(R.id.button_dl_resume).performClick();
         row = waitForRow(list, R.id.adi_title, name, r -> r.findViewById(R.id.adi_file_controls).isShown());
         File file = new File(downloadDir(), name);

@@ -76,10 +76,15 @@ public class ActiveDownloadsFragment extends BaseFragment implements GeneralSect
     	
     }
     
-    public void updateListRow(DownloadItem task) {
+    public void updateListRow(final DownloadItem task) {
         if (allowListUpdates && (rootView != null)) {
-		    ListView listView = (ListView) rootView.getTag();
+		    final ListView listView = (ListView) rootView.getTag();
 		    if (listView != null) {
+		        // Events come on download threads; the row is looked up on the list's thread, since
+		        // a row read while the list lays out may be missing and its last update lost.
+		        listView.post(new Runnable() {
+		            @Override
+		            public void run() {
                 int firstPosition = listView.getFirstVisiblePosition();
                 int lastPosition = listView.getLastVisiblePosition();
                 
@@ -93,6 +98,8 @@ public class ActiveDownloadsFragment extends BaseFragment implements GeneralSect
                     	postUpdateToList(listView, adapter, false, rowView, index);
                     }
                 }
+		            }
+		        });
 		    }
 	    }
     }

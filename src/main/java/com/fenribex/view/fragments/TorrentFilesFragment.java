@@ -230,8 +230,13 @@ public class TorrentFilesFragment extends BaseFragment implements TorrentFilesSe
      */
     public void updateListRow(DownloadItem item) {
         if (notFlinging && rootView != null) {
-            ListView listView = (ListView) rootView.getTag();
+            final ListView listView = (ListView) rootView.getTag();
             if (listView != null) {
+                // Events come on download threads; the rows are looked up on the list's thread,
+                // since rows read while the list lays out may be missing and their last update lost.
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 int lastVisiblePosition = listView.getLastVisiblePosition();
 
@@ -254,6 +259,8 @@ public class TorrentFilesFragment extends BaseFragment implements TorrentFilesSe
                         }
                     }
                 }
+                    }
+                });
             }
         }
     }

@@ -245,11 +245,16 @@ public class TorrentsFragment extends BaseFragment implements GeneralSection {
             return;
         }
         
-        ListView torrentList = (ListView) rootView.getTag();
+        final ListView torrentList = (ListView) rootView.getTag();
         if (torrentList == null) {
             return;
         }
         
+        // Events come on download threads; the row is looked up on the list's thread, since a row
+        // read while the list lays out may be missing and its last update lost.
+        torrentList.post(new Runnable() {
+            @Override
+            public void run() {
         final int firstListItemPosition = torrentList.getFirstVisiblePosition();
         final int lastListItemPosition = torrentList.getLastVisiblePosition();
         
@@ -270,5 +275,7 @@ public class TorrentsFragment extends BaseFragment implements GeneralSection {
         }
     
         postUpdateToList(torrentList, adapter, false, view, index);
+            }
+        });
     }
 }
