@@ -19,7 +19,7 @@ public class ConfirmTorrentDownloadDialog extends ConfirmationDialog {
     }
 
     @SuppressLint("ValidFragment")
-    private ConfirmTorrentDownloadDialog(LinkData linkData) {
+    protected ConfirmTorrentDownloadDialog(LinkData linkData) {
         // The title switches between the torrent text and the file text, and the file name is
         // shown as the message.
         super(linkData.isTorrent() ? R.string.conf_download_torrent : R.string.conf_download_file, linkData.getFileName());
