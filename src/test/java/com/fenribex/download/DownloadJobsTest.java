@@ -260,12 +260,17 @@ public class DownloadJobsTest {
         FileDownloadItem error = queueFile("/job7.bin", null, null);
         DownloadFacade.queueFile("http://127.0.0.1:" + closedPort + "/job7-gone.bin", "application/octet-stream", -1, null, null, "job7-gone.bin");
         FileDownloadItem unreachable = lastQueuedFile();
-        waitUntil("failure", () -> error.isFailed() && unreachable.isFailed());
+        // The item is marked failed before its partial data is destroyed.
+        waitUntil("failure with no data left", () -> error.isFailed() && unreachable.isFailed() && !anyData("job7.bin", "job7-gone.bin"));
+    }
 
-        for (String name : new String[]{"job7.bin", "job7-gone.bin"}) {
-            assertFalse(name, new File(dir, name).exists());
-            assertFalse(name, new File(dir, name + ".part").exists());
+    private boolean anyData(String... names) {
+        for (String name : names) {
+            if (new File(dir, name).exists() || new File(dir, name + ".part").exists()) {
+                return true;
+            }
         }
+        return false;
     }
 
     private byte[] serve(String path, int size, int delayPerChunk) {
