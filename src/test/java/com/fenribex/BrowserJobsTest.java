@@ -1,5 +1,6 @@
 package com.fenribex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +47,7 @@ import com.fenribex.download.DownloadItem;
 import com.fenribex.download.core.WebHistory;
 import com.fenribex.favorites.FavoriteSitesManager;
 import com.fenribex.history.BrowsingHistoryManager;
+import com.fenribex.storage.Storage;
 import com.fenribex.view.AddressBar;
 import com.fenribex.view.fragments.BrowserFragment;
 import com.fenribex.view.dialogs.ConfirmFileDownloadDialog;
@@ -65,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
@@ -376,7 +379,11 @@ public class BrowserJobsTest {
     @Test
     public void basicAuthAsksRemembersForHostAndRealmAndDownloadsCarryTheCredentials() throws Exception {
         try (LoopbackServer server = new LoopbackServer()) {
-            server.put("/private/data.bin", new byte[5000], "application/octet-stream");
+            byte[] payload = new byte[5000];
+            Arrays.fill(payload, (byte) 9);
+            server.put("/private/data.bin", payload, "application/octet-stream");
+            // The site asks for the password on every request, HEAD and GET alike.
+            server.credentials = "ann:secret";
             openPage(server.url("/private/"), "Private");
             // The WebView names the host with its port when it is not the default one.
             String host = server.url("").substring("http://".length());
@@ -399,7 +406,9 @@ public class BrowserJobsTest {
             String file = server.url("/private/data.bin");
             shadowOf(webView()).getDownloadListener().onDownloadStart(file, "UA", null, "application/octet-stream", 5000);
             answerConfirmation(ConfirmFileDownloadDialog.class);
-            waitFor(() -> getRequest(server, "GET", "/private/data.bin") != null);
+            DownloadItem item = download(DownloadFacade.getFilesArray(), file);
+            waitFor(item::isCompleted);
+            assertArrayEquals(payload, Files.readAllBytes(new File(Storage.INSTANCE.getBaseDownloadsDir(), item.getFileName()).toPath()));
             assertEquals("Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes()),
                     getRequest(server, "GET", "/private/data.bin").header("Authorization"));
         }

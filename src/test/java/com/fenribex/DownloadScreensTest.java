@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.util.LongSparseArray;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,6 @@ import com.fenribex.download.core.FileDownload;
 import com.fenribex.ratings.RateAppEventListener;
 import com.fenribex.ratings.RateThisAppDialog;
 import com.fenribex.storage.Storage;
-import com.fenribex.util.PreferencesUtils;
 import com.fenribex.util.Utils;
 import com.fenribex.view.adapters.DownloadsExplorerContentAdapter;
 import com.fenribex.view.dialogs.CancelDownloadDialog;
@@ -40,6 +40,7 @@ import com.fenribex.view.dialogs.PauseAllDownloadsDialog;
 import com.fenribex.view.dialogs.PauseDownloadsDialog;
 import com.fenribex.view.dialogs.RemoveDownloadDialog;
 import com.fenribex.view.dialogs.SoftRTADialog;
+import com.fenribex.view.fragments.ActiveDownloadsFragment;
 import com.fenribex.view.fragments.DirectoryChooserFragment;
 import com.fenribex.view.fragments.FileListFragment;
 import com.fenribex.view.fragments.SettingsFragment;
@@ -306,7 +307,17 @@ public class DownloadScreensTest {
         assertEquals(1, deleted.getItemViewType());
         deleted.itemView.findViewById(R.id.de_download).performClick();
         assertEquals(main.getString(R.string.msg_file_added_to_queue), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> gone.exists() && gone.length() == 5000);
+        // The user opens Active downloads as the download finishes: the explorer, leaving the
+        // screen, hears of it.
+        ListView drawer = (ListView) main.findViewById(R.id.navigation_view_menu);
+        drawer.performItemClick(drawer.getAdapter().getView(ACTIVE, null, drawer), ACTIVE, ACTIVE);
+        for (int i = 0; i < 1500 && gone.length() != 5000; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        AppStart.settle();
+        assertTrue(AppStart.shownSection(main) instanceof ActiveDownloadsFragment);
+        assertEquals(5000, gone.length());
     }
 
     @Test
@@ -352,14 +363,16 @@ public class DownloadScreensTest {
         open(main, SETTINGS);
         SettingsFragment settings = (SettingsFragment) AppStart.shownSection(main);
         assertEquals(Storage.INSTANCE.getBaseDownloadsDirPath(), settings.findPreference("defDownloadDir").getSummary());
-        assertEquals(Utils.formatSize(main, Storage.INSTANCE.getFreeSpace()),
+        // The free space of the download folder's volume, as the device's storage reports it.
+        assertEquals(Utils.formatSize(main, downloadDir().getUsableSpace()),
                 text(preferenceRow(settings, "freeSpace"), R.id.text_info));
 
         clickPreference(settings, "defDownloadDir");
         assertTrue(AppStart.shownSection(main) instanceof DirectoryChooserFragment);
         ListView dirs = (ListView) main.findViewById(R.id.files_list);
         waitFor(() -> row(dirs, R.id.fl_title, prefix) != null);
-        row(dirs, R.id.fl_title, prefix).findViewById(R.id.fl_check_box).performClick();
+        // Tapped as a user would: only an enabled radio takes the tap.
+        shadowOf((View) row(dirs, R.id.fl_title, prefix).findViewById(R.id.fl_check_box)).checkedPerformClick();
         AppStart.settle();
         assertEquals(chosen, downloadDir());
         settings = (SettingsFragment) AppStart.shownSection(main);
@@ -386,21 +399,10 @@ public class DownloadScreensTest {
         ListView list = (ListView) main.findViewById(R.id.active_downloads_list);
         String[] answers = {"market:", Intent.ACTION_CHOOSER, null};
         for (int i = 0; i < answers.length; i++) {
-            // A new run of the app, for a user who has never answered.
-            PreferencesUtils.putBoolean(main, "rta_no_offer_anymore", false);
-            newRatingRun();
-            RateAppEventListener.INSTANCE.start(main.getApplication());
-            String name = serve(prefix + i + ".bin", payload(40000));
-            queue(name);
-            waitForRow(list, R.id.adi_title, name, r -> r.findViewById(R.id.adi_file_controls).isShown());
-            // Back in the list after the download: no prompt until a file was opened.
-            leaveAndReturn(controller);
-            assertNull(dialog(main));
-            waitForRow(list, R.id.adi_title, name, r -> true).findViewById(R.id.button_dl_open).performClick();
-            assertViewed(new File(downloadDir(), name));
-
-            leaveAndReturn(controller);
-            CustomDialog prompt = dialog(main);
+            // A new run of the app, for a user who has never been offered a rating.
+            PreferenceManager.getDefaultSharedPreferences(main).edit().remove("rta_no_offer_anymore")
+                    .remove("rta_number_of_offers").remove("rta_last_offer_time").commit();
+            CustomDialog prompt = promptInANewRun(controller, list, prefix + i + ".bin");
             assertTrue(prompt instanceof SoftRTADialog);
             if (answers[i] == null) {
                 prompt.getDialog().onBackPressed();
@@ -414,7 +416,40 @@ public class DownloadScreensTest {
         }
     }
 
+    @Test
+    public void rateThisAppPromptLeftUnansweredIsNotOfferedInTheNextRunWithinADay() throws Exception {
+        server.delayPerChunk = 100;
+        ActivityController<MainActivity> controller = AppStart.startMain(AppStart.runSplash(AppStart.launcherIntent()).get(0));
+        open(controller.get(), ACTIVE);
+        ListView list = (ListView) controller.get().findViewById(R.id.active_downloads_list);
+        CustomDialog prompt = promptInANewRun(controller, list, prefix + "0.bin");
+        assertTrue(prompt instanceof SoftRTADialog);
+        // The run ends with the prompt still unanswered.
+        prompt.closeDialog();
+        AppStart.settle();
+        assertNull(promptInANewRun(controller, list, prefix + "1.bin"));
+    }
+
     // ---- helpers
+
+    /**
+     * A new run of the app in which a file is downloaded, then opened from its row; gives the
+     * dialog shown when the user comes back to the list.
+     */
+    private CustomDialog promptInANewRun(ActivityController<MainActivity> controller, ListView list, String name) throws Exception {
+        MainActivity main = controller.get();
+        newRatingRun();
+        RateAppEventListener.INSTANCE.start(main.getApplication());
+        queue(serve(name, payload(40000)));
+        waitForRow(list, R.id.adi_title, name, r -> r.findViewById(R.id.adi_file_controls).isShown());
+        // Back in the list after the download: no prompt until a file was opened.
+        leaveAndReturn(controller);
+        assertNull(dialog(main));
+        waitForRow(list, R.id.adi_title, name, r -> true).findViewById(R.id.button_dl_open).performClick();
+        assertViewed(new File(downloadDir(), name));
+        leaveAndReturn(controller);
+        return dialog(main);
+    }
 
     /** Resets the rating counters as a new process would have them. */
     static void newRatingRun() throws Exception {

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * An HTTP server on 127.0.0.1 for the tests: serves the bodies put on it (HEAD, GET and byte
- * ranges), answers other paths 404, and logs each request's method, path and headers.
+ * ranges), answers other paths 404 and a request without the credentials it asks for 401, and logs
+ * each request's method, path and headers.
  */
 public class LoopbackServer implements AutoCloseable {
 
@@ -56,6 +58,8 @@ public class LoopbackServer implements AutoCloseable {
     }
 
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    /** "user:password" a request must carry as Basic credentials, or null for none. */
+    public volatile String credentials;
     /** Milliseconds to wait after each 8 KiB sent, so a transfer can be caught running. */
     public volatile int delayPerChunk;
     private final Map<String, Body> bodies = new ConcurrentHashMap<String, Body>();
@@ -86,6 +90,12 @@ public class LoopbackServer implements AutoCloseable {
         Body body = bodies.get(exchange.getRequestURI().getRawPath());
         if (body == null) {
             body = new Body("not found".getBytes(StandardCharsets.UTF_8), "text/plain", 404);
+        }
+        String login = credentials;
+        if (login != null && !("Basic " + Base64.getEncoder().encodeToString(login.getBytes(StandardCharsets.UTF_8)))
+                .equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"Files\"");
+            body = new Body("<html>Password required</html>".getBytes(StandardCharsets.UTF_8), "text/html", 401);
         }
         int start = 0;
         int end = body.bytes.length - 1;

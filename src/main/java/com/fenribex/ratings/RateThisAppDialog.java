@@ -46,6 +46,9 @@ public class RateThisAppDialog {
 		if (context instanceof FragmentActivity) {
 			final SoftRTADialog dialogFragment = SoftRTADialog.newInstance();
 			dialogFragment.showDialog((FragmentActivity) context);
+			// Counted and timed for the offer limits of RateAppEventListener.canOffer.
+			PreferencesUtils.putInt(context, "rta_number_of_offers", getNumberOfOffers(context) + 1);
+			PreferencesUtils.putLong(context, "rta_last_offer_time", new Date().getTime());
 		}
 	}
 

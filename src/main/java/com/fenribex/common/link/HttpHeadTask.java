@@ -2,6 +2,7 @@ package com.fenribex.common.link;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.fenribex.util.Logger;
 import com.fenribex.util.WebUtils;
@@ -10,7 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends a HEAD request for the URL given as the first parameter and returns a file name from
+ * Sends a HEAD request for the URL given as the first parameter, with Basic credentials when a user
+ * name and password follow it, and returns a file name from
  * Content-Disposition, or null; mime type, disposition and length are left in fields for
  * onPostExecute.
  */
@@ -34,6 +36,10 @@ public class HttpHeadTask extends AsyncTask<String, Void, String> {
 			String cookieStr = WebUtils.getCookies(url);
 			if (!TextUtils.isEmpty(cookieStr)) {
 				connection.setRequestProperty("Cookie", cookieStr);
+			}
+			if (params.length > 2 && params[1] != null) {
+				connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(
+						(params[1] + ":" + params[2]).getBytes("UTF-8"), Base64.NO_WRAP));
 			}
 			// Redirects are followed, so the headers describe the file the link leads to.
 			connection.setInstanceFollowRedirects(true);

@@ -92,7 +92,7 @@ public abstract class LinkProcessor {
                                 promptAndSave();
                             }
                         }
-                    }.execute(linkData.getUrl());
+                    }.execute(linkData.getUrl(), linkData.getUserName(), linkData.getPassword());
                 }
             }
         }

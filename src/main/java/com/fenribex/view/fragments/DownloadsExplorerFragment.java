@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -89,12 +90,16 @@ public class DownloadsExplorerFragment extends BaseFragment implements Downloads
     public void onDetach() {
         super.onDetach();
         removeListeners();
+        // The pages live in this fragment's own fragment manager, which goes with it; a refresh
+        // still posted finds no pager, and the next attach builds a new one.
+        rootView = null;
+        viewPager = null;
     }
 
     private void setupViewPager(ViewPager viewPager) {
         // The class and title arrays are matched by index and must be the same length. getCount
         // uses the titles' length.
-        viewPager.setAdapter(new ViewPagerAdapter(this, getFragmentManager(),
+        viewPager.setAdapter(new ViewPagerAdapter(this, getChildFragmentManager(),
                                                   new Class[]{DownloadsExplorerAllContentFragment.class,
                                                               DownloadsExplorerAppsGamesContentFragment.class,
                                                               DownloadsExplorerMusicContentFragment.class,
@@ -112,6 +117,7 @@ public class DownloadsExplorerFragment extends BaseFragment implements Downloads
      */
     static class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
+        private final FragmentManager manager;
         private final Class[] fragmentClasses;
         private final String[] titles;
 
@@ -122,6 +128,7 @@ public class DownloadsExplorerFragment extends BaseFragment implements Downloads
          */
         public ViewPagerAdapter(DownloadsExplorerFragment explorer, FragmentManager manager, Class[] fragmentClasses, String[] titles) {
             super(manager);
+            this.manager = manager;
             this.fragmentClasses = fragmentClasses;
             this.titles = titles;
         }
@@ -148,6 +155,17 @@ public class DownloadsExplorerFragment extends BaseFragment implements Downloads
         @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];
+        }
+
+        /**
+         * A view state saved before the explorer was last removed names pages of the fragment
+         * manager that went with it; the new one holds none, so the pages are made anew.
+         */
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            if (!manager.getFragments().isEmpty()) {
+                super.restoreState(state, loader);
+            }
         }
 
         @Override
