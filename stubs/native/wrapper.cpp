@@ -11,6 +11,7 @@
 #include <libtorrent/torrent_status.hpp>
 #include <libtorrent/load_torrent.hpp>
 #include <libtorrent/magnet_uri.hpp>
+#include <libtorrent/posix_disk_io.hpp>
 #include <algorithm>
 #include <chrono>
 #include <condition_variable>
@@ -232,8 +233,15 @@ lt::settings_pack sessionSettings() {
 }
 
 // One session for all torrents, made on first use and never freed (no teardown at exit).
+// Files are read and written with pread/pwrite: libtorrent's default memory-mapped disk I/O puts
+// its own SIGSEGV/SIGBUS handler in place of the JVM's the first time it reads a mapping, and
+// that handler kills the process on the JVM's own faults (null checks, safepoint polls).
 lt::session& torrentSession() {
-    static lt::session* session = new lt::session(sessionSettings());
+    static lt::session* session = [] {
+        lt::session_params params(sessionSettings());
+        params.disk_io_constructor = lt::posix_disk_io_constructor;
+        return new lt::session(std::move(params));
+    }();
     return *session;
 }
 
@@ -590,7 +598,8 @@ FN(jlong, getTorrentFilesProgress)(JNIEnv* env, jclass, jlong h, jlongArray resu
         auto files = torrentFiles(*t);
         std::vector<std::int64_t> all = t->handle.file_progress();
         std::vector<jlong> v;
-        for (auto i : files) v.push_back(all[static_cast<int>(i)]);
+        // file_progress() is empty while the torrent has no storage (as it is being removed).
+        for (auto i : files) v.push_back(static_cast<int>(i) < (int) all.size() ? all[static_cast<int>(i)] : 0);
         env->SetLongArrayRegion(result, 0, (jsize) v.size(), v.data());
         return (jlong) v.size();
     } catch (std::exception&) {

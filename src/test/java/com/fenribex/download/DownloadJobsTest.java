@@ -172,7 +172,8 @@ public class DownloadJobsTest {
         byte[] payload = serve("/seed/job4.bin", 512 * 1024, 20);
         byte[] torrent = LoopbackServer.torrent("job4.bin", payload, server.url("/seed/job4.bin"));
         server.put("/job4.torrent", torrent, "application/x-bittorrent");
-        byte[] localPayload = serve("/seed/job4-local.bin", 64 * 1024, 0);
+        // Large enough that the engine reads back what it wrote.
+        byte[] localPayload = serve("/seed/job4-local.bin", 2 * 1024 * 1024, 0);
         File local = new File(app.getFilesDir(), "job4-local.torrent");
         Files.write(local.toPath(), LoopbackServer.torrent("job4-local.bin", localPayload, server.url("/seed/job4-local.bin")));
 
@@ -200,6 +201,21 @@ public class DownloadJobsTest {
             rising |= p[0] > 0 && p[0] < payload.length;
         }
         assertTrue("per-file progress below the size reached the listener", rising);
+
+        // The JVM turns its own faults into exceptions, as here a null check in compiled code; an
+        // engine that takes over the fault signals kills the process instead.
+        for (int i = 0; i < 200000; i++) {
+            length("x");
+        }
+        try {
+            length(null);
+            throw new AssertionError("no NullPointerException");
+        } catch (NullPointerException expected) {
+        }
+    }
+
+    private static int length(String s) {
+        return s.length();
     }
 
     @Test
