@@ -632,6 +632,7 @@ public class DbHelper
 	{
 		TorrentFileDownload tf = new TorrentFileDownload();
 		tf.setTorrentDownloadId(torrentId);
+		tf.setOrderNumber(orderNumber);
 		tf.setFileName(fileName);
 		mTorrentFileDao.insert(tf);
 		

@@ -46,13 +46,12 @@ public class DownloadStoreJobTest {
         assertEquals(2, db.getAllFileDownloads(false, true).size());
 
         // The file list, stored out of order, is read back by order number.
-        for (int order : new int[] {1, 0}) {
-            TorrentFileDownload file = new TorrentFileDownload();
-            file.setTorrentDownloadId(torrent.getId());
-            file.setOrderNumber(order);
-            file.setFileName("c/part" + order);
-            db.insertTorrentFile(file);
-        }
+        db.saveNewTorrentFile(torrent.getId(), 1, "c/part1");
+        TorrentFileDownload file = new TorrentFileDownload();
+        file.setTorrentDownloadId(torrent.getId());
+        file.setOrderNumber(0);
+        file.setFileName("c/part0");
+        db.insertTorrentFile(file);
         List<String> names = new ArrayList<String>();
         for (Object f : db.getAllTorrentFiles(torrent.getId())) {
             names.add(((TorrentFileDownload) f).getFileName());

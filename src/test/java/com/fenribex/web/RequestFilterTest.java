@@ -53,9 +53,10 @@ public class RequestFilterTest {
         // Nothing ships filter rules: these are put into the mps database as a rule list would be.
         UrlEntityDao rules = new DaoMaster(new DaoMaster.DevOpenHelper(app, "mps-db", null).getWritableDatabase())
                 .newSession().getUrlEntityDao();
+        // Rules made with the default id 0 get fresh keys.
         rules.insert(new UrlEntity(1, false, "/ads/", null, false, false, false));
-        rules.insert(new UrlEntity(2, false, "/track.js", "news.example", false, false, true));
-        rules.insert(new UrlEntity(3, true, "http://cdn\\.example/ads/allowed\\.js.*", null, true, false, false));
+        rules.insert(new UrlEntity(0, false, "/track.js", "news.example", false, false, true));
+        rules.insert(new UrlEntity(0, true, "http://cdn\\.example/ads/allowed\\.js.*", null, true, false, false));
         // The filter keeps the rules it has read for the life of the process; a new process starts
         // without them.
         Field validator = WebFilter.class.getDeclaredField("urlValidator");

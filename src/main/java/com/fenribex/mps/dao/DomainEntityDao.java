@@ -51,9 +51,10 @@ public class DomainEntityDao extends AbstractDao<DomainEntity, Long> {
     protected void bindValues(SQLiteStatement stmt, DomainEntity entity) {
         stmt.clearBindings();
  
-        // The id is always bound, so a new entity with the default id 0 is written with key 0 and
-        // not given a fresh one.
-        stmt.bindLong(1, entity.getId());
+        // A new entity's default id 0 is left unbound, so SQLite gives the row a fresh key.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
         // A null name goes to bindString, although the column is NOT NULL.
         stmt.bindString(2, entity.getName());
     }

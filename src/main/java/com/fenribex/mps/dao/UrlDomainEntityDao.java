@@ -58,8 +58,10 @@ public class UrlDomainEntityDao extends AbstractDao<UrlDomainEntity, Long> {
     protected void bindValues(SQLiteStatement stmt, UrlDomainEntity entity) {
         stmt.clearBindings();
  
-        // A default id of 0 is bound as is, not left for SQLite to assign.
-        stmt.bindLong(1, entity.getId());
+        // A default id of 0 is left unbound, for SQLite to assign.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
         stmt.bindLong(2, entity.getUrlId());
         stmt.bindLong(3, entity.getDomainId());
  

@@ -63,7 +63,10 @@ public class UrlEntityDao extends AbstractDao<UrlEntity, Long> {
         // fields.
         stmt.clearBindings();
  
-        stmt.bindLong(1, entity.getId());
+        // A default id of 0 is left unbound, for SQLite to assign.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
  
         // Each nullable flag is bound only when set, giving SQL NULL otherwise, and 1 or 0 when
         // set.
