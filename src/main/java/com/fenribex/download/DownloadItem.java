@@ -23,8 +23,10 @@ public abstract class DownloadItem {
 	public String getDownloadSite() {
 		Uri downloadSiteUri = Uri.parse(getFileUrl());
 		String fileName = downloadSiteUri.getLastPathSegment();
-		// Strips every occurrence of the last path segment, not only the trailing one.
-		return fileName == null ? downloadSiteUri.toString() : downloadSiteUri.toString().replace(fileName, "");
+		// Strips the last occurrence of the last path segment, the trailing file name.
+		String site = downloadSiteUri.toString();
+		int at = fileName == null ? -1 : site.lastIndexOf(fileName);
+		return at < 0 ? site : site.substring(0, at) + site.substring(at + fileName.length());
 	}
 
 	public abstract String getFileName();

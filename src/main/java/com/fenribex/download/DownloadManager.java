@@ -38,13 +38,15 @@ public class DownloadManager {
             // An unknown id or an unhandled type leaves the item null, and the method then returns
             // null with no processor made.
             DownloadItem downloadItem = null;
-            switch (type) {
-                case FILE:
-                    downloadItem = fileItems.get(downloadId);
-                    break;
-                case TORRENT:
-                    downloadItem = torrentItems.get(downloadId);
-                    break;
+            synchronized (this) {
+                switch (type) {
+                    case FILE:
+                        downloadItem = fileItems.get(downloadId);
+                        break;
+                    case TORRENT:
+                        downloadItem = torrentItems.get(downloadId);
+                        break;
+                }
             }
             DownloadProcessor result = null;
             if (downloadItem != null) {
@@ -63,19 +65,23 @@ public class DownloadManager {
 
         @Override
         protected DownloadProcessor getNextDownloadProcessor() {
-            // picks the last ready item, torrents after files
+            // picks the last ready item, torrents after files; the maps are read under the
+            // controller lock, which every change to them takes too (the workers may ask before
+            // the controller field is set)
             DownloadItem downloadItem = null;
-            for (int i = 0; i < fileItems.size(); i++) {
-                FileDownloadItem download = fileItems.valueAt(i);
-                if (download.isReady()) {
-                    downloadItem = download;
-                }
+            synchronized (this) {
+                for (int i = 0; i < fileItems.size(); i++) {
+                    FileDownloadItem download = fileItems.valueAt(i);
+                    if (download.isReady()) {
+                        downloadItem = download;
+                    }
 
-            }
-            for (int i = 0; i < torrentItems.size(); i++) {
-                TorrentDownloadItem download = torrentItems.valueAt(i);
-                if (download.isReady()) {
-                    downloadItem = download;
+                }
+                for (int i = 0; i < torrentItems.size(); i++) {
+                    TorrentDownloadItem download = torrentItems.valueAt(i);
+                    if (download.isReady()) {
+                        downloadItem = download;
+                    }
                 }
             }
 
@@ -224,7 +230,9 @@ public class DownloadManager {
         }
         FileDownloadItem item = new FileDownloadItem(downloadItem);
 
-        fileItems.put(item.getItemId(), item);
+        synchronized (controller) {
+            fileItems.put(item.getItemId(), item);
+        }
     }
 
     public void add(TorrentDownload download) {
@@ -241,7 +249,9 @@ public class DownloadManager {
             item.setTorrentFiles(filesArray);
         }
 
-        torrentItems.put(item.getItemId(), item);
+        synchronized (controller) {
+            torrentItems.put(item.getItemId(), item);
+        }
     }
 
     /**
@@ -372,7 +382,9 @@ public class DownloadManager {
         downloadItem.setUserName(user);
         downloadItem.setPassword(password);
         // The item goes into the map before the workers are woken, so a woken worker can find it.
-        fileItems.put(downloadItem.getItemId(), downloadItem);
+        synchronized (controller) {
+            fileItems.put(downloadItem.getItemId(), downloadItem);
+        }
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued " + downloadItem);
@@ -382,7 +394,9 @@ public class DownloadManager {
         // A local torrent file is stored by its absolute path with a total size of 0.
         TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentFile.getAbsolutePath(), 0, magnetLink);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
-        torrentItems.put(downloadItem.getItemId(), downloadItem);
+        synchronized (controller) {
+            torrentItems.put(downloadItem.getItemId(), downloadItem);
+        }
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued local torrent file " + downloadItem);
@@ -391,7 +405,9 @@ public class DownloadManager {
     public void queueTorrent(String torrentUrl, long totalBytes, String magnetLink) {
         TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentUrl, totalBytes, magnetLink);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
-        torrentItems.put(downloadItem.getItemId(), downloadItem);
+        synchronized (controller) {
+            torrentItems.put(downloadItem.getItemId(), downloadItem);
+        }
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued " + downloadItem);
@@ -401,7 +417,9 @@ public class DownloadManager {
         // Stored with a total size of 0, like a local torrent file.
         TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(absoluteFileUrl, 0, magnetLink);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
-        torrentItems.put(downloadItem.getItemId(), downloadItem);
+        synchronized (controller) {
+            torrentItems.put(downloadItem.getItemId(), downloadItem);
+        }
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "queued " + downloadItem);
@@ -439,7 +457,9 @@ public class DownloadManager {
         // Both the stored record and the new item are marked ready, so the controller treats it as
         // a fresh entry.
         downloadItem.setReady();
-        fileItems.put(downloadItem.getItemId(), downloadItem);
+        synchronized (controller) {
+            fileItems.put(downloadItem.getItemId(), downloadItem);
+        }
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "requeued " + downloadItem);
@@ -453,7 +473,9 @@ public class DownloadManager {
         torrentDownload.setReady();
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
         downloadItem.setReady();
-        torrentItems.put(downloadItem.getItemId(), downloadItem);
+        synchronized (controller) {
+            torrentItems.put(downloadItem.getItemId(), downloadItem);
+        }
         controller.notifyThreads();
         notifyDownloadListChanged(downloadItem.getType());
         Logger.i("mg_download", "requeued " + downloadItem);
@@ -497,14 +519,18 @@ public class DownloadManager {
                 // removes rows.
                 dItem.getFileDownload().setDeleted(true);
                 DbHelper.getInstance().updateFileDownload(dItem.getFileDownload());
-                fileItems.delete(dItem.getItemId());
+                synchronized (controller) {
+                    fileItems.delete(dItem.getItemId());
+                }
             }
 
             if (downloadItem instanceof TorrentDownloadItem) {
                 TorrentDownloadItem dItem = (TorrentDownloadItem) downloadItem;
                 dItem.getTorrentDownload().setDeleted(true);
                 DbHelper.getInstance().updateTorrentDownload(dItem.getTorrentDownload());
-                torrentItems.delete(dItem.getItemId());
+                synchronized (controller) {
+                    torrentItems.delete(dItem.getItemId());
+                }
             }
             // Listeners learn of the removal by type even when nothing was running.
             notifyDownloadListChanged(downloadItem.getType());
@@ -515,14 +541,16 @@ public class DownloadManager {
 
     public void stop(DownloadType downloadType, Long downloadItemId, boolean cancelCurrentDownload) {
         DownloadItem item = null;
-        switch (downloadType) {
-            case FILE:
-                // An id missing from the map gives null, and stop then only logs.
-                item = fileItems.get(downloadItemId);
-                break;
-            case TORRENT:
-                item = torrentItems.get(downloadItemId);
-                break;
+        synchronized (controller) {
+            switch (downloadType) {
+                case FILE:
+                    // An id missing from the map gives null, and stop then only logs.
+                    item = fileItems.get(downloadItemId);
+                    break;
+                case TORRENT:
+                    item = torrentItems.get(downloadItemId);
+                    break;
+            }
         }
 
         stop(item, cancelCurrentDownload);

@@ -184,7 +184,8 @@ public abstract class DownloadProcessor {
 				}
 				break;
 			case RESUME:
-				if (status == Status.PENDING || status == Status.PAUSED) {
+				// A download whose task was never created has nothing to resume: PENDING creates it.
+				if ((status == Status.PENDING && task != null) || status == Status.PAUSED) {
 					Logger.i("mg_download", threadName + " resuming #" + getId());
 					resume();
 				}

@@ -48,7 +48,7 @@ public abstract class DownloadTask {
 
 	/**
 	 * Steps run in order and the first failing step returns, leaving taskRef unset, so the caller
-	 * sees no task rather than a half-configured one. The options object is not released on these
+	 * sees no task rather than a half-configured one. The options object is released on these
 	 * early returns.
 	 */
 	public void create() {
@@ -65,11 +65,13 @@ public abstract class DownloadTask {
 
 		if (isError(Wrapper.setOptionS(optionRef, urlOption, url))) {
 			Logger.e("mg_wrapper", "Cannot set task URL");
+			Wrapper.destroyOptions(optionRef);
 			return;
 		}
 
 		if (isError(Wrapper.setOptionS(optionRef, "filepath", downloadPath))) {
 			Logger.e("mg_wrapper", "Cannot set task download path");
+			Wrapper.destroyOptions(optionRef);
 			return;
 		}
 
@@ -77,6 +79,7 @@ public abstract class DownloadTask {
 		if (fileName != null) {
 			if (isError(Wrapper.setOptionS(optionRef, "filename", fileName))) {
 				Logger.e("mg_wrapper", "Cannot set task file name");
+				Wrapper.destroyOptions(optionRef);
 				return;
 			}
 		}
@@ -85,6 +88,7 @@ public abstract class DownloadTask {
 		if (maxThreads > 0) {
 			if (isError(Wrapper.setOptionI(optionRef, "max_threads", maxThreads))) {
 				Logger.e("mg_wrapper", "Cannot set task max threads");
+				Wrapper.destroyOptions(optionRef);
 				return;
 			}
 		}
@@ -95,6 +99,7 @@ public abstract class DownloadTask {
 		// settings.
 		if (isError(setTaskOptions(optionRef))) {
 			Logger.e("mg_wrapper", "Cannot set task options");
+			Wrapper.destroyOptions(optionRef);
 			return;
 		}
 

@@ -138,12 +138,12 @@ public class TorrentFileDownloader {
                         result = (expected == -1 || expected == downloaded);
                     }
                 } finally {
-                    // Only the file stream is closed here; the response stream is not closed in
-                    // this method.
+                    // The file stream and the response stream are both closed here.
                     try {
                         if (fos != null) {
                             fos.close();
                         }
+                        stream.close();
                     } catch (IOException e) {
                         Logger.e("mg_web_download", e.getMessage(), e);
                     }
@@ -154,6 +154,9 @@ public class TorrentFileDownloader {
         } catch (Exception e) {
             Logger.e("mg_web_download", e.getMessage(), e);
             // something went wrong
+        } finally {
+            // Releases the connection, whether or not the response was read.
+            client.getConnectionManager().shutdown();
         }
         return false;
     }

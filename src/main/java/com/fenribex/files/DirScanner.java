@@ -23,7 +23,7 @@ public class DirScanner extends Thread {
 	private int scanMode;
 	private boolean listDirs = true;
 	private boolean listFiles = true;
-	private boolean canceled;
+	private volatile boolean canceled;
 
 	public DirScanner(File pDir, Handler pHandler, int pScanMode) {
 		super("DirScanner");

@@ -119,7 +119,7 @@ public class FileCategories {
         categories.put(".html", 7);
         categories.put("html", 7);
         categories.put("swf", 7);
-        categories.put(".swf", 2);
+        categories.put(".swf", 7);
         categories.put("nth", 8);
         categories.put(".nth", 8);
         categories.put("prc", 8);

@@ -82,9 +82,9 @@ class ActionBarNotification {
                 .setAutoCancel(true)
                 .setWhen(renewTimeMillis);
         // The progress bar is drawn only while something is active, and it stays indeterminate
-        // while the speed is zero.
+        // while the speed is zero or the size is unknown.
         if (activeDownloads > 0) {
-            boolean indeterminate = speedBytes == 0;
+            boolean indeterminate = speedBytes == 0 || unkSize;
             builder.setProgress(100, progressPercent, indeterminate);
         }
         return builder.build();
