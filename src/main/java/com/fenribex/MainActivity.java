@@ -637,12 +637,12 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
         this.interstitialListener = new AdEventListener() {
             @Override
             protected void onInterstitialAdClosed() {
-                webViewHandler.pause();
+                webViewHandler.resume();
             }
 
             @Override
             protected void onInterstitialAdOpened() {
-                webViewHandler.resume();
+                webViewHandler.pause();
             }
         };
 

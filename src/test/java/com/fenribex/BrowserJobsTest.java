@@ -128,9 +128,12 @@ public class BrowserJobsTest {
 
     @Test
     public void pageStartShowsStopAndProgressFinishShowsReloadAndRecordsTheVisit() {
+        // The engine may hand a title and an icon while the tab has no URL yet.
+        MainWebView webView = webView();
+        webView.getWebChromeClient().onReceivedTitle(webView, "about:blank");
+        webView.getWebChromeClient().onReceivedIcon(webView, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         String url = "http://127.0.0.1/feedback";
         submit(url);
-        MainWebView webView = webView();
         ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progress_bar_over_container);
         shadowOf(webView).pushEntryToHistory(url);
         webView.getWebViewClient().onPageStarted(webView, url, null);
@@ -341,6 +344,11 @@ public class BrowserJobsTest {
             assertTrue(webView().getWebViewClient().shouldOverrideUrlLoading(webView(), magnet));
             answerConfirmation(ConfirmTorrentDownloadDialog.class);
             assertEquals("Shared album", download(DownloadFacade.getTorrentsArray(), magnet).getFileName());
+
+            // The magnet left the page as it was, so the next page loaded counts as a visit.
+            String next = server.url("/next.html");
+            openPage(next, "Next");
+            assertEquals(1, (int) DbHelper.getInstance().getWebHistoryByUrl(next).getVisitCounter());
         }
     }
 

@@ -225,6 +225,12 @@ public class EntryPointsTest {
 
         assertTrue(startedActivities().isEmpty());
         assertEquals("Installed from banner", lastEvent());
+
+        // An empty data parameter leaves the page of data_non_logged_in to open.
+        String meta = encode(new JSONObject().put("metaurl", fileUrl + "?from=ad"));
+        app.sendBroadcast(referrer("utm_source=google-play&data=&data_non_logged_in=" + meta));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fileUrl, single(startedActivities()).getDataString());
     }
 
     @Test

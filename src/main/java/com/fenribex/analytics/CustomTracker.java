@@ -58,6 +58,7 @@ public class CustomTracker {
 					
 					int responseCode = con.getResponseCode();
 					Logger.i("mg", "Sent GET request: "  + responseCode);
+					con.disconnect();
 					
 				} catch (IOException ex) {
 					Logger.e("mg", "Cannot send GET request",  ex);
@@ -87,6 +88,7 @@ public class CustomTracker {
 		@Override
 		protected Void doInBackground(String... params) {
 			boolean success = false;
+			HttpURLConnection con = null;
 			try {
 				String requestUrl = params[0];
 				// Only the value is URL-encoded; the field name is sent as given.
@@ -97,7 +99,7 @@ public class CustomTracker {
 				
 				URL obj = new URL(requestUrl);
 				
-				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+				con = (HttpURLConnection) obj.openConnection();
 
 				con.setDoOutput(true);
 				con.setInstanceFollowRedirects(false);
@@ -126,6 +128,11 @@ public class CustomTracker {
 				
 			} catch (IOException ex) {
 				Logger.e("mg", "Cannot send POST request",  ex);
+			} finally {
+				// Closes the socket, and with it a stream a failed write left open.
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			
 			// A success resets the stored error count to zero; each failure adds one.

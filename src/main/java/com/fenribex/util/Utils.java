@@ -255,13 +255,13 @@ public class Utils {
     }
 
     /**
-     * Takes the first matching key; a pair with no value has no index 1 and throws.
+     * Takes the first matching key; a pair with no value gives null, as a missing key does.
      */
     public static String getRawParamFromPairs(String pairs, String param) {
         for (String pair : pairs.split("&")) {
             String[] keyValue = pair.split("=");
             if (param.equals(keyValue[0])) {
-                return keyValue[1];
+                return keyValue.length > 1 ? keyValue[1] : null;
             }
         }
 

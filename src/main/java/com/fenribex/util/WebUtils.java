@@ -96,6 +96,8 @@ public class WebUtils {
                     } catch (UnsupportedEncodingException e) {
                         // A value that cannot be decoded skips only that parameter.
                         continue;
+                    } catch (IllegalArgumentException e) {
+                        continue;
                     }
 
                     Option option = Option.valueFor(key);
@@ -141,7 +143,7 @@ public class WebUtils {
                     }
                 }
 
-                String loweredHeaderString = headerString.toLowerCase();
+                String loweredHeaderString = headerString.toLowerCase(Locale.ENGLISH);
                 filename = "filename=";
                 // lastIndexOf favours the last filename= in the header.
                 i = loweredHeaderString.lastIndexOf(filename);

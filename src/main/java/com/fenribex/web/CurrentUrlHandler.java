@@ -17,10 +17,6 @@ public class CurrentUrlHandler {
     private LruCache titles = new LruCache(30);
     private String url;
 
-    /**
-     * Runs even when url is null, so both managers are then called with a null URL and a null
-     * icon.
-     */
     private void saveFavIcon(String url) {
        BrowsingHistoryManager.instance.setFavIcon(url, getFavIcon(url));
        FavoriteSitesManager.instance.setFavIcon(url, getFavIcon(url));
@@ -54,8 +50,8 @@ public class CurrentUrlHandler {
     public void iconReceived(String url, Bitmap favIcon) {
         if (url != null) {
             favIcons.put(url, favIcon);
+            saveFavIcon(url);
         }
-        saveFavIcon(url);
     }
 
     public void pageFinished(String url) {
@@ -77,8 +73,8 @@ public class CurrentUrlHandler {
     public void titleReceived(String url, String title) {
         if (url != null) {
             titles.put(url, title);
+            saveTitle(url);
         }
-        saveTitle(url);
     }
 
     /**

@@ -53,6 +53,9 @@ public class WebClient$MyWebViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
         Logger.i("mg", "pageStarted('" + url + "')");
+        // A new page drops a flag left by a download that no page-finished followed, such as a
+        // magnet link.
+        webClient.downloadStarted = false;
         webClient.controller.pageStarted(url);
     }
 

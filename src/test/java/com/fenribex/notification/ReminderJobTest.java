@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,5 +58,22 @@ public class ReminderJobTest {
         ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + day, next.triggerAtTime);
         assertEquals(2, shadowOf(next.operation).getSavedIntent().getIntExtra("alarm_type_code", 0));
+    }
+
+    @Test
+    public void startAfterARebootArmsTheStoredAlarmAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        new AppReminder().onStart(app);
+
+        // A reboot drops the pending alarm and its PendingIntent; the preferences stay.
+        PendingIntent pending = shadowOf(alarms).getNextScheduledAlarm().operation;
+        alarms.cancel(pending);
+        pending.cancel();
+        new AppReminder().onStart(app);
+
+        ShadowAlarmManager.ScheduledAlarm again = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull("alarm armed again", again);
+        assertEquals(1, shadowOf(again.operation).getSavedIntent().getIntExtra("alarm_type_code", 0));
     }
 }

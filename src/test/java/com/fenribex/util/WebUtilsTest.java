@@ -35,6 +35,7 @@ public class WebUtilsTest {
         String magnet = "magnet:?xt=urn:btih:0123456789abcdef&dn=My+Show";
         assertTrue(WebUtils.isMagnetLink(magnet));
         assertEquals("My Show", WebUtils.getDisplayNameFromMagnetLink(magnet));
+        assertEquals("My Show", WebUtils.getDisplayNameFromMagnetLink("magnet:?xt=urn:btih:0123456789abcdef&tr=http://t/a?up=100%&dn=My+Show"));
         assertFalse(WebUtils.isMagnetLink("http://h/magnet"));
 
         assertTrue(WebUtils.isTorrent("http://h/f/A.TORRENT?x=1", null));

@@ -398,9 +398,16 @@ public abstract class AppReminder {
                 PreferencesUtils.getInt(context, "scheduled_alarm_type", 0);
 
         // The START alarm is only scheduled when nothing has ever been stored. An existing
-        // schedule is left alone, but the start time above is always reset.
+        // schedule is left alone while its alarm is pending, but the start time above is always
+        // reset. A reboot drops the alarm with its PendingIntent, so the stored type is armed
+        // again, unless a B click ended the reminders.
+        AlarmType scheduledAlarmType = AlarmType.getByCode(scheduledAlarmTypeCode);
         if (scheduledAlarmTime == 0L && scheduledAlarmTypeCode == 0) {
             scheduleAlarm(context, AlarmType.ALARM_TYPE_START, AlarmType.ALARM_TYPE_START.getDelay());
+        } else if (scheduledAlarmType != null
+                && PreferencesUtils.getInt(context, "notification_alarm_type", 0) < AlarmType.ALARM_TYPE_B1.getCode()
+                && PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE) == null) {
+            scheduleAlarm(context, scheduledAlarmType, scheduledAlarmType.getDelay());
         }
     }
 }

@@ -44,11 +44,13 @@ class ScreenShotRunner implements Runnable {
                     });
                 }
             } else {
-                // The ready flag is not checked again before waiting, so a signal set between the
-                // two locks waits for the next notify.
+                // The flags are checked again under the wait's lock, so a signal set between the
+                // two locks is not missed.
                 synchronized (webView.getReadyForScreenShot()) {
                     try {
-                        webView.getReadyForScreenShot().wait();
+                        if (this.running && !webView.getReadyForScreenShot().value) {
+                            webView.getReadyForScreenShot().wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }

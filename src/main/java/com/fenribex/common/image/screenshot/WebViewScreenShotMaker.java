@@ -84,8 +84,9 @@ public abstract class WebViewScreenShotMaker {
         } catch (OutOfMemoryError e) {
             Logger.e("mg", e.getMessage(), e);
             e.printStackTrace();
+        } finally {
+            webView.setVerticalScrollBarEnabled(scrollBar);
         }
-        webView.setVerticalScrollBarEnabled(scrollBar);
         if (bitmap != null) {
             Logger.i("mg", "Screenshot made in " + (SystemClock.uptimeMillis() - t) + "ms");
         } else {

@@ -216,6 +216,7 @@ public abstract class BrowserTabManager {
         for (int tab = 0; tab < openedCount; tab++) {
             tabs[tab] = getBrowserTab(tab);
         }
+        highestOpenedTab = Math.max(highestOpenedTab, openedCount - 1);
     }
 
     /**
