@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -33,6 +35,7 @@ import android.webkit.WebViewDatabase;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -52,6 +55,7 @@ import com.fenribex.view.AddressBar;
 import com.fenribex.view.fragments.BrowserFragment;
 import com.fenribex.view.dialogs.ConfirmFileDownloadDialog;
 import com.fenribex.view.dialogs.ConfirmTorrentDownloadDialog;
+import com.fenribex.view.dialogs.RemoveHistoryDialog;
 import com.fenribex.view.fragments.HistoryFragment;
 import com.fenribex.view.widget.model.BrowserAddressBarSuggestion;
 import com.fenribex.web.MainWebView;
@@ -62,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -70,6 +75,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -80,12 +86,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startApp() {
         MainApplication.setActivityAlive(false);
-        activity = AppStart.startMain(AppStart.runSplash(AppStart.launcherIntent()).get(0)).get();
+        controller = AppStart.startMain(AppStart.runSplash(AppStart.launcherIntent()).get(0));
+        activity = controller.get();
     }
 
     @After
@@ -287,8 +295,40 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void aConfirmationDueWhileTheAppIsAwayLeavesLaterDialogsShowing() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.put("/files/late.zip", new byte[100], "application/zip");
+            openPage("http://127.0.0.1/away", "Away page");
+            // The user leaves the app before the HEAD request is answered, so its confirmation
+            // cannot show.
+            shadowOf(webView()).getDownloadListener().onDownloadStart(server.url("/files/late.zip"), "UA", null, "application/zip", 100);
+            controller.pause().stop();
+            CountDownLatch headDone = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(headDone::countDown);
+            assertTrue(headDone.await(30, TimeUnit.SECONDS));
+            AppStart.settle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+            controller.restart().resume();
+            AppStart.settle();
+            overflowRow(1);
+            row((RecyclerView) activity.findViewById(R.id.history_list), R.id.h_title, "Away page")
+                    .findViewById(R.id.h_delete).performClick();
+            AppStart.settle();
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof RemoveHistoryDialog);
+            dialogButton(R.id.button2);
+            assertTrue(BrowsingHistoryManager.instance.find("127.0.0.1/away").isEmpty());
+        }
+    }
+
+    @Test
     public void startPageTilesOpenTheirPageAndAVisitedPageJoinsThemWithItsThumbnail() throws Exception {
         ListView tiles = (ListView) activity.findViewById(R.id.recent_sites_list);
+        // A site's picture is cropped, keeping its bottom, to the shape of the tile it fills.
+        ImageView thumb = (ImageView) tiles.getChildAt(tiles.getHeaderViewsCount()).findViewById(R.id.thumb);
+        waitFor(() -> thumb.getDrawable() != null);
+        Bitmap picture = ((BitmapDrawable) thumb.getBackground()).getBitmap();
+        assertEquals((double) thumb.getWidth() / thumb.getHeight(), (double) picture.getWidth() / picture.getHeight(), 0.05);
         WebHistory music = tileTitled(tiles, "Best Music");
         tiles.getAdapter().getView(tiles.getHeaderViewsCount() + indexOf(tiles, music), null, tiles).performClick();
         AppStart.settle();

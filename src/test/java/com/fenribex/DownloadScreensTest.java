@@ -202,11 +202,16 @@ public class DownloadScreensTest {
         queue(file);
         DownloadFacade.queueTorrent(server.url("/" + torrent), torrent);
         waitFor(() -> item(file).isRunning() && item(torrent).isRunning());
+        // The torrent's row shows its progress, and once paused, the paused label after it.
+        ListView torrents = (ListView) main.findViewById(R.id.torrents_list);
+        waitForRow(torrents, R.id.ti_title, torrent, r -> progress(r, R.id.ti_progressbar) > 0);
 
         menu(main, R.id.ab_pause_all_torrent_downloads_item);
         answer(main, PauseDownloadsDialog.class, main.getString(R.string.conf_pause_all_torrent_downloads), true);
         assertEquals(main.getString(R.string.msg_all_torrent_downloads_paused), ShadowToast.getTextOfLatestToast());
         waitFor(() -> item(torrent).isPaused());
+        waitForRow(torrents, R.id.ti_title, torrent,
+                r -> text(r, R.id.ti_downloaded_size).endsWith(" - " + main.getString(R.string.msg_paused)));
         assertTrue(item(file).isRunning());
 
         open(main, ACTIVE);
@@ -292,7 +297,10 @@ public class DownloadScreensTest {
 
         open(main, EXPLORER);
         pager = (ViewPager) main.findViewById(R.id.download_explorer_pager);
-        card(page(pager, 4), other).deleteButton.performClick();
+        // A second tap while the row's removal is still under way does nothing.
+        DownloadsExplorerContentAdapter.DownloadsExplorerViewHolder removed = card(page(pager, 4), other);
+        removed.deleteButton.performClick();
+        removed.deleteButton.performClick();
         AppStart.settle();
         assertFalse(titles(page(pager, 4)).contains(other));
         assertTrue(new File(downloadDir(), other).exists());

@@ -166,6 +166,11 @@ public class DownloadsExplorerContentAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            // A row whose removal is still pending has no position; a second tap on it does
+            // nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v == menuButton) {
                 PopupMenu popup = new PopupMenu(v.getContext(), v);
                 popup.getMenuInflater().inflate(R.menu.de_overflow_menu_file, popup.getMenu());

@@ -369,7 +369,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     if(currentLabelSection.isEmpty()) {
                         currentSection.remove(searcher.getEntryKey());
                         items.remove(searcher.getGlobalLabelIndex());
-                        adapter.notifyItemRemoved(searcher.getGlobalLabelIndex());
+                        // The label and the entry after it both went.
+                        adapter.notifyItemRangeRemoved(searcher.getGlobalLabelIndex(), 2);
                         // Every row after the change shifts, so those rows are marked as changed.
                         adapter.notifyItemRangeChanged(searcher.getGlobalLabelIndex() + 1,
                                 adapter.getItemCount() - searcher.getGlobalLabelIndex() - 1);

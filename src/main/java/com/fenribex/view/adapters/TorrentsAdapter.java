@@ -275,6 +275,11 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
 
 			holder.fileSize.setText(totalSize);
 			animateProgress(position, holder.downloadedSize, holder.progressBar, progress, torrentDownloadItem.isRunning());
+			// While it runs, the bar's animation writes the percentage; a stopped download, or one
+			// of unknown size, shows the downloaded amount and any paused label.
+			if (!torrentDownloadItem.isRunning() || progress == 0) {
+				holder.downloadedSize.setText(downloadedSize);
+			}
 			holder.showTotalProgress(isCompletedDownload);
 		} else {
 			holder.hideTotalProgress(isCompletedDownload);

@@ -309,14 +309,13 @@ public abstract class CustomDialog extends DialogFragment {
                 fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             }
 
-            // This guards against showing the same instance twice. The shared flag is set before
-            // the transaction runs.
+            // This guards against showing the same instance twice. The shared flag is set once the
+            // transaction is committed, so a show that throws leaves it as it was.
             if (!isAdded()) {
-                dialogShowing = true;
-
                 fragmentTransaction.addToBackStack((String) null);
 
                 show(fragmentTransaction, "dialog");
+                dialogShowing = true;
             }
         } catch (IllegalStateException e) {
             Logger.e("mg", "Cannot show dialog", e);

@@ -130,11 +130,10 @@ public class TorrentFilesFragment extends BaseFragment implements TorrentFilesSe
         // instead.
         if (savedInstanceState == null) {
             long torrentDownloadId = getTorrentDownloadItemId();
-            // An id of 0 is what getLong gives when no id was set, so nothing is loaded then.
-            if (torrentDownloadId > 0) {
-                // Unlike restoreState, the item is not checked for null here.
-                TorrentDownloadItem torrentDownloadItem = (TorrentDownloadItem) DownloadFacade.getTorrentsArray().get(torrentDownloadId);
-
+            TorrentDownloadItem torrentDownloadItem = (TorrentDownloadItem) DownloadFacade.getTorrentsArray().get(torrentDownloadId);
+            // An id of 0 is what getLong gives when no id was set, and a torrent removed since is
+            // not found, so nothing is loaded then, as in restoreState.
+            if (torrentDownloadId > 0 && torrentDownloadItem != null) {
                 TextView torrentName = (TextView) rootView.findViewById(R.id.torrent_name);
                 torrentName.setText(torrentDownloadItem.getFileName());
                 torrentName.setSelected(true);

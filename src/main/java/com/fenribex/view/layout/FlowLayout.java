@@ -66,8 +66,9 @@ public class FlowLayout extends ViewGroup {
     
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width available to children, excluding horizontal padding.
-        int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
+        // Right edge available to children, excluding the right padding; currentWidth starts at the
+        // left padding.
+        int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight();
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         // With an UNSPECIFIED width the layout never wraps and keeps every child on one line.
         boolean bounded = (widthMode != View.MeasureSpec.UNSPECIFIED);
@@ -77,7 +78,6 @@ public class FlowLayout extends ViewGroup {
         int currentWidth = getPaddingLeft();
         int currentHeight = 0;
         
-        boolean newLine = false;
         int spacing = 0;
         
         int childCount = getChildCount();
@@ -101,27 +101,18 @@ public class FlowLayout extends ViewGroup {
                 // width.
                 maxChildWidth = Math.max(maxChildWidth, currentWidth - spacing);
                 currentWidth = getPaddingLeft();
-                newLine = true;
-            } else {
-                newLine = false;
             }
     
             param.left = currentWidth;
             param.top = height;
     
+            // Spacing follows every child, so the next one on the line starts after it.
             currentWidth += child.getMeasuredWidth() + spacing;
-            if (j > 0 && !newLine) {
-                // Spacing is added before every child except the first one overall and the first
-                // on a wrapped line.
-                param.left += spacing;
-            }
             currentHeight = Math.max(currentHeight, child.getMeasuredHeight());
         }
         
-        // If the last child started a new line, its width was not yet folded into maxChildWidth.
-        if (!newLine) {
-            maxChildWidth = Math.max(maxChildWidth, currentWidth - spacing);
-        }
+        // The last line, even a child alone on it, is folded into maxChildWidth here.
+        maxChildWidth = Math.max(maxChildWidth, currentWidth - spacing);
         
         currentWidth = maxChildWidth + getPaddingRight();
         currentHeight += (height + getPaddingBottom());

@@ -37,7 +37,7 @@ public class CropBitmapFitBottomTransformation extends BitmapTransformation {
             srcRect = new Rect(inStartX, inStartY, inW, inH);
         } else if (aspect > 1) {
             // For target 200x100 the aspect is 2, so a 400x400 source keeps its bottom 200 rows.
-            final int newHeight = (int) ((float) inBitmap.getHeight() / aspect);
+            final int newHeight = (int) ((float) inBitmap.getWidth() / aspect);
             if (inBitmap.getHeight() > newHeight) // crop by Y, keeping the bottom
                 inStartY = inBitmap.getHeight() - newHeight;
             srcRect = new Rect(inStartX, inStartY, inW, inH);
@@ -45,7 +45,7 @@ public class CropBitmapFitBottomTransformation extends BitmapTransformation {
         } else {
             // For target 100x200 the aspect is 0.5, so a 400x400 source keeps the middle 200
             // columns, starting at x 100.
-            final int newWidth = (int) (aspect * inBitmap.getWidth());
+            final int newWidth = (int) (aspect * inBitmap.getHeight());
             if (newWidth < inBitmap.getWidth()) // crop by X
                 inStartX = (inBitmap.getWidth() - newWidth)/2;
             if (newWidth >= inBitmap.getWidth()) { // keep full width
