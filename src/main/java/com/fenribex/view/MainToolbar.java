@@ -150,7 +150,9 @@ public class MainToolbar {
         } else if (this.dimmed) {
             this.dimmed = false;
             if (dimmerView != null) {
-                // The view is removed by DimmerAnimatorListener when the fade ends, not here.
+                // The view is removed by DimmerAnimatorListener when the fade ends, not here; its id
+                // goes now, so a dim before then adds a new dimmer rather than reusing this one.
+                dimmerView.setId(View.NO_ID);
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(dimmerView, "alpha", new float[]{0.6f, 0.0f}).setDuration(250);
                 fadeOut.addListener(new DimmerAnimatorListener(this, container, dimmerView));
                 fadeOut.start();

@@ -6,12 +6,14 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
- * Fades a drawable in while raising its saturation from 0.2 to 1 and its contrast from 0 to 1; a
- * new instance is made per run.
+ * Fades a drawable in while raising its saturation from 0.2 to 1 and its contrast from 0 to 1; the
+ * filter is cleared when the saturation ends. A new instance is made per run.
  */
 public class MaterialImageLoading {
   private int duration = 3000;
@@ -60,6 +62,11 @@ public class MaterialImageLoading {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
         saturation = (float) animation.getAnimatedValue();
           }
+    });
+    saturationAnimator.addListener(new AnimatorListenerAdapter() {
+      @Override public void onAnimationEnd(Animator animation) {
+        drawable.setColorFilter(null);
+      }
     });
 
     contrastAnimator = ValueAnimator.ofFloat(0, 1);

@@ -9,30 +9,26 @@ import android.widget.TextView;
 import com.fenribex.util.Utils;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
- * Shared base for download lists that animates progress bars per row position.
+ * Shared base for download lists that animates the progress bars of their rows.
  */
 public abstract class BaseDownloadListAdapter extends BaseAdapter {
     /**
-     * Static, so animators are shared by all instances of every subclass and are indexed by list
-     * position; weak references do not keep a finished animator alive.
+     * Each adapter's animators, keyed by the bar they drive, so a recycled row's bar drops the
+     * animation of the row it showed before; weak references do not keep a finished animator alive.
      */
-    private static ArrayList animators = new ArrayList();
+    private WeakHashMap animators = new WeakHashMap();
 
     protected void animateProgress(int position, final TextView textView, final ProgressBar progressBar, int progress, boolean animate) {
-        // Cancels any animator running for this position so two animations never drive the same
-        // bar. The slot is replaced, so other positions keep their entries.
-        if (position < animators.size()) {
-            WeakReference wr = (WeakReference) animators.get(position);
-            if (wr != null) {
-                ValueAnimator va = (ValueAnimator) wr.get();
-                if (va != null) {
-                    va.cancel();
-                }
+        // Cancels any animator running for this bar so two animations never drive it.
+        WeakReference wr = (WeakReference) animators.remove(progressBar);
+        if (wr != null) {
+            ValueAnimator va = (ValueAnimator) wr.get();
+            if (va != null) {
+                va.cancel();
             }
-            animators.set(position, null);
         }
 
         final int currentProgress = progressBar.getProgress();
@@ -56,9 +52,7 @@ public abstract class BaseDownloadListAdapter extends BaseAdapter {
                     }
                 }
             });
-            // ensureSize pads the list so setting this position is within bounds.
-            Utils.ensureSize(animators, position + 1);
-            animators.set(position, new WeakReference(animator));
+            animators.put(progressBar, new WeakReference(animator));
             animator.start();
         } else {
             textView.setText(Utils.formatProgress(progress));

@@ -126,13 +126,14 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
                             FileDownload d1 = (FileDownload)o1;
                             FileDownload d2 = (FileDownload)o2;
                             // A download with no finished time keeps result 1 and sinks below the
-                            // others. If both times are null the result is 1 both ways, so the
-                            // ordering is not symmetric.
+                            // others; two with none compare equal.
                             if (d1.getFinished() != null) {
                                 // Negating compareTo makes the order newest first. compareTo never
                                 // returns Integer.MIN_VALUE for dates, so the negation cannot
                                 // overflow.
                                 result = d2.getFinished() != null ? 0 - d1.getFinished().compareTo(d2.getFinished()) : -1;
+                            } else if (d2.getFinished() == null) {
+                                result = 0;
                             }
                         } else if (o1 instanceof FileDownload) {
                             result = -1;
@@ -141,6 +142,8 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
                             TorrentDownload d2 = (TorrentDownload)o2;
                             if (d1.getFinished() != null) {
                                 result = d2.getFinished() != null ? 0 - d1.getFinished().compareTo(d2.getFinished()) : -1;
+                            } else if (d2.getFinished() == null) {
+                                result = 0;
                             }
                         }
                         break;
@@ -149,15 +152,14 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
                         if (o1 instanceof FileDownload && o2 instanceof FileDownload) {
                             FileDownload d1 = (FileDownload)o1;
                             FileDownload d2 = (FileDownload)o2;
-                            // Null finished times sort first in this mode. If both are null, each
-                            // direction returns -1.
-                            result = d1.getFinished() != null ? (d2.getFinished() != null ? d1.getFinished().compareTo(d2.getFinished()) : 1) : -1;
+                            // Null finished times sort first in this mode; two nulls compare equal.
+                            result = d1.getFinished() != null ? (d2.getFinished() != null ? d1.getFinished().compareTo(d2.getFinished()) : 1) : (d2.getFinished() != null ? -1 : 0);
                         } else if (o1 instanceof FileDownload) {
                             result = -1;
                         } else if (! (o2 instanceof FileDownload)) {
                             TorrentDownload d1 = (TorrentDownload)o1;
                             TorrentDownload d2 = (TorrentDownload)o2;
-                            result = d1.getFinished() != null ? (d2.getFinished() != null ? d1.getFinished().compareTo(d2.getFinished()) : 1) : -1;
+                            result = d1.getFinished() != null ? (d2.getFinished() != null ? d1.getFinished().compareTo(d2.getFinished()) : 1) : (d2.getFinished() != null ? -1 : 0);
                         }
                         break;
                     }

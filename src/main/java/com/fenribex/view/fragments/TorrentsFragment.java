@@ -116,9 +116,11 @@ public class TorrentsFragment extends BaseFragment implements GeneralSection {
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    // itemView and position were captured when posted; the row may be recycled
-                    // before this runs.
-                    adapter.updateView(itemView, position);
+                    // itemView and position were captured when posted; a row recycled before this
+                    // runs shows another position and is left alone.
+                    if (listView.getPositionForView(itemView) == position) {
+                        adapter.updateView(itemView, position);
+                    }
                 }
             });
         }
@@ -185,7 +187,12 @@ public class TorrentsFragment extends BaseFragment implements GeneralSection {
     
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    boolean wasFlinging = !listUpdatesEnabled;
                     listUpdatesEnabled = (scrollState != SCROLL_STATE_FLING);
+                    // Updates dropped during the fling are made up by one full refresh as it ends.
+                    if (wasFlinging && listUpdatesEnabled) {
+                        updateList();
+                    }
                 }
             });
             

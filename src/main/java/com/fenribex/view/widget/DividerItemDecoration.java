@@ -43,9 +43,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + layoutParams.rightMargin;
-            // Width comes from the intrinsic height, while getItemOffsets reserves the intrinsic
-            // width; they differ for non-square drawables.
-            int right = left + divider.getIntrinsicHeight();
+            // The intrinsic width, as getItemOffsets reserves.
+            int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }
