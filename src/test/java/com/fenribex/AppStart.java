@@ -100,6 +100,9 @@ public class AppStart {
      * (5 s of main-looper time), and returns the activities it started.
      */
     static List<Intent> runSplash(Intent intent) {
+        // A test's end empties the main looper, and with it the next frame of animations still
+        // running (such as an image fade); left listed, they keep new animations from getting frames.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         List<Intent> started = new ArrayList<Intent>();
