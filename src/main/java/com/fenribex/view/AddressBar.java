@@ -4,6 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
 
@@ -12,9 +17,9 @@ import com.devandro.free.downloadmanager.R;
  * shown while focused; otherwise activeDrawable is shown.
  */
 public class AddressBar extends AutoCompleteTextViewWithCompoundDrawables {
-    private AddressBar$OnAddressListener addressListener;
-    private AddressBar$OnReloadListener reloadListener;
-    private AddressBar$OnStopListener stopListener;
+    private OnAddressListener addressListener;
+    private OnReloadListener reloadListener;
+    private OnStopListener stopListener;
 
     Drawable activeDrawable;
     Drawable clearDrawable;
@@ -54,8 +59,8 @@ public class AddressBar extends AutoCompleteTextViewWithCompoundDrawables {
         clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_addressbar_stop);
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
 
-        setOnEditorActionListener(new AddressBar$AddressBarOnEditorActionListener(this));
-        setOnKeyListener(new AddressBar$AddressBarOnKeyListener(this));
+        setOnEditorActionListener(new AddressBarOnEditorActionListener(this));
+        setOnKeyListener(new AddressBarOnKeyListener(this));
         setOnFocusChangeListener(new AddressBarFocusChangeListener(this));
 
         setDrawableClickListener(new AddressBarDrawableClickListener(this));
@@ -98,15 +103,15 @@ public class AddressBar extends AutoCompleteTextViewWithCompoundDrawables {
         setText(address);
     }
 
-    public void setOnAddressListener(AddressBar$OnAddressListener addressListener) {
+    public void setOnAddressListener(OnAddressListener addressListener) {
         this.addressListener = addressListener;
     }
 
-    public void setOnReloadListener(AddressBar$OnReloadListener reloadListener) {
+    public void setOnReloadListener(OnReloadListener reloadListener) {
         this.reloadListener = reloadListener;
     }
 
-    public void setOnStopListener(AddressBar$OnStopListener stopListener) {
+    public void setOnStopListener(OnStopListener stopListener) {
         this.stopListener = stopListener;
     }
 
@@ -125,6 +130,79 @@ public class AddressBar extends AutoCompleteTextViewWithCompoundDrawables {
         activeDrawable = stopDrawable;
         if (!focused) {
             setCompoundDrawables(null, null, activeDrawable, null);
+        }
+    }
+
+    /**
+     * Receives the raw field text when the user submits.
+     */
+    public interface OnAddressListener {
+        void onAddress(String url);
+    }
+
+    /**
+     * Called when the reload button is tapped.
+     */
+    public interface OnReloadListener {
+        void onReload();
+    }
+
+    /**
+     * Called when the stop button is tapped.
+     */
+    public interface OnStopListener {
+        void onStop();
+    }
+
+    static final class AddressBarOnEditorActionListener implements TextView.OnEditorActionListener {
+        private AddressBar addressBar;
+
+        AddressBarOnEditorActionListener(AddressBar addressBar) {
+            this.addressBar = addressBar;
+        }
+
+        @Override
+        public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            // A null event comes from soft-keyboard actions. For hardware events only ACTION_DOWN is
+            // handled, so a press is not submitted twice.
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Any of these IME actions, or Enter, submits the address. NEXT is included so
+                // keyboards that show Next instead of Go still submit.
+                if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    ((InputMethodManager) addressBar.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(addressBar.getWindowToken(), 0);
+                    // The keyboard is hidden before the listener runs. The submitted text is whatever
+                    // is in the field, even if empty.
+                    addressBar.onAddress(addressBar.getAddress());
+                    return true;
+                }
+            }
+            // Returning false lets the default editor handling run.
+            return false;
+        }
+    }
+
+    static final class AddressBarOnKeyListener implements View.OnKeyListener {
+        private AddressBar addressBar;
+
+        AddressBarOnKeyListener(AddressBar addressBar) {
+            this.addressBar = addressBar;
+        }
+
+        @Override
+        public final boolean onKey(View view, int keyCode, KeyEvent event) {
+            // Enter on key down submits and is consumed.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_ENTER:
+                        addressBar.onAddress(addressBar.getAddress());
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+            // Every other non-DOWN event is consumed, except Back's, which the activity turns into
+            // onBackPressed.
+            return keyCode != KeyEvent.KEYCODE_BACK;
         }
     }
 }

@@ -11,9 +11,6 @@ import android.widget.Filter;
 
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.view.AddressBar;
-import com.fenribex.view.AddressBar$OnAddressListener;
-import com.fenribex.view.AddressBar$OnReloadListener;
-import com.fenribex.view.AddressBar$OnStopListener;
 import com.fenribex.view.MainToolbar;
 import com.fenribex.view.fragments.BrowserFragment;
 import com.fenribex.view.sections.TopAppSectionManager;
@@ -70,19 +67,19 @@ public class BrowserToolbar extends com.fenribex.common.view.toolbar.BrowserTool
                     onAddress(addressBar.getAddress());
                 }
             });
-            addressBar.setOnAddressListener(new AddressBar$OnAddressListener() {
+            addressBar.setOnAddressListener(new AddressBar.OnAddressListener() {
                 @Override
                 public void onAddress(String url) {
                     BrowserToolbar.this.onAddress(url);
                 }
             });
-            addressBar.setOnReloadListener(new AddressBar$OnReloadListener() {
+            addressBar.setOnReloadListener(new AddressBar.OnReloadListener() {
                 @Override
                 public void onReload() {
                     browserTab.reload();
                 }
             });
-            addressBar.setOnStopListener(new AddressBar$OnStopListener() {
+            addressBar.setOnStopListener(new AddressBar.OnStopListener() {
                 @Override
                 public void onStop() {
                     browserTab.stop();

@@ -1,8 +1,0 @@
-package com.fenribex.view;
-
-/**
- * Called when the reload button is tapped.
- */
-public interface AddressBar$OnReloadListener {
-    void onReload();
-}

@@ -1,8 +1,0 @@
-package com.fenribex.view;
-
-/**
- * Called when the stop button is tapped.
- */
-public interface AddressBar$OnStopListener {
-    void onStop();
-}
