@@ -8,10 +8,10 @@ class AddressBarDrawableClickListener implements DrawableClickListener {
     }
 
     @Override
-    public void onClick(DrawableClickListener$DrawablePosition target) {
+    public void onClick(DrawableClickListener.DrawablePosition target) {
         // Only END clicks matter. Focus takes priority, so while editing the button always clears
         // the text.
-        if (target == DrawableClickListener$DrawablePosition.END) {
+        if (target == DrawableClickListener.DrawablePosition.END) {
             if (addressBar.focused) {
                 addressBar.getEditableText().clear();
             } else if (addressBar.activeDrawable == addressBar.reloadDrawable) {

@@ -50,10 +50,10 @@ public class AutoCompleteTextViewWithCompoundDrawables extends AutoCompleteTextV
             // The drawable's own bounds are compared with view coordinates, so this only matches
             // within those bounds near the origin.
             if (!(this.bottomDrawable == null || !this.bottomDrawable.getBounds().contains(x, y) || this.drawableClickListener == null)) {
-                this.drawableClickListener.onClick(DrawableClickListener$DrawablePosition.BOTTOM);
+                this.drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                 return super.onTouchEvent(event);
             } else if (!(this.topDrawable == null || !this.topDrawable.getBounds().contains(x, y) || this.drawableClickListener == null)) {
-                this.drawableClickListener.onClick(DrawableClickListener$DrawablePosition.TOP);
+                this.drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                 return super.onTouchEvent(event);
             } else if (this.startDrawable != null) {
                 Rect bounds = this.startDrawable.getBounds();
@@ -81,7 +81,7 @@ public class AutoCompleteTextViewWithCompoundDrawables extends AutoCompleteTextV
                     }
                 }
                 if (bounds.contains(startX, startY) && this.drawableClickListener != null) {
-                    this.drawableClickListener.onClick(DrawableClickListener$DrawablePosition.START);
+                    this.drawableClickListener.onClick(DrawableClickListener.DrawablePosition.START);
                     // 3 is MotionEvent.ACTION_CANCEL, so the text view does not also place the
                     // cursor or open the dropdown.
                     event.setAction(3);
@@ -102,7 +102,7 @@ public class AutoCompleteTextViewWithCompoundDrawables extends AutoCompleteTextV
                     endX += deviceIndependentPixels2;
                 }
                 if (bounds2.contains(endX, endY) && this.drawableClickListener != null) {
-                    this.drawableClickListener.onClick(DrawableClickListener$DrawablePosition.END);
+                    this.drawableClickListener.onClick(DrawableClickListener.DrawablePosition.END);
                     event.setAction(3);
                     return false;
                 }
