@@ -21,7 +21,6 @@ import com.fenribex.view.dialogs.RemoveFavoriteSiteDialog;
 import com.fenribex.view.toolbar.FavoritesListToolbar;
 import com.fenribex.view.widget.DividerItemDecoration;
 import com.fenribex.view.widget.ItemClickSupport;
-import com.fenribex.view.widget.ItemClickSupport$OnItemClickListener;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class FavoritesFragment extends BaseFragment
             // Click handling is attached once, together with the cached rootView. It reads the
             // adapter at click time, so it always uses the adapter set by the most recent refresh.
             ItemClickSupport.addTo(favoritesList).setOnItemClickListener(
-                    new ItemClickSupport$OnItemClickListener() {
+                    new ItemClickSupport.OnItemClickListener() {
                         @Override
                         public void onItemClicked(RecyclerView recyclerView,
                                 int position, View v) {

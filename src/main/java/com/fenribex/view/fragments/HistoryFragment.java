@@ -21,7 +21,6 @@ import com.fenribex.view.dialogs.RemoveHistoryDialog;
 import com.fenribex.view.recyclerview.EndlessRecyclerViewScrollListener;
 import com.fenribex.view.widget.DividerItemDecoration;
 import com.fenribex.view.widget.ItemClickSupport;
-import com.fenribex.view.widget.ItemClickSupport$OnItemClickListener;
 
 import java.util.Date;
 import java.util.List;
@@ -219,7 +218,7 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
                 }
             });
 
-            ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport$OnItemClickListener() {
+            ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                     onHistoryItemClicked(recyclerView, position, v);
