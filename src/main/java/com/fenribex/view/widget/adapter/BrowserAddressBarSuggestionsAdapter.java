@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
 import com.fenribex.dao.BrowsingHistoryEntity;
+import com.fenribex.history.BrowsingHistoryManager;
 import com.fenribex.util.Utils;
 import com.fenribex.view.widget.model.BrowserAddressBarSuggestion;
 import com.fenribex.view.widget.model.Range;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public class BrowserAddressBarSuggestionsAdapter extends ArrayAdapter {
 
 	private Context context;
 	
-	private Filter filter = new BrowserAddressBarSuggestionsAdapter$1(this);
+	private Filter filter = new HistoryFilter(this);
 
 	public BrowserAddressBarSuggestionsAdapter(final Context context) {
 		super(context, R.layout.browser_address_bar_suggestion);
@@ -106,7 +108,7 @@ public class BrowserAddressBarSuggestionsAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
-		BrowserAddressBarSuggestionsAdapter$ViewHolder holder = null;
+		ViewHolder holder = null;
 
 		// Rows are recycled, and the holder in the tag avoids repeated findViewById.
 		if (convertView == null) {
@@ -114,14 +116,14 @@ public class BrowserAddressBarSuggestionsAdapter extends ArrayAdapter {
 					LayoutInflater.from(context).inflate(
 							R.layout.browser_address_bar_suggestion, parent, false);
 
-			holder = new BrowserAddressBarSuggestionsAdapter$ViewHolder();
+			holder = new ViewHolder();
 
 			convertView.setTag(holder);
 			holder.titleView = (TextView) convertView.findViewById(R.id.title);
 			holder.urlView = (TextView) convertView.findViewById(R.id.url);
 		}
 		else {
-			holder = (BrowserAddressBarSuggestionsAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		BrowserAddressBarSuggestion hit = (BrowserAddressBarSuggestion) getItem(position);
@@ -166,5 +168,64 @@ public class BrowserAddressBarSuggestionsAdapter extends ArrayAdapter {
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * Row views cached in the row's tag by getView.
+	 */
+	static class ViewHolder {
+		TextView titleView;
+		TextView urlView;
+	}
+
+	/**
+	 * Looks up browsing history for the typed text and turns the hits into suggestions.
+	 */
+	static class HistoryFilter extends Filter {
+
+		private BrowserAddressBarSuggestionsAdapter adapter;
+
+		HistoryFilter(BrowserAddressBarSuggestionsAdapter adapter) {
+			super();
+			this.adapter = adapter;
+
+		}
+
+		@Override
+		public CharSequence convertResultToString(Object resultValue) {
+			// Picking a suggestion fills in the full URL, not the displayed domain.
+			return ((BrowserAddressBarSuggestion) resultValue).getFullUrl();
+		}
+
+		@Override
+		protected FilterResults performFiltering(CharSequence constraint) {
+			FilterResults results = new FilterResults();
+			String query = null;
+
+			if (constraint != null) {
+				query = constraint.toString();
+			}
+
+			List<BrowsingHistoryEntity> browsingHistoryHits =
+					BrowsingHistoryManager.instance.find(query);
+
+			results.count = browsingHistoryHits.size();
+			results.values = adapter.toSuggestions(
+					browsingHistoryHits, (constraint != null ? constraint.toString() : null));
+
+			return results;
+		}
+
+		@Override
+		protected void publishResults(CharSequence constraint, FilterResults results) {
+			// Old suggestions are always cleared. With no hits the list is invalidated, so the
+			// dropdown empties.
+			adapter.clear();
+			if (results.count > 0 && results.values != null) {
+				adapter.addAll((Collection) results.values);
+			} else {
+				adapter.notifyDataSetInvalidated();
+			}
+		}
 	}
 }
