@@ -82,9 +82,9 @@ public class AutoCompleteTextViewWithCompoundDrawables extends AutoCompleteTextV
                 }
                 if (bounds.contains(startX, startY) && this.drawableClickListener != null) {
                     this.drawableClickListener.onClick(DrawableClickListener.DrawablePosition.START);
-                    // 3 is MotionEvent.ACTION_CANCEL, so the text view does not also place the
-                    // cursor or open the dropdown.
-                    event.setAction(3);
+                    // Cancelled, so the text view does not also place the cursor or open the
+                    // dropdown.
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                     return false;
                 }
             }
@@ -103,7 +103,7 @@ public class AutoCompleteTextViewWithCompoundDrawables extends AutoCompleteTextV
                 }
                 if (bounds2.contains(endX, endY) && this.drawableClickListener != null) {
                     this.drawableClickListener.onClick(DrawableClickListener.DrawablePosition.END);
-                    event.setAction(3);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                     return false;
                 }
             }

@@ -3,6 +3,7 @@ package com.fenribex.view;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.content.ContextCompat;
@@ -58,13 +59,12 @@ public class MainToolbar {
                 this.progressBar = new ProgressBar(this.activity, null, android.R.attr.progressBarStyleHorizontal);
                 this.progressBar.setId(R.id.progress_bar_over_container);
                 this.progressBar.setProgressDrawable(ContextCompat.getDrawable(this.activity, R.drawable.browser_progress_bg));
-                // -1 is MATCH_PARENT: full width, 3dp tall. Visibility 8 is GONE until
-                // showProgressBar(true).
-                this.progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) UIUtils.convertDpToPixel(3.0f, this.activity)));
-                this.progressBar.setVisibility(8);
+                // Full width, 3dp tall, and GONE until showProgressBar(true).
+                this.progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) UIUtils.convertDpToPixel(3.0f, this.activity)));
+                this.progressBar.setVisibility(View.GONE);
             } else {
                 this.progressBar.setProgress(0);
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
                 container.removeView(this.progressBar);
             }
             container.addView(this.progressBar);
@@ -133,9 +133,9 @@ public class MainToolbar {
                 if (dimmerView == null) {
                     dimmerView = new LinearLayout(this.toolbar.getContext());
                     dimmerView.setId(R.id.dimmer_view_over_container);
-                    dimmerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                    // -16777216 is opaque black, faded to 60% alpha over 250 ms.
-                    dimmerView.setBackgroundColor(-16777216);
+                    dimmerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    // Opaque black, faded to 60% alpha over 250 ms.
+                    dimmerView.setBackgroundColor(Color.BLACK);
                     dimmerView.setOnClickListener(listener);
                 } else {
                     container.removeView(dimmerView);
@@ -228,8 +228,8 @@ public class MainToolbar {
         this.activity.supportInvalidateOptionsMenu();
         View customView = getCustomView();
         if (customView != null) {
-            // 4 is INVISIBLE, so the custom view keeps its space while the drawer is open.
-            customView.setVisibility(4);
+            // INVISIBLE, so the custom view keeps its space while the drawer is open.
+            customView.setVisibility(View.INVISIBLE);
         }
     }
 

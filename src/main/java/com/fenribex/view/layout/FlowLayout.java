@@ -35,7 +35,7 @@ public class FlowLayout extends ViewGroup {
     
     @Override
     protected FlowLayout.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(-2, -2);
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     
     @Override

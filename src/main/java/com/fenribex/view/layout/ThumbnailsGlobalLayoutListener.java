@@ -75,7 +75,7 @@ public abstract class ThumbnailsGlobalLayoutListener implements ViewTreeObserver
         }
         
         // API 16 renamed the removal method; the older one is used below that level.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             measuredView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             measuredView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

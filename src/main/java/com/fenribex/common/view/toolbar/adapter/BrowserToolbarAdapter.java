@@ -47,7 +47,7 @@ public class BrowserToolbarAdapter extends DefaultToolbarAdapter {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         // The transparent setting is only applied on API 14 and above.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             actionBar.setIcon(android.R.color.transparent);
         }
         // Only the browser adapter makes this extra call.

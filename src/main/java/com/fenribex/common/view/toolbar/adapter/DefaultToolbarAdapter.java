@@ -96,7 +96,7 @@ public class DefaultToolbarAdapter implements ToolbarAdapter {
         actionBar.setDisplayShowCustomEnabled(false);
         
         // The transparent setting is only applied on API 14 and above.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             actionBar.setIcon(android.R.color.transparent);
         }
     }

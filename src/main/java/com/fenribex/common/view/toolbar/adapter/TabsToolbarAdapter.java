@@ -32,7 +32,7 @@ public class TabsToolbarAdapter extends DefaultToolbarAdapter {
         actionBar.setDisplayShowTitleEnabled(false);
 
         actionBar.setDisplayShowCustomEnabled(false);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             actionBar.setIcon(android.R.color.transparent);
         }
     }
