@@ -279,8 +279,7 @@ public abstract class TopAppSectionManager {
     public void addNewBrowserTab(String url, int tabPosition) {
         if (canAddNewBrowserTab()) {
             int number = browserTabManager.addNewTab(tabPosition);
-            BrowserTab browserTab = null;
-            browserTab = browserTabManager.openTab(number, url);
+            BrowserTab browserTab = browserTabManager.openTab(number, url);
             showBrowserTab(browserTab);
         }
     }
@@ -294,15 +293,13 @@ public abstract class TopAppSectionManager {
             int number = -1;
             if (openAfterCurrent) {
                 number = browserTabManager.addNewTab(browserTabManager.getCurrentTabNumber());
-                BrowserTab browserTab = null;
-                browserTab = browserTabManager.openTab(number, url);
+                BrowserTab browserTab = browserTabManager.openTab(number, url);
                 showBrowserTab(browserTab);
             }
             else {
                 number = browserTabManager.addNewTab();
                 if (number >= 0) {
-                    BrowserTab browserTab = null;
-                    browserTab = browserTabManager.openTab(number, url);
+                    BrowserTab browserTab = browserTabManager.openTab(number, url);
                     showBrowserTab(browserTab);
                 }
             }

@@ -34,7 +34,7 @@ public class BrowserToolbarAdapter extends com.fenribex.common.view.toolbar.adap
     @Override
     public ColorFilter getColorFilter() {
         // Multiplies icon colors by an opaque grey, darkening them.
-        return new PorterDuffColorFilter((int) 0xFF646464, PorterDuff.Mode.MULTIPLY);
+        return new PorterDuffColorFilter(0xFF646464, PorterDuff.Mode.MULTIPLY);
     }
 
     @Override
