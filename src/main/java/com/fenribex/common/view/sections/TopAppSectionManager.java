@@ -78,7 +78,9 @@ public abstract class TopAppSectionManager {
     }
 
     /**
-     * Gets existing or creates new section with specified class
+     * Gets existing or creates new section with specified class.
+     * Builds the section instance reflectively, so each section class needs a public no-argument
+     * constructor; any reflective failure is rethrown unchecked.
      * @param clearCache if true fragment and section recreated
      */
     private TopAppSection getOrCreateSection(String tag, Class sectionClass, Bundle args, boolean clearCache) {
@@ -441,10 +443,6 @@ public abstract class TopAppSectionManager {
         showBrowserTab(browserTab);
     }
 
-    /**
-     * Builds the section instance reflectively, so each section class needs a public no-argument
-     * constructor; any reflective failure is rethrown unchecked.
-     */
     public void showBrowserTab(int tabNumber, String startPageUrl) {
         BrowserTab browserTab = browserTabManager.openTab(tabNumber, startPageUrl);
         showBrowserTab(browserTab);

@@ -41,8 +41,8 @@ public interface TopAppSectionsSupport {
      * Check this before adding a tab; adding past the limit does nothing.
      */
     boolean canAddNewBrowserTab();
-    void addNewBrowserTab(String url, boolean updatePreferences);
-    int closeBrowserTab(int id);
+    void addNewBrowserTab(String url, boolean openAfterCurrent);
+    int closeBrowserTab(int tabNumber);
     int closeBrowserTabs();
 
     void clearCache();
