@@ -60,13 +60,13 @@ public class AutoCompleteTextViewWithCompoundDrawables extends AutoCompleteTextV
                 float density = getResources().getDisplayMetrics().density;
                 // 13dp tap margin rounded to pixels, for example density 2.0 gives (int)(26 + 0.5)
                 // = 26 px.
-                int deviceIndependentPixels = (int) ((13.0f * density) + 0.5);
+                int tapMargin = (int) ((13.0f * density) + 0.5);
                 // Widen the tap area around the start drawable
                 int startX = x;
                 int startY = y;
                 if (!bounds.contains(x, y)) {
-                    startX = x - deviceIndependentPixels;
-                    startY = y - deviceIndependentPixels;
+                    startX = x - tapMargin;
+                    startY = y - tapMargin;
                     // Shifted coordinates at or below zero fall back to the unshifted value, so
                     // the test point never goes negative.
                     if (startX <= 0) {
@@ -89,19 +89,19 @@ public class AutoCompleteTextViewWithCompoundDrawables extends AutoCompleteTextV
                 }
             }
             if (this.endDrawable != null) {
-                Rect bounds2 = this.endDrawable.getBounds();
-                float density2 = getResources().getDisplayMetrics().density;
-                int deviceIndependentPixels2 = (int) ((13.0f * density2) + 0.5);
+                Rect bounds = this.endDrawable.getBounds();
+                float density = getResources().getDisplayMetrics().density;
+                int tapMargin = (int) ((13.0f * density) + 0.5);
                 // Widen the tap area; the end drawable is hit-tested from the right edge
-                int endY = y - deviceIndependentPixels2;
+                int endY = y - tapMargin;
                 if (endY <= 0) {
                     endY = y;
                 }
-                int endX = (getWidth() - x) - deviceIndependentPixels2;
+                int endX = (getWidth() - x) - tapMargin;
                 if (endX <= 0) {
-                    endX += deviceIndependentPixels2;
+                    endX += tapMargin;
                 }
-                if (bounds2.contains(endX, endY) && this.drawableClickListener != null) {
+                if (bounds.contains(endX, endY) && this.drawableClickListener != null) {
                     this.drawableClickListener.onClick(DrawableClickListener.DrawablePosition.END);
                     event.setAction(MotionEvent.ACTION_CANCEL);
                     return false;
