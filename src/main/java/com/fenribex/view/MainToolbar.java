@@ -167,15 +167,15 @@ public class MainToolbar {
      * Fades every toolbar child together over 250 ms. fadeOut mirrors this.
      */
     public void fadeIn(Animator.AnimatorListener listener) {
-        List<Animator> arrayList = new ArrayList<Animator>();
+        List<Animator> animators = new ArrayList<Animator>();
         for (int i = 0; i < this.toolbar.getChildCount(); i++) {
             ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.toolbar.getChildAt(i), "alpha", new float[]{0.0f, 1.0f});
             fadeIn.setInterpolator(new LinearInterpolator());
-            arrayList.add(fadeIn);
+            animators.add(fadeIn);
         }
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(250);
-        animatorSet.playTogether(arrayList);
+        animatorSet.playTogether(animators);
         if (listener != null) {
             animatorSet.addListener(listener);
         }
@@ -183,15 +183,15 @@ public class MainToolbar {
     }
 
     public void fadeOut(Animator.AnimatorListener listener) {
-        List<Animator> arrayList = new ArrayList<Animator>();
+        List<Animator> animators = new ArrayList<Animator>();
         for (int i = 0; i < this.toolbar.getChildCount(); i++) {
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.toolbar.getChildAt(i), "alpha", new float[]{1.0f, 0.0f});
             fadeOut.setInterpolator(new LinearInterpolator());
-            arrayList.add(fadeOut);
+            animators.add(fadeOut);
         }
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(250);
-        animatorSet.playTogether(arrayList);
+        animatorSet.playTogether(animators);
         if (listener != null) {
             animatorSet.addListener(listener);
         }
@@ -210,9 +210,9 @@ public class MainToolbar {
     }
 
     public void hideMenuView() {
-        View findToolbarMenuView = UIUtils.findToolbarMenuView(this.toolbar);
-        if (findToolbarMenuView != null) {
-            findToolbarMenuView.setVisibility(View.GONE);
+        View menuView = UIUtils.findToolbarMenuView(this.toolbar);
+        if (menuView != null) {
+            menuView.setVisibility(View.GONE);
         }
     }
 
@@ -299,9 +299,9 @@ public class MainToolbar {
     }
 
     public void showMenuView() {
-        View findToolbarMenuView = UIUtils.findToolbarMenuView(this.toolbar);
-        if (findToolbarMenuView != null) {
-            findToolbarMenuView.setVisibility(View.VISIBLE);
+        View menuView = UIUtils.findToolbarMenuView(this.toolbar);
+        if (menuView != null) {
+            menuView.setVisibility(View.VISIBLE);
         }
     }
 
