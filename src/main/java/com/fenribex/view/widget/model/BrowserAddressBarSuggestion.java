@@ -112,16 +112,16 @@ public class BrowserAddressBarSuggestion implements Comparable {
 
     @Override
     public int hashCode() {
-        int hashCode;
+        int urlConjunctionsHash;
         // Uses the usual 31-multiplier chain over title, url and title matches; the url match hash
         // is added last without a multiplier.
-        int hashCode2 = (((((((title != null ? title.hashCode() : 0) * 31) + (url != null ? url.hashCode() : 0)) * 31) + (titleConjunctions != null ? titleConjunctions.hashCode() : 0)) * 31));
+        int result = (((((((title != null ? title.hashCode() : 0) * 31) + (url != null ? url.hashCode() : 0)) * 31) + (titleConjunctions != null ? titleConjunctions.hashCode() : 0)) * 31));
         if (urlConjunctions != null) {
-            hashCode = urlConjunctions.hashCode();
+            urlConjunctionsHash = urlConjunctions.hashCode();
         } else {
-            hashCode = 0;
+            urlConjunctionsHash = 0;
         }
-        return hashCode2 + hashCode;
+        return result + urlConjunctionsHash;
     }
 
     public void setFullUrl(String fullUrl) {
