@@ -238,7 +238,7 @@ public class BrowserOverflowMenu extends PopupWindow {
         // wide.
         int xoff = parentToolbar.getWidth() - (int) UIUtils.convertDpToPixel(196, toolbar.getContext());
         // Negative height lifts the popup from below the toolbar up to its top.
-        int yoff = 0 - parentToolbar.getHeight();
+        int yoff = -parentToolbar.getHeight();
         showAsDropDown(parentToolbar, xoff, yoff);
     }
 
