@@ -141,7 +141,7 @@ public class MainToolbar {
                     container.removeView(dimmerView);
                 }
                 container.addView(dimmerView);
-                ObjectAnimator.ofFloat(dimmerView, "alpha", new float[]{0.0f, 0.6f}).setDuration(250).start();
+                ObjectAnimator.ofFloat(dimmerView, "alpha", 0.0f, 0.6f).setDuration(250).start();
                 this.backgroundTransition.startTransition(250);
                 // The transition must be installed as the background; undimming only reverses it
                 // if it is still the background.
@@ -153,7 +153,7 @@ public class MainToolbar {
                 // The view is removed by DimmerAnimatorListener when the fade ends, not here; its id
                 // goes now, so a dim before then adds a new dimmer rather than reusing this one.
                 dimmerView.setId(View.NO_ID);
-                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(dimmerView, "alpha", new float[]{0.6f, 0.0f}).setDuration(250);
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(dimmerView, "alpha", 0.6f, 0.0f).setDuration(250);
                 fadeOut.addListener(new DimmerAnimatorListener(this, container, dimmerView));
                 fadeOut.start();
             }
@@ -169,7 +169,7 @@ public class MainToolbar {
     public void fadeIn(Animator.AnimatorListener listener) {
         List<Animator> animators = new ArrayList<Animator>();
         for (int i = 0; i < this.toolbar.getChildCount(); i++) {
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.toolbar.getChildAt(i), "alpha", new float[]{0.0f, 1.0f});
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.toolbar.getChildAt(i), "alpha", 0.0f, 1.0f);
             fadeIn.setInterpolator(new LinearInterpolator());
             animators.add(fadeIn);
         }
@@ -185,7 +185,7 @@ public class MainToolbar {
     public void fadeOut(Animator.AnimatorListener listener) {
         List<Animator> animators = new ArrayList<Animator>();
         for (int i = 0; i < this.toolbar.getChildCount(); i++) {
-            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.toolbar.getChildAt(i), "alpha", new float[]{1.0f, 0.0f});
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.toolbar.getChildAt(i), "alpha", 1.0f, 0.0f);
             fadeOut.setInterpolator(new LinearInterpolator());
             animators.add(fadeOut);
         }
@@ -261,13 +261,13 @@ public class MainToolbar {
         com.nineoldandroids.animation.ObjectAnimator objectAnimator;
         if (this.section.hasProgressBar() && this.progressBar != null) {
             if (progress > this.progressBar.getProgress()) {
-                objectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{progress});
+                objectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this.progressBar, "progress", progress);
                 objectAnimator.setDuration(200L);
                 objectAnimator.setInterpolator(new DecelerateInterpolator());
                 objectAnimator.start();
             } else if (progress < this.progressBar.getProgress()) {
                 // Progress went backwards: animate from zero
-                objectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{0, progress});
+                objectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this.progressBar, "progress", 0, progress);
                 objectAnimator.setDuration(200L);
                 objectAnimator.setInterpolator(new DecelerateInterpolator());
                 objectAnimator.start();
