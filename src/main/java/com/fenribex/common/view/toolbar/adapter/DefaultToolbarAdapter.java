@@ -49,7 +49,7 @@ public class DefaultToolbarAdapter implements ToolbarAdapter {
     }
 
     @Override
-    public View getCustomView(ViewGroup customView) {
+    public View getCustomView(ViewGroup parent) {
         return null;
     }
 
