@@ -34,7 +34,7 @@ public class DirectoryChooserFragment extends FileBrowserFragment implements Dir
     }
 
     protected ListAdapter getListAdapter() {
-        return new FileBrowserFragment$FileBrowserListAdapter(this, true);
+        return new FileBrowserFragment.FileBrowserListAdapter(this, true);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.fenribex.view.fragments;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
+import com.fenribex.analytics.AnalyticsManager;
+import com.fenribex.common.view.sections.TopAppSectionsSupport;
+import com.fenribex.common.view.sections.filelist.FileListSection;
+import com.fenribex.files.DirContent;
 import com.fenribex.files.DirScanner;
 import com.fenribex.files.FileItem;
 import com.fenribex.storage.Storage;
+import com.fenribex.util.SystemUtils;
 import com.fenribex.view.adapters.BaseFilesAdapter;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +64,7 @@ public abstract class FileBrowserFragment extends BaseFragment {
     }
 
     private DirScanner newDirScanner() {
-        FileBrowserFragment$DirectoryContentHandler directoryContentHandler = new FileBrowserFragment$DirectoryContentHandler(this);
+        DirectoryContentHandler directoryContentHandler = new DirectoryContentHandler(this);
         // Class names are compared exactly, so a subclass of DirectoryChooserFragment would get 0
         // here.
         boolean isDirectoryChooser = getClass().getName().equals(DirectoryChooserFragment.class.getName());
@@ -232,4 +240,123 @@ public abstract class FileBrowserFragment extends BaseFragment {
     }
 
     protected abstract void updateFAB(boolean show);
+
+    /** Handles {@code DirScanner} results. */
+    static class DirectoryContentHandler extends Handler {
+
+        /**
+         * A weak reference, so a pending scan result does not keep a destroyed fragment alive.
+         */
+        private final WeakReference fragmentRef;
+
+        DirectoryContentHandler(final FileBrowserFragment fragmentRef) {
+            this.fragmentRef = new WeakReference(fragmentRef);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // 100 is the scan-result message code that DirScanner sends. Every other code is
+                // ignored.
+                case 100:
+                    FileBrowserFragment fragment = (FileBrowserFragment) fragmentRef.get();
+
+                    if (fragment != null) {
+                        DirContent dirContent = (DirContent) msg.obj;
+
+                        if (fragment.rootView != null) {
+                            TextView currentDirTxtView = ((TextView) fragment.rootView.findViewById(R.id.files_current_dir));
+                            currentDirTxtView.setText(fragment.getCurrentDirPath());
+                            currentDirTxtView.setSelected(true);
+                            BaseFilesAdapter adapter = (BaseFilesAdapter) ((ListView) fragment.rootView.getTag()).getAdapter();
+                            ArrayList<FileItem> values = new ArrayList<FileItem>();
+                            // Directories come before files, in the order DirContent gives them.
+                            values.addAll(dirContent.getDirs());
+                            values.addAll(dirContent.getFiles());
+                            adapter.setValues(values, DirScanner.isListOfRoots(fragment.currentDir) ? false : (fragment.currentDir.getParentFile() != null));
+                            adapter.notifyDataSetChanged();
+                            // The create-folder button is shown only for a real directory the app can
+                            // write to.
+                            fragment.updateFAB(!DirScanner.isListOfRoots(fragment.currentDir) && fragment.currentDir.canWrite());
+
+                            String currentDirPath = fragment.currentDir.getAbsolutePath();
+
+                            // The position is restored only if both values were saved for this path.
+                            // The first visit keeps the adapter's default top position.
+                            if (fragment.firstVisiblePositions.containsKey(currentDirPath) && fragment.topOffsets.containsKey(currentDirPath)) {
+                                fragment.listView.setSelectionFromTop(
+                                        (Integer) fragment.firstVisiblePositions.get(currentDirPath),
+                                        (Integer) fragment.topOffsets.get(currentDirPath));
+                            }
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+
+    /**
+     * Adapter for file browsing. Selecting an item makes it the base download directory, and that
+     * directory is shown as selected.
+     */
+    public static class FileBrowserListAdapter extends BaseFilesAdapter {
+
+        private FileBrowserFragment fragment;
+
+        protected FileBrowserListAdapter(FileBrowserFragment fragment, boolean b) {
+            super(fragment.getActivity(), b);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected boolean isItemSelected(FileItem item) {
+            File downloadDir = Storage.INSTANCE.getBaseDownloadsDir();
+
+            if (downloadDir != null) {
+                return downloadDir.equals(item.getFile());
+            }
+
+            return false;
+        }
+
+        @Override
+        protected void openItem(FileItem item) {
+            // Compared by identity with the synthetic parent row, which has no real file of its own.
+            if (item == parentDirectoryItem) {
+                fragment.up();
+            } else {
+                // Items deleted since the scan are ignored on open.
+                if (item.getFile() != null && item.getFile().exists()) {
+                    if (item.isDirectory()) {
+                        fragment.changeDir(item.getFile());
+                    } else {
+                        SystemUtils.openFile(fragment.getActivity(), item.getFile());
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected void selectItem(FileItem item) {
+            TopAppSectionsSupport s = fragment.mainActivity;
+
+            // The settings section is shown whether or not the change succeeds. The file list is reset
+            // only on success, so it reopens at the new downloads directory.
+            if (Storage.INSTANCE.setBaseDownloadsDir(item.getFile())) {
+                new AnalyticsManager(fragment.mainActivity).track("UI Event", "Default download folder CHANGED", "");
+                s.showSettingsSection();
+                FileListSection fl = s.getFileListSection();
+
+                if (fl != null) {
+                    fl.reset();
+                }
+            } else {
+                s.showSettingsSection();
+            }
+        }
+
+    }
 }

@@ -22,7 +22,7 @@ public class FileListFragment extends FileBrowserFragment implements FileListSec
 
     @Override
     protected ListAdapter getListAdapter() {
-        return new FileBrowserFragment$FileBrowserListAdapter(this, false);
+        return new FileBrowserFragment.FileBrowserListAdapter(this, false);
     }
 
     @Override
