@@ -1,6 +1,7 @@
 package com.fenribex.view.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,15 +23,17 @@ import com.fenribex.view.recyclerview.EndlessRecyclerViewScrollListener;
 import com.fenribex.view.widget.DividerItemDecoration;
 import com.fenribex.view.widget.ItemClickSupport;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class HistoryFragment extends BaseFragment implements HistorySection {
 
     private Date firstVisitDate;
     private Date lastVisitDate;
-    private HistoryFragment$MonthStartTime latestMonth;
-    private HistoryFragment$MonthStartTime cursorMonth;
+    private MonthStartTime latestMonth;
+    private MonthStartTime cursorMonth;
     private View rootView;
     private HistoryToolbar toolbar;
 
@@ -131,8 +134,8 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
     }
 
     private void setDates() {
-        latestMonth = new HistoryFragment$MonthStartTime();
-        cursorMonth = new HistoryFragment$MonthStartTime();
+        latestMonth = new MonthStartTime();
+        cursorMonth = new MonthStartTime();
 
         BrowsingHistoryEntity browsingHistory = BrowsingHistoryManager.instance.getFirstBrowsingHistory();
         if (browsingHistory != null) {
@@ -208,7 +211,7 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_history, container, false);
             final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.history_list);
-            LinearLayoutManager layoutManager = new HistoryFragment$PADisabledLinearLayoutManager(rootView.getContext());
+            LinearLayoutManager layoutManager = new PADisabledLinearLayoutManager(rootView.getContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
@@ -250,4 +253,92 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
         removeHistoryItem(recyclerView, id, position);
     }
 
+    /**
+     * The first instant of a year and month in the default time zone. The constructor starts at the
+     * current month, and the step methods change the value in place and return this so calls can be
+     * chained.
+     */
+    static class MonthStartTime {
+
+        private int year;
+        private int month;
+
+        public MonthStartTime() {
+            Calendar cal = GregorianCalendar.getInstance();
+            this.year = cal.get(Calendar.YEAR);
+            this.month = cal.get(Calendar.MONTH);
+        }
+
+        /**
+         * Starts at now, then overwrites both fields. Changing the copy leaves the original unchanged.
+         */
+        public MonthStartTime copy() {
+            MonthStartTime that = new MonthStartTime();
+            that.year = this.year;
+            that.month = this.month;
+            return that;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+
+            MonthStartTime that = (MonthStartTime) o;
+
+            return this.year == that.year && this.month == that.month;
+        }
+
+        public Date getDate() {
+            return new GregorianCalendar(year, month, 1).getTime();
+        }
+
+        @Override
+        public int hashCode() {
+            // Matches equals: for example, year 2020 and month 5 give 62625.
+            return year * 31 + month;
+        }
+
+        public MonthStartTime nextMonth() {
+            int next = month + 1;
+
+            // Months are zero-based as in Calendar, so 11 (December) rolls over to 0 of the next year.
+            if (next > 11) {
+                ++year;
+                next = 0;
+            }
+
+            month = next;
+            return this;
+        }
+
+        public MonthStartTime previousMonth() {
+            int prev = month - 1;
+
+            if (prev < 0) {
+                --year;
+                prev = 11;
+            }
+
+            month = prev;
+            return this;
+        }
+
+    }
+
+    /**
+     * Turns off predictive item animations, so page appends and resets are not animated as item moves.
+     */
+    static class PADisabledLinearLayoutManager extends LinearLayoutManager {
+
+        public PADisabledLinearLayoutManager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean supportsPredictiveItemAnimations() {
+            return false;
+        }
+
+    }
 }
