@@ -249,8 +249,8 @@ public abstract class FileBrowserFragment extends BaseFragment {
          */
         private final WeakReference fragmentRef;
 
-        DirectoryContentHandler(final FileBrowserFragment fragmentRef) {
-            this.fragmentRef = new WeakReference(fragmentRef);
+        DirectoryContentHandler(final FileBrowserFragment fragment) {
+            this.fragmentRef = new WeakReference(fragment);
         }
 
         @Override
@@ -306,8 +306,8 @@ public abstract class FileBrowserFragment extends BaseFragment {
 
         private FileBrowserFragment fragment;
 
-        protected FileBrowserListAdapter(FileBrowserFragment fragment, boolean b) {
-            super(fragment.getActivity(), b);
+        protected FileBrowserListAdapter(FileBrowserFragment fragment, boolean selectable) {
+            super(fragment.getActivity(), selectable);
             this.fragment = fragment;
         }
 
