@@ -42,7 +42,7 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
 
             RecyclerView downloadList = (RecyclerView) contentView.findViewById(R.id.download_explorer_content_list);
             downloadList.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-            downloadList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            downloadList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
             refresh();
 

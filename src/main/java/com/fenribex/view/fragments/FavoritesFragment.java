@@ -66,7 +66,7 @@ public class FavoritesFragment extends BaseFragment
             favoritesList
                     .setLayoutManager(new LinearLayoutManager(rootView.getContext()));
             favoritesList.addItemDecoration(new DividerItemDecoration(
-                    getActivity(), 1));
+                    getActivity(), LinearLayoutManager.VERTICAL));
 
             refresh();
 

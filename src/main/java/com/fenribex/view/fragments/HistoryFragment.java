@@ -213,7 +213,7 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
             final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.history_list);
             LinearLayoutManager layoutManager = new PADisabledLinearLayoutManager(rootView.getContext());
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(final int page, final int totalItemsCount) {
