@@ -16,6 +16,7 @@ import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -649,11 +650,11 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
                     case WebView.HitTestResult.SRC_ANCHOR_TYPE:
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         menu.setHeaderTitle(result.getExtra());
-                        menu.add(WebView.HitTestResult.UNKNOWN_TYPE, R.id.cm_open_link, 1, getString(R.string.cm_open_link));
-                        MenuItem item = menu.add(WebView.HitTestResult.UNKNOWN_TYPE, R.id.cm_open_link_in_new_tab, 2, getString(R.string.cm_open_link_in_new_tab));
+                        menu.add(Menu.NONE, R.id.cm_open_link, 1, getString(R.string.cm_open_link));
+                        MenuItem item = menu.add(Menu.NONE, R.id.cm_open_link_in_new_tab, 2, getString(R.string.cm_open_link_in_new_tab));
                         item.setEnabled(mainActivity.canAddNewBrowserTab());
-                        menu.add(WebView.HitTestResult.UNKNOWN_TYPE, R.id.cm_copy_link, 3, getString(R.string.cm_copy_link));
-                        menu.add(WebView.HitTestResult.UNKNOWN_TYPE, R.id.cm_save_link, 4, getString(R.string.cm_save_link));
+                        menu.add(Menu.NONE, R.id.cm_copy_link, 3, getString(R.string.cm_copy_link));
+                        menu.add(Menu.NONE, R.id.cm_save_link, 4, getString(R.string.cm_save_link));
                         break;
                 }
             }
