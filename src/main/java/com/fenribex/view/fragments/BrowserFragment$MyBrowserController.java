@@ -45,8 +45,8 @@ class MyBrowserController implements BrowserController {
 
     public void openFileChooser(ValueCallback file, String acceptType, String capture) {
         fragment.fileChooserCallback = file;
-        Intent i = new Intent("android.intent.action.GET_CONTENT");
-        i.addCategory("android.intent.category.OPENABLE");
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
         try {
             fragment.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);

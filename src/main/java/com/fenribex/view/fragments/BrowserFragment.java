@@ -606,9 +606,9 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
             fileChooserCallback = null;
         }
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            ArrayList<String> results = (ArrayList<String>) intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            ArrayList<String> results = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (results != null && !results.isEmpty()) {
-                String address = (String) results.get(0);
+                String address = results.get(0);
                 ((BrowserToolbar) getToolbar()).onAddress(address);
             }
         }
@@ -778,8 +778,8 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
 	@Override
 	public void startVoiceInput() {
-		Intent voiceIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        voiceIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+		Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         try {
             startActivityForResult(voiceIntent, 2);
         } catch (ActivityNotFoundException e) {
