@@ -312,7 +312,7 @@ public abstract class CustomDialog extends DialogFragment {
             // This guards against showing the same instance twice. The shared flag is set once the
             // transaction is committed, so a show that throws leaves it as it was.
             if (!isAdded()) {
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
 
                 show(fragmentTransaction, "dialog");
                 dialogShowing = true;
