@@ -37,7 +37,7 @@ public abstract class BaseDownloadListAdapter extends BaseAdapter {
         // at once.
         if (animate && progress > 0 && progress < 100 && currentProgress < progress) {
             ValueAnimator animator = ValueAnimator.ofInt(currentProgress, progress);
-            animator.setDuration(500 + 277);
+            animator.setDuration(777);
             animator.setInterpolator(new LinearInterpolator());
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
