@@ -107,8 +107,8 @@ public class SettingsFragment extends PreferenceFragment implements GeneralSecti
         addPreferencesFromResource(R.xml.preferences);
 
         // The preferences XML must contain "defDownloadDir", or this line throws on null.
-        Preference preference1 = findPreference("defDownloadDir");
-        preference1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference defDownloadDir = findPreference("defDownloadDir");
+        defDownloadDir.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
