@@ -43,12 +43,12 @@ public class DownloadsExplorerContentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View card = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // View type 0 means the file exists and type 1 means it is missing, as returned by
         // getItemViewType.
-        switch (i) {
+        switch (viewType) {
             case 0:
                 card = inflater.inflate(R.layout.downloads_explorer_list_item, viewGroup, false);
                 break;

@@ -86,11 +86,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                                             HistoryElementViewHolder viewHolder) {
 
         String title = TextUtils.isEmpty(item.getTitle()) ? Utils.getPathFromUrl(item.getUrl()) : item.getTitle();
-        String state = Utils.getDomainFromUrl(item.getUrl());
+        String domain = Utils.getDomainFromUrl(item.getUrl());
         String icon = item.getFavIcon();
 
         viewHolder.title.setText(title);
-        viewHolder.description.setText(state);
+        viewHolder.description.setText(domain);
         if (!TextUtils.isEmpty(icon)) {
             viewHolder.icon.setPadding(0, 0, 0, 0);
             ImageFacade.load(viewHolder.icon, icon);
@@ -133,13 +133,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Stays null for any view type other than 0 or 1, and getElementType returns -1 for an
         // element that is neither.
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
-        switch (i) {
+        switch (viewType) {
             case 0:
                 viewHolder = new DateViewHolder(inflater.inflate(R.layout.history_sub_header, viewGroup, false));
                 break;
