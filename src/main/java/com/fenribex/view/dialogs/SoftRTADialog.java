@@ -26,8 +26,8 @@ public class SoftRTADialog extends ConfirmationDialog {
 	public void onCancelDialog() {
 		RateThisAppDialog.noOfferAnymore(getActivity());
 		// Users who came from a referrer are tracked with a _4S suffix on the result label.
-		String part2 = PreferencesUtils.getBoolean(getActivity(), "fromReferrer", false) ? "Cancel_4S" : "Cancel";
-		analytics.track("UI Event", "Did you enjoy using our app RESULT", part2);
+		String result = PreferencesUtils.getBoolean(getActivity(), "fromReferrer", false) ? "Cancel_4S" : "Cancel";
+		analytics.track("UI Event", "Did you enjoy using our app RESULT", result);
 		// The flag is cleared on every exit path so the rating prompt can be shown again later.
 		RateThisAppDialog.dialogShown = false;
 	}
@@ -36,8 +36,8 @@ public class SoftRTADialog extends ConfirmationDialog {
 	public void onNegativeResult() {
 		RateThisAppDialog.noOfferAnymore(getActivity());
 		SystemUtils.openEmailClient(getActivity(), "feedback@mail.example", "Free Download Manager Review");
-		String part2 = PreferencesUtils.getBoolean(getActivity(), "fromReferrer", false) ? "NO_4S" : "NO";
-		analytics.track("UI Event", "Did you enjoy using our app RESULT", part2);
+		String result = PreferencesUtils.getBoolean(getActivity(), "fromReferrer", false) ? "NO_4S" : "NO";
+		analytics.track("UI Event", "Did you enjoy using our app RESULT", result);
 		RateThisAppDialog.dialogShown = false;
 	}
 	
@@ -45,8 +45,8 @@ public class SoftRTADialog extends ConfirmationDialog {
 	public boolean onPositiveResult() {
 		RateThisAppDialog.noOfferAnymore(getActivity());
 		SystemUtils.openApp(getActivity());
-		String part2 = PreferencesUtils.getBoolean(getActivity(), "fromReferrer", false) ? "YES_4S" : "YES";
-		analytics.track("UI Event", "Did you enjoy using our app RESULT", part2);
+		String result = PreferencesUtils.getBoolean(getActivity(), "fromReferrer", false) ? "YES_4S" : "YES";
+		analytics.track("UI Event", "Did you enjoy using our app RESULT", result);
 		RateThisAppDialog.dialogShown = false;
 		return true;
 	}
