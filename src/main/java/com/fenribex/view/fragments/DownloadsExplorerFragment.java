@@ -76,7 +76,7 @@ public class DownloadsExplorerFragment extends BaseFragment implements Downloads
             TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             // Makes the selected-tab indicator opaque white.
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
+            tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         } else {  // support fragment's root view reuse
             ViewGroup parent = (ViewGroup)rootView.getParent();
             if (parent != null) {
