@@ -262,11 +262,9 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
 			progress = 0;
 		}
 
-		TorrentDownload torrentDownloadLastStatus = torrentDownloadItem.getTorrentDownload();
-
 		// Also counts as completed when downloaded bytes equal a positive total, e.g. total 500
 		// and downloaded 500, even before the item reports completion.
-		isCompletedDownload = torrentDownloadItem.isCompleted() || (torrentDownloadLastStatus.getTotalSize() != null && torrentDownloadLastStatus.getTotalSize() > 0 && torrentDownloadLastStatus.getTotalSize().equals(torrentDownloadLastStatus.getBytesDownloaded()));
+		isCompletedDownload = torrentDownloadItem.isCompleted() || (torrentDownload.getTotalSize() != null && torrentDownload.getTotalSize() > 0 && torrentDownload.getTotalSize().equals(torrentDownload.getBytesDownloaded()));
 
 		if (downloadedSize != null && totalSize != null && progress >= 0) {
 			if (torrentDownloadItem.isPaused()) {
