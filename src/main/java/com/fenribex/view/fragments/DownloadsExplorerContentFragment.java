@@ -109,8 +109,8 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
         return result;
     }
 
-    private List sort(List result) {
-        Collections.sort(result, new Comparator() {
+    private List sort(List downloads) {
+        Collections.sort(downloads, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 // Starts at 1 so that any pair the switch leaves unhandled sorts o1 after o2. A
@@ -201,7 +201,7 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
             }
         });
 
-        return result;
+        return downloads;
     }
 
     /**
