@@ -131,7 +131,7 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
                                 // Negating compareTo makes the order newest first. compareTo never
                                 // returns Integer.MIN_VALUE for dates, so the negation cannot
                                 // overflow.
-                                result = d2.getFinished() != null ? 0 - d1.getFinished().compareTo(d2.getFinished()) : -1;
+                                result = d2.getFinished() != null ? -d1.getFinished().compareTo(d2.getFinished()) : -1;
                             } else if (d2.getFinished() == null) {
                                 result = 0;
                             }
@@ -141,7 +141,7 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
                             TorrentDownload d1 = (TorrentDownload)o1;
                             TorrentDownload d2 = (TorrentDownload)o2;
                             if (d1.getFinished() != null) {
-                                result = d2.getFinished() != null ? 0 - d1.getFinished().compareTo(d2.getFinished()) : -1;
+                                result = d2.getFinished() != null ? -d1.getFinished().compareTo(d2.getFinished()) : -1;
                             } else if (d2.getFinished() == null) {
                                 result = 0;
                             }
@@ -183,13 +183,13 @@ abstract public class DownloadsExplorerContentFragment extends Fragment {
                         if (o1 instanceof FileDownload && o2 instanceof FileDownload) {
                             FileDownload d1 = (FileDownload)o1;
                             FileDownload d2 = (FileDownload)o2;
-                            result = d1.getFileName() == null ? -1 : d2.getFileName() != null ? 0 - d1.getFileName().toLowerCase().compareTo(d2.getFileName().toLowerCase()) : 1;
+                            result = d1.getFileName() == null ? -1 : d2.getFileName() != null ? -d1.getFileName().toLowerCase().compareTo(d2.getFileName().toLowerCase()) : 1;
                         } else if (o1 instanceof FileDownload) {
                             result = -1;
                         } else if (! (o2 instanceof FileDownload)) {
                             TorrentDownload d1 = (TorrentDownload)o1;
                             TorrentDownload d2 = (TorrentDownload)o2;
-                            result = d1.getTorrentFileName() == null ? -1 : d2.getTorrentFileName() != null ? 0 - d1.getTorrentFileName().toLowerCase().compareTo(d2.getTorrentFileName().toLowerCase()) : 1;
+                            result = d1.getTorrentFileName() == null ? -1 : d2.getTorrentFileName() != null ? -d1.getTorrentFileName().toLowerCase().compareTo(d2.getTorrentFileName().toLowerCase()) : 1;
                         }
                         break;
                     }
