@@ -14,7 +14,7 @@ public class BasicAuthDialog {
      * Builds a non-cancelable dialog with a user name field and a password field, so it closes
      * only through OK or Cancel.
      */
-    public static void show(Context context, BasicAuthDialog$OnOkListener onOkListener, BasicAuthDialog$OnCancelListener onCancelListener) {
+    public static void show(Context context, OnOkListener onOkListener, OnCancelListener onCancelListener) {
         LinearLayout linearLayout = new LinearLayout(context);
         TextView userNameText = new TextView(context);
         EditText userNameBox = new EditText(context);
@@ -38,5 +38,20 @@ public class BasicAuthDialog {
                 .setCancelable(false)
                 .setPositiveButton(R.string.btn_ok, new OkButtonClickListener(userNameBox, passwordBox, onOkListener))
                 .setNegativeButton(R.string.btn_cancel, new CancelButtonClickListener(onCancelListener)).create().show();
+    }
+
+    /**
+     * Called when the user dismisses the auth dialog with Cancel.
+     */
+    public abstract static class OnCancelListener {
+
+        public abstract void onCancel();
+    }
+
+    /**
+     * Receives the user name and password entered when OK is pressed.
+     */
+    public abstract static class OnOkListener {
+        public abstract void onOk(String userName, String password);
     }
 }

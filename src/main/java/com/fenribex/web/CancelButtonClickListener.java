@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Passes a Cancel click to the given listener; the listener must not be null.
  */
 final class CancelButtonClickListener implements DialogInterface.OnClickListener {
-    private BasicAuthDialog$OnCancelListener cancelListener;
+    private BasicAuthDialog.OnCancelListener cancelListener;
 
-    CancelButtonClickListener(BasicAuthDialog$OnCancelListener onCancelListener) {
+    CancelButtonClickListener(BasicAuthDialog.OnCancelListener onCancelListener) {
         cancelListener = onCancelListener;
     }
 

@@ -9,10 +9,10 @@ import android.widget.EditText;
  */
 final class OkButtonClickListener implements DialogInterface.OnClickListener {
     private EditText passwordField;
-    private BasicAuthDialog$OnOkListener okListener;
+    private BasicAuthDialog.OnOkListener okListener;
     private EditText userNameField;
 
-    OkButtonClickListener(EditText userNameBox, EditText passwordBox, BasicAuthDialog$OnOkListener onOkListener) {
+    OkButtonClickListener(EditText userNameBox, EditText passwordBox, BasicAuthDialog.OnOkListener onOkListener) {
         userNameField = userNameBox;
         passwordField = passwordBox;
         okListener = onOkListener;

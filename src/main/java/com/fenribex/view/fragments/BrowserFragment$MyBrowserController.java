@@ -16,8 +16,6 @@ import com.fenribex.util.SupportMethods;
 import com.fenribex.util.UserNameAndPassword;
 import com.fenribex.util.WebUtils;
 import com.fenribex.web.BasicAuthDialog;
-import com.fenribex.web.BasicAuthDialog$OnCancelListener;
-import com.fenribex.web.BasicAuthDialog$OnOkListener;
 import com.fenribex.web.BasicAuthRealmCache;
 import com.fenribex.web.BrowserController;
 import com.fenribex.web.WebFilter;
@@ -126,13 +124,13 @@ class MyBrowserController implements BrowserController {
         BasicAuthRealmCache.getInstance().put(host, realm);
         if (userPass == null || userPass.isEmpty()) {
             if (fragment.mainActivity != null) {
-                BasicAuthDialog.show(fragment.mainActivity, new BasicAuthDialog$OnOkListener() {
+                BasicAuthDialog.show(fragment.mainActivity, new BasicAuthDialog.OnOkListener() {
                     public void onOk(String user, String password) {
                         view.setHttpAuthUsernamePassword(host, realm, user, password);
                         handler.proceed(user, password);
                         Logger.i("mg", "HttpAuthRequest prompt ('" + host + "', '" + realm + "'): " + user);
                     }
-                }, new BasicAuthDialog$OnCancelListener() {
+                }, new BasicAuthDialog.OnCancelListener() {
                     public void onCancel() {
                         handler.cancel();
                     }
