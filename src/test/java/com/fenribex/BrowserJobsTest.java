@@ -80,8 +80,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 5: the browser jobs from the app's start. Robolectric's WebView has no engine, so each
- * test drives the WebView's clients as a page load would.
+ * The browser as a user works it from the app's start. Robolectric's WebView has no engine, so
+ * each test drives the WebView's clients as a page load would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {

@@ -64,8 +64,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 6: the download screens from MainActivity's drawer (rows 0-6) and their own buttons,
- * menus and dialogs, with downloads running in the engine stand-in against a LoopbackServer.
+ * The download screens from MainActivity's drawer (rows 0-6) and their own buttons, menus and
+ * dialogs, with downloads running in the engine stand-in against a LoopbackServer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest {

@@ -64,9 +64,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 7 jobs 1-5: entries from outside the app, each handed in as Android hands it: a VIEW
- * intent or a notification's intent to SplashScreenActivity, which forwards it to MainActivity,
- * and broadcasts to the receivers the manifest names.
+ * Entries from outside the app, each handed in as Android hands it: a VIEW intent or a
+ * notification's intent to SplashScreenActivity, which forwards it to MainActivity, and
+ * broadcasts to the receivers the manifest names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {

@@ -39,8 +39,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 3 jobs 1 and 2: the start through the launcher and the drawer's rows, from the app's own
- * start (see AppStart).
+ * The start through the launcher and the drawer's rows, from the app's own start (see AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {

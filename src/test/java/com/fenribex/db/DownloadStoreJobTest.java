@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3, job 3. The databases are opened by MainApplication.onCreate, the test Application.
+ * The databases are opened by MainApplication.onCreate, the test Application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStoreJobTest {

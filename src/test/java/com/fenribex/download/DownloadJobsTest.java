@@ -46,8 +46,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 4: downloads through DownloadFacade/DownloadManager and DownloadService, as
- * MainApplication joins them, on the native engine, against a loopback server.
+ * Downloads through DownloadFacade/DownloadManager and DownloadService, as MainApplication joins
+ * them, on the native engine, against a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Issue 3, job 6. The databases are opened by MainApplication.onCreate, the test Application.
+ * The databases are opened by MainApplication.onCreate, the test Application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {

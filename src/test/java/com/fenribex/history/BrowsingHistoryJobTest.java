@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 3, job 5. The databases are opened by MainApplication.onCreate, the test Application.
+ * The databases are opened by MainApplication.onCreate, the test Application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingHistoryJobTest {

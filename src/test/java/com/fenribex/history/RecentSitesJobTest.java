@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 3, job 4. MainApplication.onCreate, the test Application, is the first start.
+ * MainApplication.onCreate, the test Application, is the first start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentSitesJobTest {

@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 
 /**
- * Issue 4, job 8: the reminder alarm MainActivity's start schedules, fired through the manifest's
- * AlarmReceiver.
+ * The reminder alarm MainActivity's start schedules, fired through the manifest's AlarmReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobTest {

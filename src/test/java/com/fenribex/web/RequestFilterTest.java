@@ -32,8 +32,8 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Issue 7 job 6: the requests a browser tab's page makes pass WebFilter, which blocks those the
- * rules in the mps database match.
+ * The requests a browser tab's page makes pass WebFilter, which blocks those the rules in the mps
+ * database match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFilterTest {
