@@ -99,10 +99,10 @@ public class EntryPointsTest {
     @Test
     public void viewIntentsDownloadFilesAndRouteTorrentsAndPagesAndDropOtherSchemes() throws Exception {
         byte[] body = payload(40000);
-        String fileUrl = server.url("/i7/view/report-7a.bin");
-        server.put("/i7/view/report-7a.bin", body, "application/octet-stream");
-        server.put("/i7/view/album-7a.torrent", LoopbackServer.torrent("album", body, fileUrl), "application/x-bittorrent");
-        server.put("/i7/view/page-7a.html", "<html><body>7a</body></html>".getBytes(StandardCharsets.UTF_8), "text/html");
+        String fileUrl = server.url("/view/report.bin");
+        server.put("/view/report.bin", body, "application/octet-stream");
+        server.put("/view/album.torrent", LoopbackServer.torrent("album", body, fileUrl), "application/x-bittorrent");
+        server.put("/view/page.html", "<html><body>page</body></html>".getBytes(StandardCharsets.UTF_8), "text/html");
 
         // A cold start on a file URL: Active downloads, under its title, and the file once confirmed.
         ActivityController<MainActivity> main = AppStart.startMain(single(AppStart.runSplash(AppStart.viewIntent(Uri.parse(fileUrl)))));
@@ -113,25 +113,25 @@ public class EntryPointsTest {
         assertArrayEquals(body, Files.readAllBytes(new File(item.getLocalPath()).toPath()));
 
         // While the app runs: a local html file opens in a browser tab.
-        File html = new File(app.getFilesDir(), "saved-7a.html");
+        File html = new File(app.getFilesDir(), "saved.html");
         write(html, "<html><body>saved</body></html>".getBytes(StandardCharsets.UTF_8));
         deliver(main, fileIntent(html, "text/html"));
         assertTrue(AppStart.shownSection(activity) instanceof BrowserFragment);
 
         // A .torrent URL goes to Torrents.
         CustomDialog previous = dialog(activity);
-        deliver(main, AppStart.viewIntent(Uri.parse(server.url("/i7/view/album-7a.torrent"))));
+        deliver(main, AppStart.viewIntent(Uri.parse(server.url("/view/album.torrent"))));
         assertShown(activity, TorrentsFragment.class, R.string.title_section_torrents);
         previous = awaitDialog(activity, previous, ConfirmTorrentDownloadDialog.class);
 
         // An html URL opens in a browser tab once the server names its type.
-        String pageUrl = server.url("/i7/view/page-7a.html");
+        String pageUrl = server.url("/view/page.html");
         deliver(main, AppStart.viewIntent(Uri.parse(pageUrl)));
         await("page tab", () -> AppStart.shownSection(activity) instanceof BrowserFragment);
         assertEquals(pageUrl, shadowOf((WebView) activity.findViewById(R.id.webPage)).getLastLoadedUrl());
 
         // A local .torrent file goes to Torrents.
-        File torrent = new File(app.getFilesDir(), "local-7a.torrent");
+        File torrent = new File(app.getFilesDir(), "local.torrent");
         write(torrent, LoopbackServer.torrent("local", body, fileUrl));
         deliver(main, fileIntent(torrent, "application/x-bittorrent"));
         assertShown(activity, TorrentsFragment.class, R.string.title_section_torrents);
@@ -139,7 +139,7 @@ public class EntryPointsTest {
 
         // Another app naming the splash screen with a scheme the app does not take: dropped.
         int files = DownloadFacade.getFilesArray().size();
-        Intent ftp = new Intent(Intent.ACTION_VIEW, Uri.parse("ftp://127.0.0.1/i7/report-7a.bin"));
+        Intent ftp = new Intent(Intent.ACTION_VIEW, Uri.parse("ftp://127.0.0.1/report.bin"));
         ftp.setClass(app, SplashScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         deliver(main, ftp);
         assertTrue(AppStart.shownSection(activity) instanceof TorrentsFragment);
@@ -150,9 +150,9 @@ public class EntryPointsTest {
     @Test
     public void fdmLinkDownloadsTheDecodedUrlUnderTheGivenName() throws Exception {
         byte[] body = payload(30000);
-        String fileUrl = server.url("/i7/fdm/x7q.bin");
-        server.put("/i7/fdm/x7q.bin", body, "application/octet-stream");
-        String data = encode(new JSONObject().put("url", fileUrl).put("product_file_Name", "Holiday 7b.bin"));
+        String fileUrl = server.url("/fdm/download.bin");
+        server.put("/fdm/download.bin", body, "application/octet-stream");
+        String data = encode(new JSONObject().put("url", fileUrl).put("product_file_Name", "Holiday photos.bin"));
         Uri link = Uri.parse("https://fdownload-manager.net/fdm").buildUpon().appendQueryParameter("data", data).build();
 
         MainActivity activity = AppStart.startMain(single(AppStart.runSplash(AppStart.viewIntent(link)))).get();
@@ -160,14 +160,14 @@ public class EntryPointsTest {
         assertShown(activity, ActiveDownloadsFragment.class, R.string.title_section_active_downloads);
         confirm(awaitDialog(activity, null, ConfirmFileDownloadDialog.class));
         File file = new File(awaitFinished(fileUrl).getLocalPath());
-        assertEquals("Holiday 7b.bin", file.getName());
+        assertEquals("Holiday photos.bin", file.getName());
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }
 
     @Test
     public void notificationTapsOpenActiveDownloadsAndFilesAndAHandledIntentStaysHandled() throws Exception {
-        String fileUrl = server.url("/i7/notify/slow-7c.bin");
-        server.put("/i7/notify/slow-7c.bin", payload(256 * 1024), "application/octet-stream");
+        String fileUrl = server.url("/notify/slow.bin");
+        server.put("/notify/slow.bin", payload(256 * 1024), "application/octet-stream");
         // Slow enough to be still running once the user has left the app.
         server.delayPerChunk = 1000;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("alerts", true).commit();
@@ -175,7 +175,7 @@ public class EntryPointsTest {
 
         // A download runs while no screen is bound: the service goes foreground with its
         // notification, whose tap opens Active downloads.
-        DownloadFacade.queueFile(fileUrl, "application/octet-stream", 256 * 1024, null, null, "slow-7c.bin");
+        DownloadFacade.queueFile(fileUrl, "application/octet-stream", 256 * 1024, null, null, "slow.bin");
         await("running download", () -> DownloadFacade.getDownloadsSnapshot().getActiveDownloads() > 0);
         service.unbind();
         Notification ongoing = shadowOf(service.get()).getLastForegroundNotification();
@@ -201,9 +201,9 @@ public class EntryPointsTest {
 
     @Test
     public void installReferrerOpensMainOnItsUrlAndABannerReferrerOnlyTracks() throws Exception {
-        String fileUrl = server.url("/i7/referrer/tool-7d.zip");
-        server.put("/i7/referrer/tool-7d.zip", payload(1000), "application/zip");
-        String data = encode(new JSONObject().put("url", fileUrl).put("product_file_Name", "Tool 7d.zip"));
+        String fileUrl = server.url("/referrer/tool.zip");
+        server.put("/referrer/tool.zip", payload(1000), "application/zip");
+        String data = encode(new JSONObject().put("url", fileUrl).put("product_file_Name", "Tool kit.zip"));
 
         app.sendBroadcast(referrer("utm_source=google-play&data=" + data));
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,11 +214,11 @@ public class EntryPointsTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(fileUrl, started.getDataString());
         assertTrue(started.getBooleanExtra("fromReferrer", false));
-        assertEquals("Tool 7d.zip", started.getStringExtra("fileName"));
+        assertEquals("Tool kit.zip", started.getStringExtra("fileName"));
         MainActivity activity = AppStart.startMain(started).get();
         assertShown(activity, ActiveDownloadsFragment.class, R.string.title_section_active_downloads);
         CustomDialog confirmation = awaitDialog(activity, null, ConfirmFileDownloadDialog.class);
-        assertEquals("Tool 7d.zip", ((TextView) confirmation.getDialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals("Tool kit.zip", ((TextView) confirmation.getDialog().findViewById(R.id.dialog_message)).getText().toString());
 
         app.sendBroadcast(referrer("banner"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -96,12 +96,12 @@ public class DownloadJobsTest {
 
     @Test
     public void httpFileLandsUniquelyNamedWithProgressCookieAndCredentials() throws Exception {
-        byte[] payload = serve("/job1.bin", 512 * 1024, 10);
-        File existing = new File(dir, "job1.bin");
+        byte[] payload = serve("/named.bin", 512 * 1024, 10);
+        File existing = new File(dir, "named.bin");
         Files.write(existing.toPath(), new byte[]{1});
-        CookieManager.getInstance().setCookie(server.url("/"), "sid=job1");
+        CookieManager.getInstance().setCookie(server.url("/"), "sid=named");
 
-        FileDownloadItem item = queueFile("/job1.bin", "user", "secret");
+        FileDownloadItem item = queueFile("/named.bin", "user", "secret");
         List<Integer> statuses = new ArrayList<Integer>();
         waitUntil("completion", () -> {
             int status = item.getDownloadStatus();
@@ -114,25 +114,25 @@ public class DownloadJobsTest {
         // ready (0) and queued (1) are passed through before running (3) and completed (10).
         assertEquals(statuses.toString(), 3, (int) statuses.get(statuses.size() - 2));
         assertTrue(statuses.toString(), statuses.indexOf(3) <= 2);
-        assertEquals("job1 (1).bin", item.getFileName());
-        assertEquals(dir + "job1 (1).bin", item.getFileDownload().getLocalPath());
-        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "job1 (1).bin").toPath()));
+        assertEquals("named (1).bin", item.getFileName());
+        assertEquals(dir + "named (1).bin", item.getFileDownload().getLocalPath());
+        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "named (1).bin").toPath()));
         assertEquals(1, existing.length());
         boolean partial = false;
         for (long[] p : progress) {
             partial |= p[0] > 0 && p[0] < payload.length && p[1] == payload.length;
         }
         assertTrue("progress with its total reached the listener", partial);
-        LoopbackServer.Request get = lastGet("/job1.bin");
-        assertTrue(get.header("Cookie"), get.header("Cookie").contains("sid=job1"));
+        LoopbackServer.Request get = lastGet("/named.bin");
+        assertTrue(get.header("Cookie"), get.header("Cookie").contains("sid=named"));
         assertEquals("Basic " + Base64.encodeToString("user:secret".getBytes(), Base64.NO_WRAP), get.header("Authorization"));
     }
 
     @Test
     public void pausedHttpDownloadResumesToWholeFile() throws Exception {
-        byte[] payload = serve("/job2.bin", 512 * 1024, 20);
-        FileDownloadItem item = queueFile("/job2.bin", null, null);
-        File part = new File(dir, "job2.bin.part");
+        byte[] payload = serve("/resumed.bin", 512 * 1024, 20);
+        FileDownloadItem item = queueFile("/resumed.bin", null, null);
+        File part = new File(dir, "resumed.bin.part");
         waitUntil("running with data", () -> item.isRunning() && part.length() > 0);
 
         DownloadFacade.pause(item);
@@ -144,16 +144,16 @@ public class DownloadJobsTest {
         waitUntil("workers waiting", DownloadJobsTest::workersWaiting);
         DownloadFacade.resume(item);
         waitUntil("completion", item::isCompleted);
-        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "job2.bin").toPath()));
+        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "resumed.bin").toPath()));
     }
 
     @Test
     public void cancelDropsPartialDataAndRowRemoveKeepsFile() throws Exception {
-        serve("/job3-cancel.bin", 1024 * 1024, 20);
-        serve("/job3-remove.bin", 1024, 0);
-        FileDownloadItem removed = queueFile("/job3-remove.bin", null, null);
-        FileDownloadItem canceled = queueFile("/job3-cancel.bin", null, null);
-        File part = new File(dir, "job3-cancel.bin.part");
+        serve("/canceled.bin", 1024 * 1024, 20);
+        serve("/removed.bin", 1024, 0);
+        FileDownloadItem removed = queueFile("/removed.bin", null, null);
+        FileDownloadItem canceled = queueFile("/canceled.bin", null, null);
+        File part = new File(dir, "canceled.bin.part");
         waitUntil("running with data", () -> canceled.isRunning() && part.length() > 0 && removed.isCompleted());
 
         // What CancelDownloadDialog and RemoveDownloadDialog do on OK.
@@ -161,25 +161,25 @@ public class DownloadJobsTest {
         DownloadManager.instance.stop(DownloadType.FILE, removed.getItemId(), false);
         waitUntil("partial data gone", () -> !part.exists());
 
-        assertFalse(new File(dir, "job3-cancel.bin").exists());
-        assertTrue(new File(dir, "job3-remove.bin").exists());
+        assertFalse(new File(dir, "canceled.bin").exists());
+        assertTrue(new File(dir, "removed.bin").exists());
         assertEquals(0, DownloadFacade.getFilesArray().size());
         assertEquals(0, DbHelper.getInstance().getAllFileDownloads(false, false).size());
     }
 
     @Test
     public void torrentsFromUrlAndLocalFileShowFilesAndLandPayload() throws Exception {
-        byte[] payload = serve("/seed/job4.bin", 512 * 1024, 20);
-        byte[] torrent = LoopbackServer.torrent("job4.bin", payload, server.url("/seed/job4.bin"));
-        server.put("/job4.torrent", torrent, "application/x-bittorrent");
+        byte[] payload = serve("/seed/seeded.bin", 512 * 1024, 20);
+        byte[] torrent = LoopbackServer.torrent("seeded.bin", payload, server.url("/seed/seeded.bin"));
+        server.put("/seeded.torrent", torrent, "application/x-bittorrent");
         // Large enough that the engine reads back what it wrote.
-        byte[] localPayload = serve("/seed/job4-local.bin", 2 * 1024 * 1024, 0);
-        File local = new File(app.getFilesDir(), "job4-local.torrent");
-        Files.write(local.toPath(), LoopbackServer.torrent("job4-local.bin", localPayload, server.url("/seed/job4-local.bin")));
+        byte[] localPayload = serve("/seed/seeded-local.bin", 2 * 1024 * 1024, 0);
+        File local = new File(app.getFilesDir(), "seeded-local.torrent");
+        Files.write(local.toPath(), LoopbackServer.torrent("seeded-local.bin", localPayload, server.url("/seed/seeded-local.bin")));
 
         // As LinkData.saveLink queues a torrent link that is not a magnet.
-        DownloadFacade.queueTorrent(server.url("/job4.torrent"), torrent.length, "job4.torrent");
-        DownloadFacade.queueTorrent(Uri.fromFile(local).toString(), local.length(), "job4-local.torrent");
+        DownloadFacade.queueTorrent(server.url("/seeded.torrent"), torrent.length, "seeded.torrent");
+        DownloadFacade.queueTorrent(Uri.fromFile(local).toString(), local.length(), "seeded-local.torrent");
         List<TorrentDownloadItem> items = new ArrayList<TorrentDownloadItem>();
         for (int i = 0; i < DownloadFacade.getTorrentsArray().size(); i++) {
             items.add((TorrentDownloadItem) DownloadFacade.getTorrentsArray().valueAt(i));
@@ -187,7 +187,7 @@ public class DownloadJobsTest {
         waitUntil("completion", () -> items.get(0).isCompleted() && items.get(1).isCompleted());
 
         byte[][] payloads = {payload, localPayload};
-        String[] names = {"job4.bin", "job4-local.bin"};
+        String[] names = {"seeded.bin", "seeded-local.bin"};
         for (int i = 0; i < 2; i++) {
             TorrentFileDownload[] files = items.get(i).getTorrentFiles();
             assertEquals(1, files.length);
@@ -220,22 +220,22 @@ public class DownloadJobsTest {
 
     @Test
     public void unfinishedDownloadsAreReloadedReadyAndContinueAfterRestart() throws Exception {
-        byte[] payload = serve("/job5.bin", 256 * 1024, 0);
-        serve("/job5-queued.bin", 1024, 0);
-        serve("/job5-paused.bin", 1024, 0);
+        byte[] payload = serve("/reloaded.bin", 256 * 1024, 0);
+        serve("/reloaded-queued.bin", 1024, 0);
+        serve("/reloaded-paused.bin", 1024, 0);
         // Rows and partial data as a process killed mid-download leaves them.
-        FileDownload running = storedRow("/job5.bin", 3);
-        Files.write(new File(dir, "job5.bin.part").toPath(), Arrays.copyOf(payload, 100000));
-        FileDownload queued = storedRow("/job5-queued.bin", 1);
-        FileDownload paused = storedRow("/job5-paused.bin", 4);
+        FileDownload running = storedRow("/reloaded.bin", 3);
+        Files.write(new File(dir, "reloaded.bin.part").toPath(), Arrays.copyOf(payload, 100000));
+        FileDownload queued = storedRow("/reloaded-queued.bin", 1);
+        FileDownload paused = storedRow("/reloaded-paused.bin", 4);
 
         service = Robolectric.buildService(DownloadService.class).create();
         FileDownloadItem runningItem = (FileDownloadItem) DownloadFacade.getFilesArray().get(running.getId());
         FileDownloadItem queuedItem = (FileDownloadItem) DownloadFacade.getFilesArray().get(queued.getId());
         waitUntil("completion", () -> runningItem.isCompleted() && queuedItem.isCompleted());
 
-        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "job5.bin").toPath()));
-        assertEquals("bytes=100000-", lastGet("/job5.bin").header("Range"));
+        assertArrayEquals(payload, Files.readAllBytes(new File(dir, "reloaded.bin").toPath()));
+        assertEquals("bytes=100000-", lastGet("/reloaded.bin").header("Range"));
         assertTrue(((FileDownloadItem) DownloadFacade.getFilesArray().get(paused.getId())).isPaused());
     }
 
@@ -243,9 +243,9 @@ public class DownloadJobsTest {
     public void unboundServiceGoesForegroundAndCompletionIsNotified() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("alerts", true).commit();
         MainApplication.setActivityVisible(false);
-        serve("/job6.bin", 512 * 1024, 20);
+        serve("/notified.bin", 512 * 1024, 20);
         service.bind();
-        FileDownloadItem item = queueFile("/job6.bin", null, null);
+        FileDownloadItem item = queueFile("/notified.bin", null, null);
         waitUntil("running", item::isRunning);
 
         // MainActivity unbinds when it goes away.
@@ -258,7 +258,7 @@ public class DownloadJobsTest {
         waitUntil("completion notified", () -> shadowOf(notifications).getNotification(0) != null);
         assertTrue(item.isCompleted());
         Notification done = shadowOf(notifications).getNotification(0);
-        assertEquals("job6.bin", shadowOf(done).getContentTitle().toString());
+        assertEquals("notified.bin", shadowOf(done).getContentTitle().toString());
         assertEquals("Download completed", shadowOf(done).getContentText().toString());
         assertNotNull(shadowOf(notifications).getNotification(1));
 
@@ -268,16 +268,16 @@ public class DownloadJobsTest {
 
     @Test
     public void serverErrorAndUnreachableUrlFailAndLeaveNoData() throws Exception {
-        server.put("/job7.bin", new byte[1024], "application/octet-stream", 500);
+        server.put("/failing.bin", new byte[1024], "application/octet-stream", 500);
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        FileDownloadItem error = queueFile("/job7.bin", null, null);
-        DownloadFacade.queueFile("http://127.0.0.1:" + closedPort + "/job7-gone.bin", "application/octet-stream", -1, null, null, "job7-gone.bin");
+        FileDownloadItem error = queueFile("/failing.bin", null, null);
+        DownloadFacade.queueFile("http://127.0.0.1:" + closedPort + "/unreachable.bin", "application/octet-stream", -1, null, null, "unreachable.bin");
         FileDownloadItem unreachable = lastQueuedFile();
         // The item is marked failed before its partial data is destroyed.
-        waitUntil("failure with no data left", () -> error.isFailed() && unreachable.isFailed() && !anyData("job7.bin", "job7-gone.bin"));
+        waitUntil("failure with no data left", () -> error.isFailed() && unreachable.isFailed() && !anyData("failing.bin", "unreachable.bin"));
     }
 
     private boolean anyData(String... names) {
