@@ -28,7 +28,7 @@ public class ImageFacade {
 
     /**
      * Loads an asset, crops it to fit the bottom and sets it as the view's background,
-     * then loads a second asset into the view.
+     * then loads a second asset into the view, both at width by height pixels.
      *
      * @param view
      *            the target view
@@ -37,8 +37,8 @@ public class ImageFacade {
      * @param uri
      *            the asset loaded as the main image
      */
-    public static void loadAndCropFitBottomAndSetAsBg(final ImageView view, String assetDir, final String uri, final int errorDrawableResId,
-            final int loadingDrawableResId) {
+    public static void loadAndCropFitBottomAndSetAsBg(final ImageView view, String assetDir, final String uri, final int width,
+            final int height) {
         // The context is taken once so the transformation and the Glide request share the view's
         // context.
         final Context context = view.getContext();
@@ -54,35 +54,35 @@ public class ImageFacade {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // set as bg
-                        UIUtils.setBackground(view, new BitmapDrawable(((ImageView) view).getContext().getResources(), resource));
+                        UIUtils.setBackground(view, new BitmapDrawable(view.getContext().getResources(), resource));
                         // Passing true makes the fade act on the background drawable just set, not
                         // on the image drawable.
                         MaterialImageLoading.animate(view, true).setDuration(500).start();
 
                         // now main image
-                        load((ImageView)view, uri, errorDrawableResId, loadingDrawableResId, false);
+                        load(view, uri, width, height, false);
                     }
                 });
     }
 
 
     /**
-     * Loads an asset by path relative to the app's assets folder into the view, showing the
-     * loading drawable meanwhile and the error drawable on failure.
+     * Loads an asset by path relative to the app's assets folder into the view at width by
+     * height pixels.
      */
-    public static void load(final ImageView view, final String uri, final int errorDrawableResId, final int loadingDrawableResId, final boolean withAnimation) {
+    public static void load(final ImageView view, final String uri, final int width, final int height, final boolean withAnimation) {
         Glide.with(view.getContext())
                 .load(Uri.parse("file:///android_asset/" + uri))
                 .asBitmap()
-                .override(errorDrawableResId, loadingDrawableResId)
+                .override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // The bitmap is wrapped with the view's resources so it is scaled for the
                         // screen density.
-                        BitmapDrawable drawable = new BitmapDrawable(((ImageView) view).getContext().getResources(), resource);
-                        ((ImageView) view).setImageDrawable(drawable);
+                        BitmapDrawable drawable = new BitmapDrawable(view.getContext().getResources(), resource);
+                        view.setImageDrawable(drawable);
                         // Without animation the image simply appears; the fade only runs when
                         // asked for.
                         if (withAnimation)
@@ -121,8 +121,8 @@ public class ImageFacade {
                 .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        BitmapDrawable drawable = new BitmapDrawable(((ImageView) view).getContext().getResources(), resource);
-                        ((ImageView) view).setImageDrawable(drawable);
+                        BitmapDrawable drawable = new BitmapDrawable(view.getContext().getResources(), resource);
+                        view.setImageDrawable(drawable);
                         MaterialImageLoading.animate(view, false).setDuration(500).start();
                     }
                 });
@@ -177,9 +177,8 @@ public class ImageFacade {
 
                     @Override
                     protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
-                        ((ImageView) view).setImageDrawable(resource);
-                        // The view is cast because the target keeps it typed more generally.
-                        MaterialImageLoading.animate((ImageView) view, false).setDuration(500).start();
+                        view.setImageDrawable(resource);
+                        MaterialImageLoading.animate(view, false).setDuration(500).start();
                     }
 
                 });
