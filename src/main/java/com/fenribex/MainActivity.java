@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
      * install with no downloads at that point never sees the tooltip later. It is called on every
      * section attach, but only the first call can act.
      */
-    private void showDownloadsExplorerAds() {
+    private void showDownloadsExplorerTooltip() {
         if (PreferencesUtils.getBoolean(this, "downloadExplorerShown", false))
             return;
 
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
         // banner, and pauses otherwise.
         this.webViewHandler.pauseOrResume(section.containsWebView() || section.isBannerEnabled());
         this.mainToolbar.activate(section);
-        showDownloadsExplorerAds();
+        showDownloadsExplorerTooltip();
     }
 
     @Override
