@@ -126,8 +126,8 @@ public class MainApplication extends Application {
         initializeStorage();
         initializeWebHistory();
         initializeDownloads();
-        InstallSources.instance.load(MainApplication.this.appContext);
-        WebFilter.instance.load(MainApplication.this.appContext);
+        InstallSources.instance.load(appContext);
+        WebFilter.instance.load(appContext);
         RateAppEventListener.INSTANCE.start(this);
         fixCrash();
     }
