@@ -1,6 +1,7 @@
 package com.fenribex.ratings;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.fenribex.download.DownloadFacade;
 import com.fenribex.download.DownloadItem;
@@ -33,7 +34,7 @@ public class RateAppEventListener {
 
 	/**
 	 * Allows an offer only while the user has not opted out, fewer than 2 offers have been made,
-	 * and the last offer is more than 86400000 ms (24 hours) old or has never happened.
+	 * and the last offer is more than a day (24 hours) old or has never happened.
 	 */
 	private boolean canOffer(final Context context) {
 		boolean result = false;
@@ -45,7 +46,7 @@ public class RateAppEventListener {
 				// still count as elapsed once it is a day away.
 				if ((lastOfferTime == null)
 						|| (Math.abs(new Date().getTime()
-								- lastOfferTime.getTime()) > 86400000)) {
+								- lastOfferTime.getTime()) > DateUtils.DAY_IN_MILLIS)) {
 					result = true;
 				}
 			}

@@ -94,7 +94,7 @@ public class UIUtils {
      * already sets it off the edges, so its margins are reduced by the shadow's size there.
      */
     public static void fixFabMargins(Context context, FloatingActionButton fab) {
-        if (Build.VERSION.SDK_INT < 21 && fab.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && fab.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) fab.getLayoutParams();
             int shadow = (int) convertDpToPixel(8.0f, context);
             params.setMargins(Math.max(0, params.leftMargin - shadow), Math.max(0, params.topMargin - shadow),
@@ -113,7 +113,7 @@ public class UIUtils {
             return;
         }
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
             int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resId > 0) {
@@ -142,7 +142,7 @@ public class UIUtils {
     }
 
     public static void setBackground(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);

@@ -149,7 +149,7 @@ public class WebUtils {
                 i = loweredHeaderString.lastIndexOf(filename);
                 if (i >= 0) {
                     fileName = headerString.substring(i + filename.length());
-                    int lastIndexOfQuotation = fileName.lastIndexOf(34);
+                    int lastIndexOfQuotation = fileName.lastIndexOf('"');
                     // Strips surrounding quotes, keeping text up to the last quote.
                     if (fileName.startsWith("\"") && lastIndexOfQuotation > 0) {
                         fileName = fileName.substring(1, lastIndexOfQuotation);

@@ -2,6 +2,7 @@ package com.fenribex.web;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,9 +24,7 @@ public class BasicAuthDialog {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         userNameText.setText(context.getString(R.string.basic_auth_dialog_user_name));
         passwordText.setText(context.getString(R.string.basic_auth_dialog_password));
-        // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128), which masks
-        // the typed characters.
-        passwordBox.setInputType(129);
+        passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         linearLayout.addView(userNameText);
         linearLayout.addView(userNameBox);
         linearLayout.addView(passwordText);
