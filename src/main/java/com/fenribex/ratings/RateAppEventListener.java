@@ -138,14 +138,14 @@ public class RateAppEventListener {
 								case TORRENT:
 									synchronized (RateAppEventListener.this) {
 										torrentDownloadCount++;
-										final int fileCount = PreferencesUtils
+										final int torrentCount = PreferencesUtils
 												.getInt(context,
 														"torrent_download_counter",
 														0);
 										PreferencesUtils.putInt(
 												context,
 												"torrent_download_counter",
-												fileCount + 1);
+												torrentCount + 1);
 									}
 									break;
 								default:
