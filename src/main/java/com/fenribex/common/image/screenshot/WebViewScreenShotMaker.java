@@ -150,9 +150,9 @@ public abstract class WebViewScreenShotMaker {
         private double ratio;
         private Dimension dimension;
 
-        public Saver(WebHistory history, Dimension wh, Bitmap bitmap, int width, int height, double ratio) {
+        public Saver(WebHistory history, Dimension dimension, Bitmap bitmap, int width, int height, double ratio) {
             this.history = history;
-            this.dimension = wh;
+            this.dimension = dimension;
             this.bitmap = bitmap;
             this.width = width;
             this.height = height;
