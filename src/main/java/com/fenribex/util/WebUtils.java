@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
+import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.net.BCodec;
 
 import com.fenribex.web.BasicAuthRealmCache;
@@ -134,11 +135,10 @@ public class WebUtils {
                     String fNameSubs = headerString.substring(i + filename.length() - 2);
                     if (!fNameSubs.isEmpty()) {
                         try {
-                            BCodec dhu =
-                                    new BCodec();
-                            return dhu.decode(fNameSubs);
-                        } catch (org.apache.commons.codec.DecoderException dhrue) {
-                            dhrue.printStackTrace();
+                            BCodec codec = new BCodec();
+                            return codec.decode(fNameSubs);
+                        } catch (DecoderException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
