@@ -168,15 +168,14 @@ public abstract class AppReminder {
         return nextAlarmType;
     }
 
-    private void scheduleAlarm(Context context, AlarmType alarmType, long triggerAtTime) {
+    private void scheduleAlarm(Context context, AlarmType alarmType, long delayMillis) {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("alarm_type_code", alarmType.getCode());
         // Request code 0 and FLAG_UPDATE_CURRENT keep one pending alarm at a time. A new schedule
         // replaces the previous one's extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // triggerAtTime is a delay relative to now, not an absolute time.
-        long finalAlarmTime = SystemClock.elapsedRealtime() + triggerAtTime;
+        long finalAlarmTime = SystemClock.elapsedRealtime() + delayMillis;
         // 0 means "nothing scheduled" in preferences, so store at least 1
         PreferencesUtils.putLong(context, "scheduled_alarm_time", finalAlarmTime != 0L ? finalAlarmTime : 1L);
         PreferencesUtils.putInt(context, "scheduled_alarm_type", alarmType.getCode());
