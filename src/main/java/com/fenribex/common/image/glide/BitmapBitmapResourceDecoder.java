@@ -10,7 +10,7 @@ import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
- * A pass-through decoder that wraps a {@link Bitmap} in a resource backed by a {@link e}.
+ * A pass-through decoder that wraps a {@link Bitmap} in a resource backed by a {@link BitmapPool}.
  *
  */
 public class BitmapBitmapResourceDecoder implements ResourceDecoder {
