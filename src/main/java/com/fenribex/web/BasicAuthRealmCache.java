@@ -18,19 +18,11 @@ public class BasicAuthRealmCache {
     private LruCache hosts = new LruCache(100);
     private LruCache realms = new LruCache(100);
 
-    /**
-     * The method is already synchronized, so the inner block on the class takes the same lock a
-     * second time.
-     */
     public static synchronized BasicAuthRealmCache getInstance() {
-        BasicAuthRealmCache basicAuthHostnameCache;
-        synchronized (BasicAuthRealmCache.class) {
-            if (instance == null) {
-                instance = new BasicAuthRealmCache();
-            }
-            basicAuthHostnameCache = instance;
+        if (instance == null) {
+            instance = new BasicAuthRealmCache();
         }
-        return basicAuthHostnameCache;
+        return instance;
     }
 
     /**
