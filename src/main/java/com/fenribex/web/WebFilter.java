@@ -22,6 +22,6 @@ public class WebFilter {
 
     public boolean shouldBlock(String url) {
         // Null, data: and magnet: URLs, or a disabled filter, are never blocked.
-        return url != null && !url.startsWith("data:") && !url.startsWith("magnet:") && enabled ? urlValidator.shouldBlock(url) : false;
+        return url != null && !url.startsWith("data:") && !url.startsWith("magnet:") && enabled && urlValidator.shouldBlock(url);
     }
 }
