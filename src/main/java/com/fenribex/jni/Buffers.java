@@ -34,8 +34,7 @@ public class Buffers {
 	 */
 	public long[] getLongArrayBuffer() {
 		if (longBuffer.get() == null) {
-			long[] longs = new long[1024];
-			longBuffer.set(longs);
+			longBuffer.set(new long[1024]);
 		}
 		return (long[]) longBuffer.get();
 	}

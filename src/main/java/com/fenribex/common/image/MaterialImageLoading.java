@@ -50,9 +50,7 @@ public class MaterialImageLoading {
         0, 0, scale, 0, beta,
         0, 0, 0, 1, 0 };
 
-    final ColorMatrix cm = new ColorMatrix(val);
-
-    return cm;
+    return new ColorMatrix(val);
   }
 
   private void setup(final int duration) {

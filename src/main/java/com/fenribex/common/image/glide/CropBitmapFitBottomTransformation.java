@@ -56,9 +56,7 @@ public class CropBitmapFitBottomTransformation extends BitmapTransformation {
 
         }
 
-        Bitmap cropped = Bitmap.createBitmap(inBitmap, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());
-
-        return cropped;
+        return Bitmap.createBitmap(inBitmap, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class GeneratedBitmapResourceDecoder implements ResourceDecoder
         }
 
         bitmapWithText(result, params.getText(), params.getTextColor(), params.getTextSize(), params.getBgColor());
-        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, pool);
+        return BitmapResource.obtain(result, pool);
     }
 
     @Override
