@@ -12,7 +12,7 @@ import com.fenribex.notification.AppReminder;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
-        public void onReceive(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         new AppReminder().onAlarmReceive(context, intent);
     }
 }
