@@ -3,8 +3,8 @@ package com.fenribex.jni;
 public class Buffers {
 	private static Buffers instance = null;
 
-	private final ThreadLocal byteBuffer = new ThreadLocal();
-	private final ThreadLocal longBuffer = new ThreadLocal();
+	private final ThreadLocal<byte[]> byteBuffer = new ThreadLocal<byte[]>();
+	private final ThreadLocal<long[]> longBuffer = new ThreadLocal<long[]>();
 
 	/**
 	 * Synchronized so that two threads calling at once cannot each create a separate instance.
@@ -25,7 +25,7 @@ public class Buffers {
 		if (byteBuffer.get() == null) {
 			byteBuffer.set(new byte[1024 * 8]);
 		}
-		return (byte[]) byteBuffer.get();
+		return byteBuffer.get();
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class Buffers {
 		if (longBuffer.get() == null) {
 			longBuffer.set(new long[1024]);
 		}
-		return (long[]) longBuffer.get();
+		return longBuffer.get();
 	}
 
 }

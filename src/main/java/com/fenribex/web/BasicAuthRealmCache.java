@@ -15,8 +15,8 @@ import java.net.URL;
 public class BasicAuthRealmCache {
 
     private static BasicAuthRealmCache instance;
-    private LruCache hosts = new LruCache(100);
-    private LruCache realms = new LruCache(100);
+    private LruCache<String, String> hosts = new LruCache<String, String>(100);
+    private LruCache<String, String> realms = new LruCache<String, String>(100);
 
     public static synchronized BasicAuthRealmCache getInstance() {
         if (instance == null) {
@@ -33,7 +33,7 @@ public class BasicAuthRealmCache {
         try {
             final URL url = new URL(host);
             DomainAndPort domainAndPort = new DomainAndPort(url.getHost(), url.getPort());
-            String cachedHostname = (String) hosts.get(domainAndPort.stringify());
+            String cachedHostname = hosts.get(domainAndPort.stringify());
             Logger.i("mg", "BasicAuthRealmCache.getHost(" + domainAndPort + "): '" + cachedHostname + "'");
             return cachedHostname;
         } catch (MalformedURLException e) {
@@ -50,7 +50,7 @@ public class BasicAuthRealmCache {
         try {
             final URL url = new URL(host);
             DomainAndPort domainAndPort = new DomainAndPort(url.getHost(), url.getPort());
-            String cachedRealm = (String) realms.get(domainAndPort.stringify());
+            String cachedRealm = realms.get(domainAndPort.stringify());
             Logger.i("mg", "BasicAuthRealmCache.getRealm(" + domainAndPort + "): '" + cachedRealm + "'");
             return cachedRealm;
         } catch (MalformedURLException e) {

@@ -12,9 +12,9 @@ import com.fenribex.util.Logger;
  * favorites.
  */
 public class CurrentUrlHandler {
-    private LruCache favIcons = new LruCache(30);
+    private LruCache<String, Bitmap> favIcons = new LruCache<String, Bitmap>(30);
     private String startedUrl;
-    private LruCache titles = new LruCache(30);
+    private LruCache<String, String> titles = new LruCache<String, String>(30);
     private String url;
 
     private void saveFavIcon(String url) {
@@ -36,11 +36,11 @@ public class CurrentUrlHandler {
     }
 
     public Bitmap getFavIcon(String url) {
-        return (Bitmap) favIcons.get(url);
+        return favIcons.get(url);
     }
 
     public String getTitle(String url) {
-        return (String) titles.get(url);
+        return titles.get(url);
     }
 
     public String getUrl() {

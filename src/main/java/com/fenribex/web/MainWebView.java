@@ -21,8 +21,8 @@ import java.lang.ref.WeakReference;
 public class MainWebView extends WebView {
 
     private BooleanHolder readyForScreenShot = new BooleanHolder();
-    private WeakReference webChromeClient;
-    private WeakReference webViewClient;
+    private WeakReference<WebChromeClient> webChromeClient;
+    private WeakReference<WebViewClient> webViewClient;
     private WebHistory webHistory;
 
     public MainWebView(Context context) {
@@ -50,7 +50,7 @@ public class MainWebView extends WebView {
     @VisibleForTesting
     public WebChromeClient getWebChromeClient() {
         // Throws NullPointerException if setWebChromeClient was never called.
-        return (WebChromeClient) webChromeClient.get();
+        return webChromeClient.get();
     }
 
     public WebHistory getWebHistory() {
@@ -61,7 +61,7 @@ public class MainWebView extends WebView {
     @VisibleForTesting
     public WebViewClient getWebViewClient() {
         // Throws NullPointerException if setWebViewClient was never called.
-        return (WebViewClient) webViewClient.get();
+        return webViewClient.get();
     }
 
     @Override

@@ -9,14 +9,14 @@ import java.util.Locale;
  * Holds the tab weakly so a cached request does not keep a closed tab alive.
  */
 public class ScreenShotMakerParams {
-    private WeakReference tab;
+    private WeakReference<BrowserTab> tab;
 
     public ScreenShotMakerParams(BrowserTab tab) {
-        this.tab = new WeakReference(tab);
+        this.tab = new WeakReference<BrowserTab>(tab);
     }
 
     public BrowserTab getBrowserTab() {
-        return tab != null ? (BrowserTab)tab.get() : null;
+        return tab != null ? tab.get() : null;
     }
 
     public String getId() {
