@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.View;
@@ -53,7 +54,7 @@ public class WebClient {
         webView.setFocusableInTouchMode(true);
         webView.setAnimationCacheEnabled(false);
         webView.setDrawingCacheEnabled(true);
-        webView.setDrawingCacheBackgroundColor(0);
+        webView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         webView.setAlwaysDrawnWithCacheEnabled(true);
         webView.setWillNotCacheDrawing(false);
         webView.setScrollbarFadingEnabled(true);
@@ -70,7 +71,7 @@ public class WebClient {
         webView.getSettings().setUseWideViewPort(true);
         // Writes 0 to the double_tap_toast_count key in the WebViewSettings preferences whenever
         // the stored or default value is above zero.
-        SharedPreferences settings = webView.getContext().getSharedPreferences("WebViewSettings", 0);
+        SharedPreferences settings = webView.getContext().getSharedPreferences("WebViewSettings", Context.MODE_PRIVATE);
         if (settings.getInt("double_tap_toast_count", 1) > 0) {
             settings.edit().putInt("double_tap_toast_count", 0).apply();
         }
