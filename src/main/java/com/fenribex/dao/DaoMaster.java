@@ -3,7 +3,10 @@ package com.fenribex.dao;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.AbstractDaoMaster;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 /**
  * Holds the schema version and creates, drops and registers every DAO table together.
@@ -64,4 +67,39 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, type, daoConfigMap);
     }
  
+    /**
+     * Opens the database at the current schema version and leaves the upgrade policy to subclasses.
+     */
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, DaoMaster.SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + DaoMaster.SCHEMA_VERSION);
+            // Passes false for ifNotExists, so an existing table makes creation fail and this only
+            // suits a fresh database.
+            DaoMaster.createAllTables(db, false);
+        }
+    }
+ 
+    /**
+     * Open helper whose upgrade drops every table, so all stored data is lost on any schema version
+     * change.
+     */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            // Tables are dropped before onCreate so the tables can be recreated afterward.
+            DaoMaster.dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenribex.dao.BrowsingHistoryEntityDao;
-import com.fenribex.dao.DaoMaster$OpenHelper;
+import com.fenribex.dao.DaoMaster;
 import com.fenribex.dao.FileDownloadEntityDao;
 import com.fenribex.dao.TorrentDownloadEntityDao;
 import com.fenribex.dao.WebHistoryEntityDao;
 import com.fenribex.util.Logger;
 
-class DaoOpenHelper extends DaoMaster$OpenHelper
+class DaoOpenHelper extends DaoMaster.OpenHelper
 {
 	public DaoOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory)
 	{

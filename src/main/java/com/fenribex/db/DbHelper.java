@@ -13,8 +13,6 @@ import android.text.TextUtils;
 import com.fenribex.dao.BrowsingHistoryEntity;
 import com.fenribex.dao.BrowsingHistoryEntityDao;
 import com.fenribex.dao.DaoMaster;
-import com.fenribex.dao.DaoMaster$DevOpenHelper;
-import com.fenribex.dao.DaoMaster$OpenHelper;
 import com.fenribex.dao.DaoSession;
 import com.fenribex.dao.FavoriteSiteEntity;
 import com.fenribex.dao.FavoriteSiteEntityDao;
@@ -70,7 +68,7 @@ public class DbHelper
 	 */
 	public static SQLiteDatabase initializeForTesting(Context context)
 	{
-		DaoMaster$DevOpenHelper helper = new DaoMaster$DevOpenHelper(
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(
 				context,
 				"dm-db-test",
 				null);
@@ -93,7 +91,7 @@ public class DbHelper
 	 * Opens the writable database at once; every DAO comes from one session, so all of them share
 	 * that session's cache.
 	 */
-	private DbHelper(DaoMaster$OpenHelper helper)
+	private DbHelper(DaoMaster.OpenHelper helper)
 	{
 		mDb = helper.getWritableDatabase();
         mSession = new DaoMaster(mDb).newSession();
