@@ -1,9 +1,7 @@
 package com.fenribex.db;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
-import de.greenrobot.dao.Property;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -72,9 +70,7 @@ public class DbHelper
 				context,
 				"dm-db-test",
 				null);
-		DbHelper helperInstance = new DbHelper(helper); 
-
-		sInstance = helperInstance;
+		sInstance = new DbHelper(helper);
 		return sInstance.mDb;
 	}
 	
@@ -119,7 +115,7 @@ public class DbHelper
 	public void deleteAllTorrentFiles(long torrentDownloadId)
 	{
 		mTorrentFileDao.queryBuilder()
-			.where(TorrentFileEntityDao.Properties.TorrentDownloadId.eq(torrentDownloadId), new WhereCondition[0])
+			.where(TorrentFileEntityDao.Properties.TorrentDownloadId.eq(torrentDownloadId))
 			.buildDelete()
 			.executeDeleteWithoutDetachingEntities();
 	}
@@ -239,7 +235,7 @@ public class DbHelper
 	{
 		List<FavoriteSite> favoriteSites = new ArrayList<FavoriteSite>();
 		
-		for (FavoriteSiteEntity e : (List<FavoriteSiteEntity>) mFavoriteSiteDao.queryBuilder().orderDesc(FavoriteSiteEntityDao.Properties.Added).list())
+		for (FavoriteSiteEntity e : mFavoriteSiteDao.queryBuilder().orderDesc(FavoriteSiteEntityDao.Properties.Added).list())
 		{
 			FavoriteSite m = new FavoriteSite();
 			m.setId(e.getId());
@@ -260,11 +256,11 @@ public class DbHelper
 	{
 		List<FileDownload> fileDownloads = new ArrayList<FileDownload>();
 		
-		QueryBuilder qb = mFileDownloadDao.queryBuilder();
+		QueryBuilder<FileDownloadEntity> qb = mFileDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
 			// Restricts the result with the condition built by Finished.isNotNull().
-			qb.where(FileDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
+			qb.where(FileDownloadEntityDao.Properties.Finished.isNotNull());
 		}
 		if (!includeDeleted)
 		{
@@ -272,12 +268,11 @@ public class DbHelper
 			// well as rows set to false, since the column was added later by ALTER TABLE.
 			qb.whereOr(
 					FileDownloadEntityDao.Properties.Deleted.isNull(),
-					FileDownloadEntityDao.Properties.Deleted.eq(false),
-					new WhereCondition[0]);
+					FileDownloadEntityDao.Properties.Deleted.eq(false));
 		}
 		qb.orderDesc(FileDownloadEntityDao.Properties.Id);
 		
-		for (FileDownloadEntity e : (List<FileDownloadEntity>) qb.list())
+		for (FileDownloadEntity e : qb.list())
 		{
 			FileDownload f = new FileDownload();
 			f.setId(e.getId());
@@ -307,14 +302,13 @@ public class DbHelper
 		QueryBuilder qb = mFileDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
-			qb.where(FileDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
+			qb.where(FileDownloadEntityDao.Properties.Finished.isNotNull());
 		}
 		if (!includeDeleted)
 		{
 			qb.whereOr(
 					FileDownloadEntityDao.Properties.Deleted.isNull(),
-					FileDownloadEntityDao.Properties.Deleted.eq(false),
-					new WhereCondition[0]);
+					FileDownloadEntityDao.Properties.Deleted.eq(false));
 		}
 
 		return qb.count();
@@ -324,21 +318,20 @@ public class DbHelper
 	{
 		List<TorrentDownload> torrentDownloads = new ArrayList<TorrentDownload>();
 		
-		QueryBuilder qb = mTorrentDownloadDao.queryBuilder();
+		QueryBuilder<TorrentDownloadEntity> qb = mTorrentDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
-			qb.where(TorrentDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
+			qb.where(TorrentDownloadEntityDao.Properties.Finished.isNotNull());
 		}
 		if (!includeDeleted)
 		{
 			qb.whereOr(
 					TorrentDownloadEntityDao.Properties.Deleted.isNull(),
-					TorrentDownloadEntityDao.Properties.Deleted.eq(false),
-					new WhereCondition[0]);
+					TorrentDownloadEntityDao.Properties.Deleted.eq(false));
 		}
 		qb.orderDesc(TorrentDownloadEntityDao.Properties.Id);
 		
-		for (TorrentDownloadEntity e : (List<TorrentDownloadEntity>) qb.list())
+		for (TorrentDownloadEntity e : qb.list())
 		{
 			TorrentDownload f = new TorrentDownload();
 			f.setId(e.getId());
@@ -366,14 +359,13 @@ public class DbHelper
 		QueryBuilder qb = mTorrentDownloadDao.queryBuilder();
 		if (filterFinished)
 		{
-			qb.where(TorrentDownloadEntityDao.Properties.Finished.isNotNull(), new WhereCondition[0]);
+			qb.where(TorrentDownloadEntityDao.Properties.Finished.isNotNull());
 		}
 		if (!includeDeleted)
 		{
 			qb.whereOr(
 					TorrentDownloadEntityDao.Properties.Deleted.isNull(),
-					TorrentDownloadEntityDao.Properties.Deleted.eq(false),
-					new WhereCondition[0]);
+					TorrentDownloadEntityDao.Properties.Deleted.eq(false));
 		}
 
 		return qb.count();
@@ -385,9 +377,9 @@ public class DbHelper
 		
 		// Files are returned in OrderNumber order for the given torrent; an unknown id gives an
 		// empty list.
-		for (TorrentFileEntity e : (List<TorrentFileEntity>) mTorrentFileDao.queryBuilder()
-				.where(TorrentFileEntityDao.Properties.TorrentDownloadId.eq(torrentId), new WhereCondition[0])
-				.orderAsc(new Property[]{TorrentFileEntityDao.Properties.OrderNumber}).list())
+		for (TorrentFileEntity e : mTorrentFileDao.queryBuilder()
+				.where(TorrentFileEntityDao.Properties.TorrentDownloadId.eq(torrentId))
+				.orderAsc(TorrentFileEntityDao.Properties.OrderNumber).list())
 		{
 			TorrentFileDownload f = new TorrentFileDownload();
 			f.setId(e.getId());
@@ -429,7 +421,7 @@ public class DbHelper
 	
 	public BrowsingHistoryEntity getBrowsingHistory(Long id)
 	{
-		return (BrowsingHistoryEntity) mBrowsingHistoryDao.load(id);
+		return mBrowsingHistoryDao.load(id);
 	}
 
 	/**
@@ -439,7 +431,7 @@ public class DbHelper
 	public BrowsingHistoryEntity getBrowsingHistory(String url)
 	{
 		List<BrowsingHistoryEntity> browsingHistory = mBrowsingHistoryDao.queryBuilder()
-				.where(BrowsingHistoryEntityDao.Properties.Url.eq(url), new WhereCondition[0])
+				.where(BrowsingHistoryEntityDao.Properties.Url.eq(url))
 				.orderDesc(BrowsingHistoryEntityDao.Properties.VisitDate)
 				.limit(1)
 				.list();
@@ -453,8 +445,8 @@ public class DbHelper
 	public List getBrowsingHistory(Date dateFrom, Date dateTo)
 	{
 		return mBrowsingHistoryDao.queryBuilder()
-				.where(new PropertyCondition(BrowsingHistoryEntityDao.Properties.VisitDate, ">=?", dateFrom), new WhereCondition[0])
-				.where(new PropertyCondition(BrowsingHistoryEntityDao.Properties.VisitDate, "<?", dateTo), new WhereCondition[0])
+				.where(new PropertyCondition(BrowsingHistoryEntityDao.Properties.VisitDate, ">=?", dateFrom))
+				.where(new PropertyCondition(BrowsingHistoryEntityDao.Properties.VisitDate, "<?", dateTo))
 				.orderDesc(BrowsingHistoryEntityDao.Properties.VisitDate).list();
 	}
 	
@@ -465,7 +457,7 @@ public class DbHelper
 	
 	public FavoriteSiteEntity getFavoriteSite(Long id)
 	{
-		return (FavoriteSiteEntity) mFavoriteSiteDao.load(id);
+		return mFavoriteSiteDao.load(id);
 	}
 	
 	/**
@@ -473,19 +465,17 @@ public class DbHelper
 	 */
 	public FavoriteSiteEntity getFavoriteSiteByUrl(String url)
 	{
-		FavoriteSiteEntity f = (FavoriteSiteEntity) mFavoriteSiteDao.queryBuilder()
-				.where(FavoriteSiteEntityDao.Properties.Url.eq(url), new WhereCondition[0])
+		return mFavoriteSiteDao.queryBuilder()
+				.where(FavoriteSiteEntityDao.Properties.Url.eq(url))
 				.build()
 				.unique();
-
-		return f;
 	}
 	
 	public BrowsingHistoryEntity getFirstBrowsingHistory()
 	{
 		List<BrowsingHistoryEntity> list = mBrowsingHistoryDao
 				.queryBuilder()
-				.orderAsc(new Property[]{BrowsingHistoryEntityDao.Properties.VisitDate})
+				.orderAsc(BrowsingHistoryEntityDao.Properties.VisitDate)
 				.limit(1)
 				.list();
 		return list.isEmpty() ? null : list.get(0);
@@ -509,7 +499,7 @@ public class DbHelper
 	public TorrentDownload getTorrentDownload(long downloadId)
 	{
 		// The entity is used without a null check, so an id with no row fails here.
-		TorrentDownloadEntity e = (TorrentDownloadEntity) mTorrentDownloadDao.load(downloadId);
+		TorrentDownloadEntity e = mTorrentDownloadDao.load(downloadId);
 		
 		TorrentDownload f = new TorrentDownload();
 		f.setId(e.getId());
@@ -530,7 +520,7 @@ public class DbHelper
 	{
 		WebHistory m = null;
 		List<WebHistoryEntity> list = mWebHistoryDao.queryBuilder()
-				.where(WebHistoryEntityDao.Properties.Url.eq(url), new WhereCondition[0])
+				.where(WebHistoryEntityDao.Properties.Url.eq(url))
 				.list();
 		// A duplicate URL is logged and the first match is used; no match returns null.
 		if (!list.isEmpty())
@@ -665,14 +655,14 @@ public class DbHelper
 		mFavoriteSiteDao.update(e);
 	}
 	
-	public void updateFileDownload(FileDownload etoUpdate)
+	public void updateFileDownload(FileDownload fileDownload)
 	{
-		mFileDownloadDao.update(etoUpdate);
+		mFileDownloadDao.update(fileDownload);
 	}
 	
-	public void updateTorrentDownload(TorrentDownload etoUpdate)
+	public void updateTorrentDownload(TorrentDownload torrentDownload)
 	{
-		mTorrentDownloadDao.update(etoUpdate);
+		mTorrentDownloadDao.update(torrentDownload);
 	}
 	
 	public void updateTorrentFile(TorrentFileEntity torrentFile)
@@ -680,9 +670,9 @@ public class DbHelper
 		mTorrentFileDao.update(torrentFile);
 	}
 	
-	public void updateWebHistory(WebHistory etoUpdate)
+	public void updateWebHistory(WebHistory webHistory)
 	{
-		mWebHistoryDao.update(etoUpdate);
+		mWebHistoryDao.update(webHistory);
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.fenribex.mps.db;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import android.content.Context;
 
@@ -52,14 +51,14 @@ public class DbHelper
 	public List<UrlEntity> getUrlEntities(String host, boolean exception)
 	{
 		QueryBuilder<UrlEntity> qb = mUrlDao.queryBuilder();
-		qb.where(UrlEntityDao.Properties.Exception.eq(exception), new WhereCondition[0]);
+		qb.where(UrlEntityDao.Properties.Exception.eq(exception));
 		if (host == null)
 		{
-			qb.where(UrlEntityDao.Properties.DomainFilter.isNull(), new WhereCondition[0]);
+			qb.where(UrlEntityDao.Properties.DomainFilter.isNull());
 		}
 		else
 		{
-			qb.where(UrlEntityDao.Properties.DomainFilter.eq(host), new WhereCondition[0]);
+			qb.where(UrlEntityDao.Properties.DomainFilter.eq(host));
 		}
 		return qb.list();
 	}
