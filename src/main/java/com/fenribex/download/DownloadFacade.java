@@ -169,17 +169,17 @@ public class DownloadFacade {
 		PauseDownloadsDialog.newInstance(type, title, confMessage, message).showDialog(a);
 	}
 
-	public static void queueFile(String url, String fileName, long totalSize, String contentType, String initReadSpeed,
-			String client) {
-		DownloadManager.instance.queueFile(url, fileName, totalSize, contentType, initReadSpeed, client);
+	public static void queueFile(String url, String mimeType, long totalSize, String userName, String password,
+			String fileName) {
+		DownloadManager.instance.queueFile(url, mimeType, totalSize, userName, password, fileName);
 	}
 
-	public static void queueTorrent(String url, long totalSize, String fileList) {
-		DownloadManager.instance.queueTorrent(url, totalSize, fileList);
+	public static void queueTorrent(String url, long totalSize, String fileName) {
+		DownloadManager.instance.queueTorrent(url, totalSize, fileName);
 	}
 
-	public static void queueTorrent(String url, String fileList) {
-		DownloadManager.instance.queueTorrent(url, fileList);
+	public static void queueTorrent(String url, String fileName) {
+		DownloadManager.instance.queueTorrent(url, fileName);
 	}
 
 	public static void remove(MainActivity a, DownloadItem dn) {

@@ -134,8 +134,8 @@ public class DownloadManager {
                 p = createFileDownloadProcessor(fileDownloadItem);
                 break;
             case TORRENT:
-                TorrentDownloadItem info = (TorrentDownloadItem) downloadItem;
-                p = createTorrentDownloadProcessor(info);
+                TorrentDownloadItem torrentDownloadItem = (TorrentDownloadItem) downloadItem;
+                p = createTorrentDownloadProcessor(torrentDownloadItem);
                 break;
         }
 
@@ -375,9 +375,9 @@ public class DownloadManager {
         return result;
     }
 
-    public void queueFile(String absoluteFileUrl, String fileName, long fileSize, String user, String password, String mimeType) {
+    public void queueFile(String absoluteFileUrl, String mimeType, long fileSize, String user, String password, String fileName) {
         // The record is saved first so the item has a stored id to use as its key in the map.
-        FileDownload fileDownload = DbHelper.getInstance().saveNewFileDownload(absoluteFileUrl, fileName, fileSize, mimeType);
+        FileDownload fileDownload = DbHelper.getInstance().saveNewFileDownload(absoluteFileUrl, mimeType, fileSize, fileName);
         FileDownloadItem downloadItem = new FileDownloadItem(fileDownload);
         downloadItem.setUserName(user);
         downloadItem.setPassword(password);
@@ -390,9 +390,9 @@ public class DownloadManager {
         Logger.i("mg_download", "queued " + downloadItem);
     }
 
-    public void queueTorrent(File torrentFile, String magnetLink) {
+    public void queueTorrent(File torrentFile, String fileName) {
         // A local torrent file is stored by its absolute path with a total size of 0.
-        TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentFile.getAbsolutePath(), 0, magnetLink);
+        TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentFile.getAbsolutePath(), 0, fileName);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
         synchronized (controller) {
             torrentItems.put(downloadItem.getItemId(), downloadItem);
@@ -402,8 +402,8 @@ public class DownloadManager {
         Logger.i("mg_download", "queued local torrent file " + downloadItem);
     }
 
-    public void queueTorrent(String torrentUrl, long totalBytes, String magnetLink) {
-        TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentUrl, totalBytes, magnetLink);
+    public void queueTorrent(String torrentUrl, long totalBytes, String fileName) {
+        TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(torrentUrl, totalBytes, fileName);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
         synchronized (controller) {
             torrentItems.put(downloadItem.getItemId(), downloadItem);
@@ -413,9 +413,9 @@ public class DownloadManager {
         Logger.i("mg_download", "queued " + downloadItem);
     }
 
-    public void queueTorrent(String absoluteFileUrl, String magnetLink) {
+    public void queueTorrent(String absoluteFileUrl, String fileName) {
         // Stored with a total size of 0, like a local torrent file.
-        TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(absoluteFileUrl, 0, magnetLink);
+        TorrentDownload torrentDownload = DbHelper.getInstance().saveNewTorrentDownload(absoluteFileUrl, 0, fileName);
         TorrentDownloadItem downloadItem = new TorrentDownloadItem(torrentDownload);
         synchronized (controller) {
             torrentItems.put(downloadItem.getItemId(), downloadItem);
