@@ -592,7 +592,7 @@ public class DbHelper
 	public FileDownload saveNewFileDownload(String url, String mimeType, long totalSize, String filename)
 	{
 		FileDownload fileDownload = new FileDownload();
-		fileDownload.setStatus(DownloadStatus.QUEUED);
+		fileDownload.setStatus(DownloadStatus.READY);
 		fileDownload.setFileUrl(url);
 		fileDownload.setMimeType(mimeType);
 		fileDownload.setTotalSize(totalSize);
@@ -606,7 +606,7 @@ public class DbHelper
 	public TorrentDownload saveNewTorrentDownload(String url, long totalSize, String filename)
 	{
 		TorrentDownload td = new TorrentDownload();
-		td.setStatus(DownloadStatus.QUEUED);
+		td.setStatus(DownloadStatus.READY);
 		td.setTorrentUrl(url);
 		td.setTotalSize(totalSize);
 		td.setTorrentFileName(filename);

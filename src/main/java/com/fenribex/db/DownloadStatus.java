@@ -1,11 +1,11 @@
 package com.fenribex.db;
 
 /**
- * Status codes stored in download rows; new downloads start as QUEUED.
+ * Status codes stored in download rows; new downloads start as READY.
  */
 public class DownloadStatus
 {
 
-	public static final int QUEUED = 0;
+	public static final int READY = 0;
 
 }

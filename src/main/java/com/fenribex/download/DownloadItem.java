@@ -2,6 +2,8 @@ package com.fenribex.download;
 
 import android.net.Uri;
 
+import com.fenribex.db.DownloadStatus;
+
 /**
  * Represents one downloaded item either file or torrent.
  */
@@ -66,7 +68,7 @@ public abstract class DownloadItem {
 	}
 
 	public boolean isReady() {
-		return getDownloadStatus() == 0;
+		return getDownloadStatus() == DownloadStatus.READY;
 	}
 
 	public boolean isRunning() {
@@ -92,7 +94,7 @@ public abstract class DownloadItem {
 	}
 
 	public void setReady() {
-		setDownloadStatus(0);
+		setDownloadStatus(DownloadStatus.READY);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.fenribex.download.core;
 
 import com.fenribex.dao.FileDownloadEntity;
 import com.fenribex.db.DbHelper;
+import com.fenribex.db.DownloadStatus;
 import com.fenribex.util.Utils;
 
 /**
@@ -97,7 +98,7 @@ public class FileDownload extends FileDownloadEntity implements DownloadProgress
     }
 
     public boolean isReady() {
-        return getStatus() == 0;
+        return getStatus() == DownloadStatus.READY;
     }
 
     public boolean isRunning() {
@@ -138,7 +139,7 @@ public class FileDownload extends FileDownloadEntity implements DownloadProgress
     }
 
     public void setReady() {
-        setStatus(0);
+        setStatus(DownloadStatus.READY);
         updateToDb();
     }
 

@@ -2,6 +2,7 @@ package com.fenribex.download.core;
 
 import com.fenribex.dao.TorrentDownloadEntity;
 import com.fenribex.db.DbHelper;
+import com.fenribex.db.DownloadStatus;
 import com.fenribex.util.Utils;
 
 /**
@@ -99,7 +100,7 @@ public class TorrentDownload extends TorrentDownloadEntity implements DownloadPr
     }
 
     public boolean isReady() {
-        return getStatus() == 0;
+        return getStatus() == DownloadStatus.READY;
     }
 
     public boolean isRunning() {
@@ -144,7 +145,7 @@ public class TorrentDownload extends TorrentDownloadEntity implements DownloadPr
     }
 
     public void setReady() {
-        setStatus(0);
+        setStatus(DownloadStatus.READY);
         updateToDb();
     }
 
