@@ -186,7 +186,7 @@ public abstract class DownloadTask {
 	/**
 	 * Uses the shared buffer, so calls must not overlap with other users of it.
 	 */
-	protected void readTaskThreads(FileDownload task) {
+	protected void readTaskThreads(FileDownload fileDownload) {
 		// get reused long array
 		long[] longArrayBuffer = Buffers.getInstance().getLongArrayBuffer();
 
@@ -194,7 +194,7 @@ public abstract class DownloadTask {
 		longArrayBuffer[0] = 0L;
 
 		Wrapper.getTaskThreads(getTaskRef(), longArrayBuffer);
-		task.setThreads(longArrayBuffer[0]);
+		fileDownload.setThreads(longArrayBuffer[0]);
 	}
 
 	protected long readTorrentFilesNames(long taskInfoRef, byte[] pathBuffer, IntRef itemCount) {

@@ -182,7 +182,7 @@ public class FileDownloadProcessor extends DownloadProcessor {
 	protected void readFrequentProgress() {
 		FileDownloadTask fileDownloadTask = (FileDownloadTask)getDownloadTask();
 		// Frequent reads pass false flags, for a lighter read than the medium-frequency pass,
-		// which requests total progress and thread details.
+		// which requests speed and thread details.
 		fileDownloadTask.readProgress(fileDownloadItem.getFileDownload(), false, false);
 		if (fileDownloadItem.getFileDownload().isProgressChanged(false, false)) {
 			onTaskProgressUpdated();

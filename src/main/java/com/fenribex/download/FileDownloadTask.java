@@ -53,30 +53,30 @@ public class FileDownloadTask extends DownloadTask {
 		return DownloadType.FILE;
 	}
 	
-    public void readProgress(FileDownload fileDownload, boolean totalProgressOnly, boolean updateThreads) {
+    public void readProgress(FileDownload fileDownload, boolean loadSpeed, boolean updateThreads) {
     	// The current values are copied before reading so that change detection compares them
     	// against the fresh values.
-    	fileDownload.copy(totalProgressOnly, updateThreads);
-    	readTaskProgress(fileDownload, totalProgressOnly);
+    	fileDownload.copy(loadSpeed, updateThreads);
+    	readTaskProgress(fileDownload, loadSpeed);
 		if (updateThreads) {
 			readTaskThreads(fileDownload);
 		}
 	}
 	
 	@Override
-	public long setTaskOptions(long taskId) {
+	public long setTaskOptions(long optionsRef) {
         // Only non-empty credentials and cookies are passed, leaving the native defaults untouched
         // otherwise.
         if ((cookies != null) && (!cookies.isEmpty())) {
-            setOptionS(taskId, "cookie", cookies);
+            setOptionS(optionsRef, "cookie", cookies);
         }
 		if ((login != null) && (!login.isEmpty())) {
-			setOptionS(taskId, "login", login);
+			setOptionS(optionsRef, "login", login);
 		}
 		if ((password != null) && (!password.isEmpty())) {
-			setOptionS(taskId, "password", password);
+			setOptionS(optionsRef, "password", password);
 		}
-		return super.setTaskOptions(taskId);
+		return super.setTaskOptions(optionsRef);
 	}
 	
 }

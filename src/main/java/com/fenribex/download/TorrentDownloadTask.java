@@ -78,14 +78,14 @@ public class TorrentDownloadTask extends DownloadTask {
 
 	private void readTorrentFilesProgress(long snapshot, TorrentFileDownload[] fileDownloads) {
 		int fileIndex = 0;
-		long[] sizesBuffer = Buffers.getInstance().getLongArrayBuffer();
+		long[] progressBuffer = Buffers.getInstance().getLongArrayBuffer();
 		for (int i = 0; i < fileDownloads.length; i++) {
-			sizesBuffer[i] = 0;
+			progressBuffer[i] = 0;
 		}
-		long result = readTorrentFilesProgress(snapshot, sizesBuffer);
+		long result = readTorrentFilesProgress(snapshot, progressBuffer);
 		if (!isError(result)) {
 			while (fileIndex < fileDownloads.length) {
-				fileDownloads[fileIndex].setBytesDownloaded(sizesBuffer[fileIndex]);
+				fileDownloads[fileIndex].setBytesDownloaded(progressBuffer[fileIndex]);
 				fileIndex++;
 			}
 		} else {
@@ -98,9 +98,9 @@ public class TorrentDownloadTask extends DownloadTask {
 		return DownloadType.TORRENT;
 	}
 
-	public void readProgress(TorrentDownload torrentDownload, boolean totalProgressOnly, boolean copyDetails) {
-		torrentDownload.copy(totalProgressOnly, copyDetails);
-    	readTaskProgress(torrentDownload, totalProgressOnly);
+	public void readProgress(TorrentDownload torrentDownload, boolean loadSpeed, boolean copyDetails) {
+		torrentDownload.copy(loadSpeed, copyDetails);
+    	readTaskProgress(torrentDownload, loadSpeed);
     	readSeedsAndPeers(torrentDownload);
 	}
 
