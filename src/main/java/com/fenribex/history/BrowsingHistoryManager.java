@@ -86,27 +86,24 @@ public class BrowsingHistoryManager {
 		return DbHelper.getInstance().getBrowsingHistory(startDate, endDate);
 	}
 
-	public void setDescription(String url, String title) {
+	public void setDescription(String url, String description) {
 		BrowsingHistoryEntity entity = DbHelper.getInstance().getBrowsingHistory(url);
 		if (entity != null) {
-			entity.setDescription(title);
+			entity.setDescription(description);
 			DbHelper.getInstance().updateBrowsingHistory(entity);
 		}
 	}
 
-	/**
-	 * desc goes to the same lookup that setDescription uses for url.
-	 */
-	public void setFavIcon(String desc, Bitmap favIcon) {
-		BrowsingHistoryEntity entity = DbHelper.getInstance().getBrowsingHistory(desc);
+	public void setFavIcon(String url, Bitmap favIcon) {
+		BrowsingHistoryEntity entity = DbHelper.getInstance().getBrowsingHistory(url);
 		if (entity != null) {
 			setFavIcon(entity, favIcon);
 			DbHelper.getInstance().updateBrowsingHistory(entity);
 		}
 	}
 	
-	public void setTitle(String desc, String title) {
-		BrowsingHistoryEntity entity = DbHelper.getInstance().getBrowsingHistory(desc);
+	public void setTitle(String url, String title) {
+		BrowsingHistoryEntity entity = DbHelper.getInstance().getBrowsingHistory(url);
 		if (entity != null) {
 			entity.setTitle(title);
 			DbHelper.getInstance().updateBrowsingHistory(entity);
