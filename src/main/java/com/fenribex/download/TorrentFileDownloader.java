@@ -52,8 +52,8 @@ public class TorrentFileDownloader {
             String host = localUrl.getHost();
             org.apache.http.client.methods.HttpGet getRequest = new org.apache.http.client.methods.HttpGet(newUrl);
 
-            CookieManager coooki = CookieManager.getInstance();
-            String cookies = coooki.getCookie(newUrl);
+            CookieManager cookieManager = CookieManager.getInstance();
+            String cookies = cookieManager.getCookie(newUrl);
             Logger.i("mg_web_download", "Cookies " + cookies);
             // Cookies come from the WebView's cookie jar, so the download shares whatever session
             // the page had.
