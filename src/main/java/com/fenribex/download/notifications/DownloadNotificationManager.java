@@ -122,8 +122,7 @@ public class DownloadNotificationManager {
                 // The first install source that matches the end of the host is counted under its
                 // id, minus the last dot and what follows. A host equal to the id, with no leading
                 // dot, does not match.
-                for (Object source : InstallSources.instance.getAll()) {
-                    String partnerId = (String) source;
+                for (String partnerId : InstallSources.instance.getAll()) {
                     if (host.endsWith("." + partnerId)) {
                         int i = partnerId.lastIndexOf('.');
 
@@ -143,7 +142,7 @@ public class DownloadNotificationManager {
 
             String ext = FileUtils.fileExt(url);
             String extTracked;
-            // The extension appears to include its leading dot, which is why one character is
+            // The extension includes its leading dot, which is why one character is
             // dropped. A value of length 0 or 1 is counted as "Other".
             if (ext.length() > 1) {
                 extTracked = ext.substring(1);
@@ -168,10 +167,9 @@ public class DownloadNotificationManager {
             // Start foreground mode only if there are active downloads
             result = null;
         } else {
-            Notification notification = buildNotification(true);
-            result = notification;
+            result = buildNotification(true);
             foreground = true;
-            DownloadFacade.addDownloadListener(new DownloadFacade.DownloadListenerImpl(DownloadNotificationManager.this.getClass().getName(), new ProgressReadLevel[]{ProgressReadLevel.TASK_PROGRESS}));
+            DownloadFacade.addDownloadListener(new DownloadFacade.DownloadListenerImpl(getClass().getName(), new ProgressReadLevel[]{ProgressReadLevel.TASK_PROGRESS}));
         }
 
         return result;
