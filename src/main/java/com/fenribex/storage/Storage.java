@@ -32,12 +32,12 @@ public class Storage {
         final File[] dirs = ContextCompat.getExternalFilesDirs(MainApplication.getContext(), null);
         final File dir = ((dirs != null) && (dirs.length > 0)) ? dirs[0] : null;
         if (dir != null) {
-            final File thumbs = new File(dir, subDir);
+            final File subDirFile = new File(dir, subDir);
             // Adds a .nomedia file so media scanners skip the folder; an existing one just makes
             // markNoMedia return false.
-            if (thumbs.exists() || thumbs.mkdirs()) {
-                markNoMedia(thumbs);
-                return thumbs;
+            if (subDirFile.exists() || subDirFile.mkdirs()) {
+                markNoMedia(subDirFile);
+                return subDirFile;
             }
         }
 

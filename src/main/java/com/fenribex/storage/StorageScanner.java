@@ -150,7 +150,7 @@ public class StorageScanner {
 
         // From API 19 the per-app external files dirs list every volume; below that, environment
         // variables, /proc/mounts and vold.conf are tried in turn.
-        if (Build.VERSION.SDK_INT >= 19) {  // KitKat
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // multiple external storage
 
             File[] dirs = ContextCompat.getExternalFilesDirs(MainApplication.getContext(), null);
@@ -352,7 +352,7 @@ public class StorageScanner {
      * Adds at most one volume: the first listed path that exactly equals a mount point and is not
      * yet added.
      */
-    private static boolean detectByEnv(List<String> envPaths, boolean oficialSdCard,
+    private static boolean detectByEnv(List<String> envPaths, boolean officialSdCard,
                                        Set<Integer> addedHashes, List<Mount> mounts, List<StorageVolume> ret) {
 
         boolean found = false;
@@ -380,7 +380,7 @@ public class StorageScanner {
             StorageVolume sv = new StorageVolume(1,
                     mount.getPath(), mount.getPath());
 
-            sv.setSdCard(oficialSdCard || possibleSdCard(mount.getPath()));
+            sv.setSdCard(officialSdCard || possibleSdCard(mount.getPath()));
 
             ret.add(sv);
             found = true;
