@@ -13,7 +13,7 @@ public class UrlEntity {
     /** Not-null value. */
     private String filter;
     /**
-     * Stored and loaded, but not read by the URL check.
+     * The host the rule is looked up for; null for a rule that applies to every host.
      */
     private String domainFilter;
     private Boolean regex;
