@@ -22,7 +22,7 @@ public class WebHistoryManager {
 			histories.clear();
 			Iterator i = l.iterator();
 			while (i.hasNext()) {
-				histories.add((WebHistory) i.next());
+				histories.add(i.next());
 			}
 			Collections.sort(histories, new HistoryComparator());
 	}
@@ -54,9 +54,9 @@ public class WebHistoryManager {
 	public void addHistoryListener(WebHistoryListener l) {
 		synchronized (listeners) {
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
-				WebHistoryListener wrapper = (WebHistoryListener) i.next();
+				WebHistoryListener listener = (WebHistoryListener) i.next();
 				// A listener whose id is already present is ignored; the first one stays.
-				if (wrapper.getId().equals(l.getId())) {
+				if (listener.getId().equals(l.getId())) {
 					return; // don't add duplicates
 				}
 			}
