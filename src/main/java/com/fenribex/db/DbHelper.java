@@ -151,14 +151,14 @@ public class DbHelper
 	 */
 	public List find(String query, int limit)
 	{
-		String mColumnId = BrowsingHistoryEntityDao.Properties.Id.columnName;	
-		String mColumnUrl = BrowsingHistoryEntityDao.Properties.Url.columnName;	
-		String mColumnTitle = BrowsingHistoryEntityDao.Properties.Title.columnName;	
-		String mColumnDescription = BrowsingHistoryEntityDao.Properties.Description.columnName;	
-		String mTable = "BROWSING_HISTORY_ENTITY";
+		String columnId = BrowsingHistoryEntityDao.Properties.Id.columnName;	
+		String columnUrl = BrowsingHistoryEntityDao.Properties.Url.columnName;	
+		String columnTitle = BrowsingHistoryEntityDao.Properties.Title.columnName;	
+		String columnDescription = BrowsingHistoryEntityDao.Properties.Description.columnName;	
+		String table = "BROWSING_HISTORY_ENTITY";
 		// compute query
 		boolean hasQuery = !TextUtils.isEmpty(query);
-		String mQuery = "";
+		String sql = "";
 		if (hasQuery)
 		{
 			// Quotes are stripped because query is pasted into the SQL text inside single quotes.
@@ -167,17 +167,17 @@ public class DbHelper
 			query = query.replaceAll("\"", "");
 			// With query "news" and limit 5 this counts visits per URL among matching rows and
 			// keeps the five URLs with the most rows.
-			mQuery = String.format("SELECT %s, count(%s) FROM %s " + "WHERE %s LIKE '%%%s%%' " + "or %s LIKE '%%%s%%' "
-					+ "or %s LIKE '%%%s%%' " + "GROUP BY %s " + "ORDER BY count(%s) DESC LIMIT %d", mColumnUrl, mColumnId,
-					mTable, mColumnUrl, query, mColumnTitle, query, mColumnDescription, query, mColumnUrl, mColumnId, limit);
+			sql = String.format("SELECT %s, count(%s) FROM %s " + "WHERE %s LIKE '%%%s%%' " + "or %s LIKE '%%%s%%' "
+					+ "or %s LIKE '%%%s%%' " + "GROUP BY %s " + "ORDER BY count(%s) DESC LIMIT %d", columnUrl, columnId,
+					table, columnUrl, query, columnTitle, query, columnDescription, query, columnUrl, columnId, limit);
 		} else
 		{
-			mQuery = String.format("SELECT %s, count(%s) FROM %s " + "GROUP BY %s " + "ORDER BY count(%s) DESC LIMIT %d",
-					mColumnUrl, mColumnId, mTable, mColumnUrl, mColumnId, limit);
+			sql = String.format("SELECT %s, count(%s) FROM %s " + "GROUP BY %s " + "ORDER BY count(%s) DESC LIMIT %d",
+					columnUrl, columnId, table, columnUrl, columnId, limit);
 		}
 		// Generate list of most frequent URLs
 		ArrayList<String> fetchedList = new ArrayList();
-		Cursor cur = mSession.getDatabase().rawQuery(mQuery, null);
+		Cursor cur = mSession.getDatabase().rawQuery(sql, null);
 		if (cur.moveToFirst()) {
 		    do {
 		    	String url = cur.getString( 0 );
@@ -194,9 +194,9 @@ public class DbHelper
 			// The second pass reads title and description for the ranked URLs. DISTINCT works on
 			// the whole triple, so a URL seen with two titles gives two rows, and the final order
 			// is by visit date, not by count.
-			mQuery = String.format("SELECT DISTINCT %s, %s, %s FROM %s WHERE %s IN (", mColumnUrl, mColumnTitle, mColumnDescription, mTable, mColumnUrl );
+			sql = String.format("SELECT DISTINCT %s, %s, %s FROM %s WHERE %s IN (", columnUrl, columnTitle, columnDescription, table, columnUrl );
 			StringBuilder sb = new StringBuilder();
-			sb.append(mQuery);		
+			sb.append(sql);		
 			for (int i=0; i < fetchedList.size(); i++ )
 			{
 				if ( i>0 )
