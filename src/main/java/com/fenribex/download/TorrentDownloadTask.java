@@ -17,9 +17,9 @@ public class TorrentDownloadTask extends DownloadTask {
 		this("torrent_file", filePath, downloadPath);
 	}
 
-	public TorrentDownloadTask(String type, String url, String downloadPath) {
+	public TorrentDownloadTask(String urlOption, String url, String downloadPath) {
 		// There is no fixed file name. The torrent decides its own names.
-		super(type, url, downloadPath, null);
+		super(urlOption, url, downloadPath, null);
 	}
 
 	private void readFilesNames(long snapshot, TorrentFileDownload[] fileDownloads) {
