@@ -23,9 +23,6 @@ public class UrlValidator {
   private LruCache exceptionsForHostCache;
 
   public UrlValidator() {
-    // These two caches are created and never kept; they hold nothing.
-    new LruCache(100);
-    new LruCache(100);
     // The global lists are stored under the single key "KEY", so a capacity of one is enough.
     filtersCache = new LruCache(1);
     // Per-host lists keep up to ten hosts; an eleventh host evicts the least recently used one.
@@ -127,8 +124,6 @@ public class UrlValidator {
    * than blocking it.
    */
   public boolean shouldBlock(String url) {
-    // The start time is taken but never read.
-    long start = System.currentTimeMillis();
     try {
       return checkUrl(url);
     } catch (Exception e) {
