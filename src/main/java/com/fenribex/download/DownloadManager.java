@@ -224,11 +224,11 @@ public class DownloadManager {
      * Loads a stored file download into memory. Records left queued, created or running are set
      * back to ready so the controller can pick them up again.
      */
-    public void add(FileDownload downloadItem) {
-        if (downloadItem.isQueued() || downloadItem.isCreated() || downloadItem.isRunning()) {
-            downloadItem.setReady();
+    public void add(FileDownload fileDownload) {
+        if (fileDownload.isQueued() || fileDownload.isCreated() || fileDownload.isRunning()) {
+            fileDownload.setReady();
         }
-        FileDownloadItem item = new FileDownloadItem(downloadItem);
+        FileDownloadItem item = new FileDownloadItem(fileDownload);
 
         synchronized (controller) {
             fileItems.put(item.getItemId(), item);

@@ -6,7 +6,7 @@ package com.fenribex.download.core;
 public interface DownloadProgress {
     Long getBytesDownloaded();
 
-    void setBytesDownloaded(Long byteDownloaded);
+    void setBytesDownloaded(Long bytesDownloaded);
 
     Long getTotalSize();
 
