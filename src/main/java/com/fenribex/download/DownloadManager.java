@@ -87,9 +87,9 @@ public class DownloadManager {
 
             DownloadProcessor result = null;
             if (downloadItem != null) {
-                // Readiness was read outside the lock, so it is checked again and marked queued
-                // under the controller lock; two threads asking at once cannot both build a
-                // processor for the same item.
+                // Readiness may have changed since the maps were read, so it is checked again and
+                // marked queued under the controller lock; two threads asking at once cannot both
+                // build a processor for the same item.
                 synchronized (controller) {
                     if (downloadItem.checkReadyAndMarkQueued()) {
                         result = createDownloadProcessor(downloadItem);
