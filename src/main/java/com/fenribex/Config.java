@@ -1,6 +1,6 @@
 package com.fenribex;
 
-import com.google.android.gms.d.a_2;
+import com.google.android.gms.tagmanager.Container;
 import com.fenribex.util.Logger;
 
 import java.util.Arrays;
@@ -38,10 +38,10 @@ public class Config {
      * A null config leaves earlier values untouched; otherwise every known key is overwritten,
      * with null when the config lacks it.
      */
-    public static void readConfig(a_2 config) {
+    public static void readConfig(Container config) {
         if (config != null) {
             for (String key : adConfigKeys) {
-                String val = config.a(key);
+                String val = config.getString(key);
                 Logger.i("mg", "Config val [key: " + key + ", val: " + val + "]");
                 adConfigValues.put(key, val);
             }

@@ -2,8 +2,11 @@ package com.fenribex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
-import com.google.android.gms.d.a_2;
+import com.google.android.gms.tagmanager.Container;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +29,10 @@ public class ConfigTest {
         values.put("ads_show_after_3_min_session_key", "unit-3");
         values.put("ads_show_after_5_min_session", "true");
         values.put("ads_show_after_5_min_session_key", "unit-5");
-        Config.readConfig(new a_2() {
-            @Override
-            public String a(String key) {
-                return values.containsKey(key) ? values.get(key) : "";
-            }
-        });
+        // A container answers "" for a key it lacks.
+        Container container = mock(Container.class);
+        when(container.getString(anyString())).thenAnswer(call -> values.getOrDefault(call.getArgument(0), ""));
+        Config.readConfig(container);
 
         assertEquals("unit-1", Config.getDelayedInterstitialAdUnitId(1));
         assertEquals("unit-2", Config.getDelayedInterstitialAdUnitId(2));
