@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
+import com.fenribex.analytics.AnalyticsHits;
 import com.fenribex.download.DownloadFacade;
 import com.fenribex.download.FileDownloadItem;
 import com.fenribex.service.DownloadService;
@@ -37,7 +38,6 @@ import com.fenribex.view.fragments.ActiveDownloadsFragment;
 import com.fenribex.view.fragments.BrowserFragment;
 import com.fenribex.view.fragments.FileListFragment;
 import com.fenribex.view.fragments.TorrentsFragment;
-import com.google.android.gms.analytics.i;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,7 +60,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -84,6 +83,7 @@ public class EntryPointsTest {
     @Before
     public void freshProcess() throws Exception {
         MainApplication.setActivityAlive(false);
+        AnalyticsHits.record();
         server = new LoopbackServer();
     }
 
@@ -207,7 +207,7 @@ public class EntryPointsTest {
 
         app.sendBroadcast(referrer("utm_source=google-play&data=" + data));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Launch with referrer", lastEvent());
+        AnalyticsHits.await("ea", "Launch with referrer");
 
         Intent started = single(startedActivities());
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -224,7 +224,7 @@ public class EntryPointsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(startedActivities().isEmpty());
-        assertEquals("Installed from banner", lastEvent());
+        AnalyticsHits.await("ea", "Installed from banner");
 
         // An empty data parameter leaves the page of data_non_logged_in to open.
         String meta = encode(new JSONObject().put("metaurl", fileUrl + "?from=ad"));
@@ -287,11 +287,6 @@ public class EntryPointsTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
-
-    private String lastEvent() {
-        List<Map<String, String>> hits = i.a(app).getHits();
-        return hits.get(hits.size() - 1).get("&ea");
     }
 
     private Intent referrer(String value) {

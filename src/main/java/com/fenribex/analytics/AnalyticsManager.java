@@ -3,12 +3,9 @@ package com.fenribex.analytics;
 import android.content.Context;
 
 import com.devandro.free.downloadmanager.R;
-import com.google.android.gms.analytics.i;
-import com.google.android.gms.analytics.internal.q;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -56,47 +53,47 @@ public class AnalyticsManager {
 	/**
 	 * Synchronized so two threads cannot both miss the map and create duplicate trackers.
 	 */
-	private synchronized o getTracker(TrackerName trackerName, String trackingId) {
+	private synchronized Tracker getTracker(TrackerName trackerName, String trackingId) {
 		if (!trackers.containsKey(trackerName)) {
-			i analytics = i.a(this.context);
-			o tracker = analytics.a(trackingId);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this.context);
+			Tracker tracker = analytics.newTracker(trackingId);
 			trackers.put(trackerName, tracker);
 
 		}
-		return (o) trackers.get(trackerName);
+		return (Tracker) trackers.get(trackerName);
 	}
 
 	public void track() {
-		o appTracker = getTracker(TrackerName.APP_TRACKER, trackingId);
+		Tracker appTracker = getTracker(TrackerName.APP_TRACKER, trackingId);
 
-		appTracker.a("MainActivity");
-		appTracker.a(new m().a());
+		appTracker.setScreenName("MainActivity");
+		appTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	/**
 	 * Sends one event hit with category, action and label under the app tracker.
 	 */
 	public void track(String category, String action, String opt_label) {
-		o appTracker = getTracker(TrackerName.APP_TRACKER, trackingId);
+		Tracker appTracker = getTracker(TrackerName.APP_TRACKER, trackingId);
 
-		j eventBuilder = new j();
+		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
 
-		eventBuilder.a("&ec", category);
-		eventBuilder.a("&ea", action);
-		eventBuilder.a("&el", opt_label);
+		eventBuilder.set("&ec", category);
+		eventBuilder.set("&ea", action);
+		eventBuilder.set("&el", opt_label);
 
-		appTracker.a(eventBuilder.a());
+		appTracker.send(eventBuilder.build());
 	}
 
 	/**
 	 * The fatal flag is converted to the parameter form expected by the exception hit.
 	 */
 	public void trackException(Throwable ex, boolean fatal) {
-		o appTracker = getTracker(TrackerName.APP_TRACKER, trackingId);
+		Tracker appTracker = getTracker(TrackerName.APP_TRACKER, trackingId);
 
-		k eventBuilder = new k();
-		eventBuilder.a("&exd", composeDescription(ex));
-		eventBuilder.a("&exf", q.a(fatal));
-		appTracker.a(eventBuilder.a());
+		HitBuilders.ExceptionBuilder eventBuilder = new HitBuilders.ExceptionBuilder();
+		eventBuilder.set("&exd", composeDescription(ex));
+		eventBuilder.setFatal(fatal);
+		appTracker.send(eventBuilder.build());
 	}
 }
