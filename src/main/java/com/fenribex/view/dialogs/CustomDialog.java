@@ -18,7 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
-import com.gc.materialdesign.views.a_2;
+import com.gc.materialdesign.views.Button;
 import com.fenribex.analytics.AnalyticsManager;
 import com.fenribex.util.Logger;
 
@@ -40,8 +40,8 @@ public abstract class CustomDialog extends DialogFragment {
     private String button2Text;
     private Integer button2TextResource;
 
-    private a_2 button1View;
-    private a_2 button2View;
+    private Button button1View;
+    private Button button2View;
 
     private int layoutId;
     private boolean singleView = false;
@@ -78,11 +78,11 @@ public abstract class CustomDialog extends DialogFragment {
                    }, 10);
     }
 
-    public a_2 getButton1() {
+    public Button getButton1() {
         return button1View;
     }
 
-    public a_2 getButton2() {
+    public Button getButton2() {
         return button2View;
     }
 
@@ -252,7 +252,7 @@ public abstract class CustomDialog extends DialogFragment {
             }
         }
 
-        button1View = (a_2) v.findViewById(R.id.button1);
+        button1View = (Button) v.findViewById(R.id.button1);
         if (button1View != null) {
             if (button1Text != null) {
                 button1View.setText(button1Text);
@@ -267,7 +267,7 @@ public abstract class CustomDialog extends DialogFragment {
             });
         }
 
-        button2View = (a_2) v.findViewById(R.id.button2);
+        button2View = (Button) v.findViewById(R.id.button2);
         if (button2View != null) {
             if (button2Text != null) {
                 button2View.setText(button2Text);

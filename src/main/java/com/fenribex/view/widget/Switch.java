@@ -5,12 +5,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Checkable;
 
-import com.gc.materialdesign.views.n;
-
 /**
  * Checkable view whose state changes only through setChecked or toggle.
  */
-public class Switch extends n implements Checkable {
+public class Switch extends com.gc.materialdesign.views.Switch implements Checkable {
 
     public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 // Stands in for the MaterialDesign library's (navasmdc MaterialDesignLibrary, served by no registry)
-// abstract button base com.gc.materialdesign.views.Button, shrunk to the name a_2: a clickable box
-// that shows its text in one centred text view.
+// abstract button base com.gc.materialdesign.views.Button: a clickable box that shows its text in
+// one centred text view.
 package com.gc.materialdesign.views;
 
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public abstract class a_2 extends RelativeLayout {
+public abstract class Button extends RelativeLayout {
     private final TextView textView;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public Button(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
         textView = new TextView(context);

@@ -1,6 +1,5 @@
 // Stands in for the MaterialDesign library's (navasmdc MaterialDesignLibrary, served by no registry)
-// com.gc.materialdesign.views.Switch, shrunk to the name n: a track with a thumb that sits at the
-// end when checked.
+// com.gc.materialdesign.views.Switch: a track with a thumb that sits at the end when checked.
 package com.gc.materialdesign.views;
 
 import android.content.Context;
@@ -9,11 +8,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class n extends View {
+public class Switch extends View {
     private boolean check;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public n(Context context, AttributeSet attrs) {
+    public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
