@@ -1,6 +1,5 @@
 // Stands in for the MaterialDesign library's (navasmdc MaterialDesignLibrary, served by no registry)
-// com.gc.materialdesign.views.CheckBox: a box that toggles when a touch is released inside it;
-// a() is the library's shrunk isCheck().
+// com.gc.materialdesign.views.CheckBox: a box that toggles when a touch is released inside it.
 package com.gc.materialdesign.views;
 
 import android.content.Context;
@@ -20,7 +19,7 @@ public class CheckBox extends View {
         paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
-    public boolean a() {
+    public boolean isCheck() {
         return check;
     }
 

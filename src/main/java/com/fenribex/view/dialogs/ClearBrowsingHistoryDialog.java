@@ -67,19 +67,19 @@ public class ClearBrowsingHistoryDialog extends CustomDialog {
     protected void onButton2Clicked() {
         // The checkbox fields are set only in setupViewContent, so this handler needs the view to
         // have been created.
-        if (clearHistoryCheck.a()) {
+        if (clearHistoryCheck.isCheck()) {
             BrowsingHistoryManager.instance.clearHistory();
         }
-        if (clearCacheCheck.a()) {
+        if (clearCacheCheck.isCheck()) {
             // This cast assumes the dialog is always hosted by MainActivity. Any other host throws
             // ClassCastException.
             MainActivity activity = (MainActivity) getContext();
             activity.clearCache();
         }
-        if (clearCookiesCheck.a()) {
+        if (clearCookiesCheck.isCheck()) {
             SupportMethods.removeCookies(getContext());
         }
-        if (clearPasswordsCheck.a()) {
+        if (clearPasswordsCheck.isCheck()) {
             // Saved HTTP auth logins, form passwords and form autofill data are all cleared
             // together under the one passwords option.
             WebViewDatabase.getInstance(getContext()).clearHttpAuthUsernamePassword();
