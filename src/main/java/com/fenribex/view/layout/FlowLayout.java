@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.res.Styleable;
+import com.devandro.free.downloadmanager.R;
 
 /**
  * Lays children left to right, wrapping to a new line when the next child would pass the available
@@ -19,10 +19,10 @@ public class FlowLayout extends ViewGroup {
     public FlowLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.flowLayoutAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FenribexFlowLayout);
         try {
-            horizontalSpacing = typedArray.getDimensionPixelSize(0, 0);
-            verticalSpacing = typedArray.getDimensionPixelSize(1, 0);
+            horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.FenribexFlowLayout_horizontalSpacing, 0);
+            verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.FenribexFlowLayout_verticalSpacing, 0);
         } finally {
             typedArray.recycle();
         }
@@ -133,11 +133,11 @@ public class FlowLayout extends ViewGroup {
         public LayoutParams(Context context, AttributeSet attributeSet) {
             super(context, attributeSet);
             
-            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.flowLayoutParamsAttrs);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FlowLayout_LayoutParams);
             try {
                 // Defaults to -1 so onMeasure falls back to horizontalSpacing when the attribute
                 // is absent.
-                spacing = typedArray.getDimensionPixelSize(0, -1);
+                spacing = typedArray.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_spacing, -1);
             } finally {
                 typedArray.recycle();
             }
