@@ -1,5 +1,5 @@
-// Stands in for Google Play services ads' AdListener (com.google.android.gms:play-services-ads, not
-// served by any registry): every callback does nothing unless overridden.
+// Stands in for Google Play services ads' AdListener (com.google.android.gms:play-services-ads; no
+// ad service answers here, so no ad ever fills): every callback does nothing unless overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

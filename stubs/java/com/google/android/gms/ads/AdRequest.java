@@ -1,5 +1,5 @@
-// Stands in for Google Play services ads' AdRequest (com.google.android.gms:play-services-ads, not
-// served by any registry): a request that only remembers its test devices.
+// Stands in for Google Play services ads' AdRequest (com.google.android.gms:play-services-ads; no
+// ad service answers here, so no ad ever fills): a request that only remembers its test devices.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;

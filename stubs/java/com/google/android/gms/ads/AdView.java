@@ -1,5 +1,5 @@
-// Stands in for Google Play services ads' AdView (com.google.android.gms:play-services-ads, not
-// served by any registry): an empty layout that can be inflated from XML; its banner request never
+// Stands in for Google Play services ads' AdView (com.google.android.gms:play-services-ads; no ad
+// service answers here): an empty layout that can be inflated from XML; its banner request never
 // fills, so it shows nothing.
 package com.google.android.gms.ads;
 

@@ -1,5 +1,5 @@
-// Stands in for Google Play services ads' InterstitialAd (com.google.android.gms:play-services-ads,
-// not served by any registry): it never fills, so it is never loaded and show() shows nothing.
+// Stands in for Google Play services ads' InterstitialAd (com.google.android.gms:play-services-ads;
+// no ad service answers here): it never fills, so it is never loaded and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
