@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.support.v4.content.ContextCompat;
@@ -33,6 +34,7 @@ import com.fenribex.download.core.WebHistory;
 import com.fenribex.favorites.FavoriteSitesManager;
 import com.fenribex.history.WebHistoryListener;
 import com.fenribex.history.WebHistoryManager;
+import com.fenribex.image.screenshot.WebViewScreenShotMaker;
 import com.fenribex.link.LinkProcessor;
 import com.fenribex.util.BitmapUtils;
 import com.fenribex.util.Logger;
@@ -46,6 +48,7 @@ import com.fenribex.web.CurrentUrlHandler;
 import com.fenribex.web.MainWebView;
 import com.fenribex.web.WebClient;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -793,4 +796,130 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
         webView.stopLoading();
 	}
 
+    /**
+     * Stored by ordinal in saved state; reordering breaks restoring saved state.
+     */
+    enum CurrentView {
+        HISTORY_THUMBNAILS
+        , BROWSER;
+    }
+
+    /**
+     * Gets the link data asked for by requestFocusNodeHref and runs the chosen context menu action;
+     * the fragment is held weakly.
+     */
+    static class WebViewLinkHandler extends Handler {
+        private WeakReference fragmentReference;
+
+        public WebViewLinkHandler(BrowserFragment fragment) {
+            this.fragmentReference = new WeakReference(fragment);
+        }
+
+        public void handleMessage(Message msg) {
+            BrowserFragment fragment = (BrowserFragment) this.fragmentReference.get();
+            if (fragment != null) {
+                switch (msg.what) {
+                    case 100:
+                        // Ignored when the fragment is no longer visible, since the reply arrives
+                        // later.
+                        if (fragment.isVisible()) {
+                            String url = (String) msg.getData().get("url");
+                            String title = (String) msg.getData().get("title");
+                            String src = (String) msg.getData().get("src");
+                            // The link URL takes precedence over the image src, e.g. for an image
+                            // wrapped in a link.
+                            if (!TextUtils.isEmpty(url)) {
+                                src = url;
+                            }
+                            if (!TextUtils.isEmpty(src)) {
+                                switch (msg.arg1) {
+                                    case R.id.cm_copy_link:
+                                        fragment.copyToCB(fragment.getContext(), title, src, true);
+                                        return;
+                                    case R.id.cm_open_link:
+                                        fragment.openLink(src, false);
+                                        return;
+                                    case R.id.cm_open_link_in_new_tab:
+                                        fragment.openLink(src, true);
+                                        return;
+                                    case R.id.cm_save_link:
+                                        fragment.saveLink(src);
+                                        return;
+                                    default:
+                                        return;
+                                }
+                            }
+                            return;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Background loop that waits on the WebView's ready flag and posts screenshot work to the UI
+     * thread. It holds the view weakly so it does not keep the WebView alive.
+     */
+    static class ScreenShotRunner implements Runnable {
+        private boolean running = false;
+        private final WeakReference viewReference;
+
+        public ScreenShotRunner(MainWebView view) {
+            this.viewReference = new WeakReference(view);
+        }
+
+        public void run() {
+            // prepare is needed because the loop runs on a plain thread.
+            Looper.prepare();
+            final MainWebView webView = (MainWebView) this.viewReference.get();
+            Logger.i("mg", "ScreenShotRunner thread is starting");
+            while (this.running && webView != null) {
+                boolean ready;
+                // The flag is read and cleared under its own lock so a signal set in between is not
+                // lost.
+                synchronized (webView.getReadyForScreenShot()) {
+                    ready = webView.getReadyForScreenShot().value;
+                    webView.getReadyForScreenShot().value = false;
+                }
+                if (ready) {
+                    final WebHistory webHistory = webView.getWebHistory();
+                    if (webHistory != null) {
+                        webView.post(new Runnable() {
+                            public void run() {
+                                WebViewScreenShotMaker.INSTANCE.makeScreenShots(webView, webHistory);
+                            }
+                        });
+                    }
+                } else {
+                    // The flags are checked again under the wait's lock, so a signal set between the
+                    // two locks is not missed.
+                    synchronized (webView.getReadyForScreenShot()) {
+                        try {
+                            if (this.running && !webView.getReadyForScreenShot().value) {
+                                webView.getReadyForScreenShot().wait();
+                            }
+                        } catch (InterruptedException e) {
+                        }
+                    }
+                }
+            }
+            Logger.i("mg", "ScreenShotRunner thread has finished");
+        }
+
+        /**
+         * notifyAll wakes a waiting loop so it sees running=false and exits.
+         */
+        public void setRunning(boolean running) {
+            this.running = running;
+            MainWebView webView = (MainWebView) this.viewReference.get();
+            if (webView != null) {
+                synchronized (webView.getReadyForScreenShot()) {
+                    webView.getReadyForScreenShot().notifyAll();
+                }
+            }
+        }
+    }
 }
