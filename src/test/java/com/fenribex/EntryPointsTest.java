@@ -26,9 +26,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.devandro.free.downloadmanager.R;
-import com.fenribex.analytics.AnalyticsHits;
 import com.fenribex.download.DownloadFacade;
 import com.fenribex.download.FileDownloadItem;
+import com.fenribex.robolectric.ShadowTracker;
 import com.fenribex.service.DownloadService;
 import com.fenribex.util.PreferencesUtils;
 import com.fenribex.view.dialogs.ConfirmFileDownloadDialog;
@@ -60,6 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,7 +84,6 @@ public class EntryPointsTest {
     @Before
     public void freshProcess() throws Exception {
         MainApplication.setActivityAlive(false);
-        AnalyticsHits.record();
         server = new LoopbackServer();
     }
 
@@ -207,7 +207,7 @@ public class EntryPointsTest {
 
         app.sendBroadcast(referrer("utm_source=google-play&data=" + data));
         shadowOf(Looper.getMainLooper()).idle();
-        AnalyticsHits.await("ea", "Launch with referrer");
+        assertEquals("Launch with referrer", lastEvent());
 
         Intent started = single(startedActivities());
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -224,7 +224,7 @@ public class EntryPointsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(startedActivities().isEmpty());
-        AnalyticsHits.await("ea", "Installed from banner");
+        assertEquals("Installed from banner", lastEvent());
 
         // An empty data parameter leaves the page of data_non_logged_in to open.
         String meta = encode(new JSONObject().put("metaurl", fileUrl + "?from=ad"));
@@ -287,6 +287,11 @@ public class EntryPointsTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    private String lastEvent() {
+        List<Map<String, String>> hits = ShadowTracker.getHits();
+        return hits.get(hits.size() - 1).get("&ea");
     }
 
     private Intent referrer(String value) {
