@@ -22,14 +22,14 @@ public class BrowserAddressBarSuggestion implements Comparable {
         if (titleConjunctions == null) {
             titleConjunctions = new ArrayList<>();
         }
-        titleConjunctions.add(new Range(Integer.valueOf(start), Integer.valueOf(end)));
+        titleConjunctions.add(new Range(start, end));
     }
 
     public void addUrlConjunction(int start, int end) {
         if (urlConjunctions == null) {
             urlConjunctions = new ArrayList<>();
         }
-        urlConjunctions.add(new Range(Integer.valueOf(start), Integer.valueOf(end)));
+        urlConjunctions.add(new Range(start, end));
     }
 
     /**
